@@ -44,7 +44,7 @@ import net.mivitia.smv.players.TVPlayExo;
 import net.mivitia.smv.utility.Constants;
 
 import com.brivetor.player.vod.ui.SearchAllActivity;
-import smv.client.app.favourites.FavouritesActivity;
+import com.brivetor.player.adapters.MainMenuActivity;
 import com.brivetor.player.adapters.MovieListAdapter;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.SportsActivity;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
@@ -52,8 +52,8 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.HorizontalLayoutManager;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import app.iptv.player.layout.activities.NetworkUtils;
-import smv.client.app.common.ui.SettingsActivity;
-import smv.client.app.common.FocusHelper;
+import app.iptv.player.layout.activities.MainMenuActivity;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
@@ -63,14 +63,16 @@ import app.iptv.client.ui.catchuptv.CatchupTvCategoriesActivity;
 import app.media.player.ui.multiscreen.MultiScreen;
 import app.media.player.ui.tv.SeriesCategoriesActivity;
 import app.media.player.ui.tv.SeriesOverviewActivity;
-import smv.client.app.series.models.SeriesHeader;
+import tv.player.app.series.model.SeriesHeader;
 import app.iptv.client.ui.channels.TvCategoriesActivity;
 import app.iptv.data.model.stream.LiveStream;
 import app.media.player.vod.CarouselAdapter;
+import app.media.player.TaskCallback;
+import app.media.player.AsyncHelperResponse;
 import app.media.client.vod.detail.MovieCategoriesActivity;
-import app.media.player.vod.MenuAdapter;
-import smv.client.app.vod.models.Category;
-import smv.client.app.vod.adapters.MovieRowAdapter;
+
+import tv.player.app.vod.model.Category;
+import app.media.player.vod.adapters.MovieAdapter;
 
 /**
  * Main menu screen. It inflates one of three layouts: a builder-driven custom layout, the list or
@@ -80,7 +82,7 @@ import smv.client.app.vod.adapters.MovieRowAdapter;
 public class MainMenuActivity extends AppCompatActivity implements TaskCallback, AsyncHelperResponse {
 
     private User user;
-    private MenuAdapter adapter;
+    private CarouselAdapter adapter;
     private LinkedList<MenuItem> data;
     private RecyclerView recyclerView;
     public  Context context;
@@ -398,7 +400,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
                 recyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
 
-                adapter = new MenuAdapter(data);
+                adapter = new CarouselAdapter(data);
                 adapter.setMainMenuImages(Constants.LAF_USE_ICONS);
 
                 adapter.setUser(user);
@@ -516,7 +518,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         if(pocessedData!= null)
             if(returnedViews != null && returnedViews.containsKey("recentvod")) {
                 recentvod = (RecyclerView) returnedViews.get("recentvod");
-                recentvodadapter = (MovieRowAdapter) returnedViews.get("recentvodadapter");
+                recentvodadapter = (MovieAdapter) returnedViews.get("recentvodadapter");
                 recentvodadapter.setMainMenu(this);
                 recentvodadapter.setMovies(pocessedData);
                 recentvodadapter.holderImage = dataLayervod.loadedImage;
@@ -528,7 +530,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         if(dataLayervod.realRandomShitVod != null)
             if(returnedViews != null && returnedViews.containsKey("randomShit")) {
                 randomShit = (RecyclerView) returnedViews.get("randomShit");
-                randomShitadapter = (MovieRowAdapter) returnedViews.get("randomShitadapter");
+                randomShitadapter = (MovieAdapter) returnedViews.get("randomShitadapter");
                 randomShitadapter.setMovies(dataLayervod.realRandomShitVod);
                 randomShitadapter.holderImage = dataLayervod.loadedImage;
                 randomShit.setAdapter(randomShitadapter);
@@ -665,12 +667,12 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
         if(returnedViews != null && returnedViews.containsKey("recentvod")) {
             recentvod = (RecyclerView) returnedViews.get("recentvod");
-            recentvodadapter = (MovieRowAdapter) returnedViews.get("recentvodadapter");
+            recentvodadapter = (MovieAdapter) returnedViews.get("recentvodadapter");
         }
 
         if(returnedViews != null && returnedViews.containsKey("randomShit")) {
             randomShit = (RecyclerView) returnedViews.get("randomShit");
-            randomShitadapter = (MovieRowAdapter) returnedViews.get("randomShitadapter");
+            randomShitadapter = (MovieAdapter) returnedViews.get("randomShitadapter");
         }
 
 
@@ -800,10 +802,10 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
     }
 
     public RecyclerView recentvod = null;
-    public MovieRowAdapter recentvodadapter = null;
+    public MovieAdapter recentvodadapter = null;
 
     public RecyclerView randomShit = null;
-    public MovieRowAdapter randomShitadapter = null;
+    public MovieAdapter randomShitadapter = null;
     private MovieListAdapter favsAdapter;
 
     /**
@@ -931,7 +933,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         MenuItem favs = new MenuItem();
         favs.setTitle("Favorites");
         favs.setImageURI(Constants.LAF_GENERALFAVOURITESICON);
-        favs.setClassToLinkTo(FavouritesActivity.class);
+        favs.setClassToLinkTo(MainMenuActivity.class);
         data.addLast(favs);
 
         if (Constants.LAF_SHOW_CATCH_UP) {
@@ -966,7 +968,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             MenuItem mi = new MenuItem();
             mi.setImageURI(Constants.LAF_GENERALSETTINGSICON);
             mi.setTitle("Settings");
-            mi.setClassToLinkTo(SettingsActivity.class);
+            mi.setClassToLinkTo(MainMenuActivity.class);
             data.addLast(mi);
         }
 
@@ -1022,7 +1024,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
         recyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
 
-        adapter = new MenuAdapter(data);
+        adapter = new CarouselAdapter(data);
         adapter.setMainMenuImages(Constants.LAF_USE_ICONS);
         adapter.setUser(user);
         adapter.setPixelWidth(icondimension);
@@ -1156,7 +1158,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(intent);
                 }
             });
-            bar.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             go++;
         }
 
@@ -1174,7 +1176,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(intent);
                 }
             });
-            bar.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             go++;
         }
 
@@ -1192,7 +1194,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(intent);
                 }
             });
-            bar.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             go++;
         }
 
@@ -1210,7 +1212,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(intent);
                 }
             });
-            bar.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             go++;
         }
 
@@ -1222,12 +1224,12 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             bar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, FavouritesActivity.class);
+                    Intent intent = new Intent(context, MainMenuActivity.class);
                     intent.putExtra("user",user);
                     context.startActivity(intent);
                 }
             });
-            bar.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
         go++;
 
         if (Constants.LAF_SHOW_CATCH_UP) {
@@ -1245,7 +1247,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     context.startActivity(intent);
                 }
             });
-            bar2.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar2.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             go++;
         }
 
@@ -1270,7 +1272,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                         context.startActivity(intent);
                     }
                 });
-                bar2.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+                bar2.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
                 go++;
             }
 
@@ -1292,7 +1294,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
                 }
             });
-            bar2.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar2.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
         go++;
 
         if(Constants.LAF_SHOW_CONFIG) {
@@ -1305,12 +1307,12 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             bar3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, SettingsActivity.class);
+                    Intent intent = new Intent(context, MainMenuActivity.class);
                     intent.putExtra("user",user);
                     context.startActivity(intent);
                 }
             });
-            bar3.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar3.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
             go++;
         }
 
@@ -1349,7 +1351,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                             .setNegativeButton("No", dialogClickListener).show();
                 }
             });
-            bar4.setOnFocusChangeListener(FocusHelper.ImageViewHandler);
+            bar4.setOnFocusChangeListener(FocusHandlers.ImageViewHandler);
         // Favourites, Reload and Logout always take a slot, so go is at least 4 here. With all ten
         // entries shown it reaches 11. The loop below hides slots go to 10 and makes them
         // unfocusable so the D-pad skips them. Focus then goes to slot 1, which is always in use.

@@ -27,11 +27,11 @@ import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.MenuItem;
-import app.media.player.MainMenuActivity;
+import smv.client.app.MainMenuActivity;
 import app.media.player.ui.tv.SeriesHeadersActivity;
 import app.iptv.client.ui.channels.TvChannelListActivity;
 import app.media.client.vod.detail.MovieListActivity;
-import app.media.player.vod.model.Category;
+import tv.player.app.vod.model.Category;
 
 /**
  * drives one carousel row: either the endless main menu built from MenuItem data, or a finite

@@ -37,7 +37,7 @@ import app.iptv.player.layout.activities.NetworkUtils;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.MenuItem;
 import app.media.player.TaskCallback;
-import app.media.player.vod.MenuAdapter;
+import app.media.player.vod.CarouselAdapter;
 
 /**
  * Main menu screen. It picks one of three layouts from the domain settings and menu flags, then
@@ -266,7 +266,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback 
         width = (width / 100) * 95;
 
         recyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
-        MenuAdapter adapter = new MenuAdapter(data);
+        CarouselAdapter adapter = new CarouselAdapter(data);
         adapter.setUser(user);
         adapter.setPixelWidth(width);
 
@@ -393,7 +393,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback 
             recyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
             // The adapter is rebuilt on every resume from the list made in onCreate. The padding
             // set here replaces the padding set in completeSetupLayout1.
-            MenuAdapter adapter = new MenuAdapter(data);
+            CarouselAdapter adapter = new CarouselAdapter(data);
             adapter.setUser(user);
             adapter.setPixelWidth(width);
 

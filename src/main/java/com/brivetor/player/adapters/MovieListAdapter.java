@@ -22,9 +22,9 @@ import net.mivitia.smv.utility.Constants;
 import app.media.player.R;
 import com.brivetor.player.common.SmoothLinearLayoutManager;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
-import com.brivetor.player.MainMenu;
-import com.brivetor.player.ui.vod.VodDetailsActivity;
-import com.brivetor.player.ui.models.Movie;
+import smv.client.app.MainMenuActivity;
+import app.media.client.vod.detail.MovieDetailActivity;
+import tv.player.app.vod.model.VodMovie;
 
 /**
  * Binds movie tiles either in a linear list or in a grid. Setters configure size, text size and
@@ -33,8 +33,8 @@ import com.brivetor.player.ui.models.Movie;
 public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.MovieViewHolder> {
 
     private Context context;
-    private MainMenu mainMenu;
-    private LinkedList<Movie> movies;
+    private MainMenuActivity mainMenu;
+    private LinkedList<VodMovie> movies;
     private RecyclerView parentRecyclerview;
     private boolean favourites = false;
     private int originalPos = 0;
@@ -48,7 +48,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Movi
     public Drawable holderImage = null;
     public int numberRecords =20;
 
-    public MovieListAdapter(LinkedList<Movie> movies){
+    public MovieListAdapter(LinkedList<VodMovie> movies){
         this.movies = movies;
     }
 
@@ -76,7 +76,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Movi
 
     @Override
     public void onBindViewHolder(MovieViewHolder holder, int position) {
-        Movie movie = movies.get(position);
+        VodMovie movie = movies.get(position);
         if (movie.isWatched()){
             holder.tickImage.setVisibility(View.VISIBLE);
         }else{
@@ -195,11 +195,11 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Movi
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
-            Movie movie = movies.get(pos);
+            VodMovie movie = movies.get(pos);
             // An extension of "vod" opens the details screen and "live" plays the channel. Any
             // other value is treated as a series.
             if (movie.getExtension().equalsIgnoreCase("vod")) {
-                Intent intent = new Intent(context, VodDetailsActivity.class);
+                Intent intent = new Intent(context, MovieDetailActivity.class);
                 intent.putExtra("user",user);
                 intent.putExtra("vod_id", movie.getStream_id());
                 intent.putExtra("stream_extension", movie.getExtension());
@@ -285,11 +285,11 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Movi
         this.linearLayoutManager = linearLayoutManager;
     }
 
-    public void setMainMenu(MainMenu mainMenu) {
+    public void setMainMenu(MainMenuActivity mainMenu) {
         this.mainMenu = mainMenu;
     }
 
-    public void setMovies(LinkedList<Movie> movies) {
+    public void setMovies(LinkedList<VodMovie> movies) {
         this.movies = movies;
     }
 

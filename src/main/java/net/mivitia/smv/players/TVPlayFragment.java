@@ -36,7 +36,7 @@ import org.videolan.libvlc.interfaces.IVLCVout;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
-import app.core.data.vod.model.VodMovie;
+import tv.player.app.vod.model.VodMovie;
 
 public class TVPlayFragment extends Fragment implements IVLCVout.Callback, PlayerInterface{
     public static final String TAG = "*****";

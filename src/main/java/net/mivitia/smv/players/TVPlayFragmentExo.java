@@ -40,7 +40,7 @@ import net.mivitia.smv.utility.Constants;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ChannelListener;
-import app.core.common.model.vod.VodMovie;
+import tv.player.app.vod.model.VodMovie;
 
 /**
  * Plays one live channel or one VOD movie through ExoPlayer onto a TextureView. The player is

@@ -46,7 +46,7 @@ import org.videolan.libvlc.interfaces.IVLCVout;
 import app.media.player.TaskCallback;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.AudioDelayDialog;
-import app.shared.core.layout.ButtonFocus;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.StyledMediaController;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
@@ -54,7 +54,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VolumeDialog;
-import app.shared.core.model.vod.VodInfo;
+import tv.player.app.vod.model.VodInfo;
 
 /**
  * Full-screen libVLC player activity. Each time it resumes, it builds the stream link, checks the
@@ -1008,8 +1008,8 @@ private static class MyPlayerListener implements MediaPlayer.EventListener {
         final Spinner audio_track = (Spinner)view.findViewById(R.id.audio_track);
 
 
-        cancelBtn.setOnFocusChangeListener(ButtonFocus.ButtonHandler);
-        applyBtn.setOnFocusChangeListener(ButtonFocus.ButtonHandler);
+        cancelBtn.setOnFocusChangeListener(FocusHandlers.ButtonHandler);
+        applyBtn.setOnFocusChangeListener(FocusHandlers.ButtonHandler);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 

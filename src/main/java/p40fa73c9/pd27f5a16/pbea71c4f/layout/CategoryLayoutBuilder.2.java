@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.media.player.R;
 import app.media.player.vod.adapters.CategoryAdapter;
 
-public class CategoryLayoutBuilder extends LayoutBase {
+public class CategoryLayoutBuilder extends LayoutBuilder {
     public static String catbg;
     public static String cathighlightbg;
     public static CategoryBackground cb;

@@ -18,9 +18,9 @@ import net.mivitia.smv.utility.Constants;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.brivetor.player.vod.ui.SearchAllActivity;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.FavouritesActivity;
+import com.brivetor.player.adapters.MainMenuActivity;
 import app.iptv.player.layout.epg.EpgActivity;
-import app.tv.player.layout.activity.MainMenuActivity;
+import app.iptv.player.layout.activities.MainMenuActivity;
 import app.iptv.player.layout.activities.NetworkUtils;
 import app.iptv.client.ui.catchuptv.CatchupTvCategoriesActivity;
 import app.media.player.ui.multiscreen.MultiScreen;
@@ -183,7 +183,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                     } else if (type.equals("searchall")) {
                         hashtable.put("searchall", addMainIconImage(Integer.parseInt(imageWidth), Integer.parseInt(imageHeight), imageUrl, SearchAllActivity.class, constraintLayout, leftGuide, topGuide, false, false, false, context, appCompatActivity, user, htype, menuItem, hashtable));
                     } else if (type.equals("favs")) {
-                        hashtable.put("favs", addMainIconImage(Integer.parseInt(imageWidth), Integer.parseInt(imageHeight), imageUrl, FavouritesActivity.class, constraintLayout, leftGuide, topGuide, false, false, false, context, appCompatActivity, user, htype, menuItem, hashtable));
+                        hashtable.put("favs", addMainIconImage(Integer.parseInt(imageWidth), Integer.parseInt(imageHeight), imageUrl, MainMenuActivity.class, constraintLayout, leftGuide, topGuide, false, false, false, context, appCompatActivity, user, htype, menuItem, hashtable));
                     } else if (Constants.LAF_SHOW_CATCH_UP && type.equals("catchup")) {
                         hashtable.put("catchup", addMainIconImage(Integer.parseInt(imageWidth), Integer.parseInt(imageHeight), imageUrl, CatchupTvCategoriesActivity.class, constraintLayout, leftGuide, topGuide, false, false, false, context, appCompatActivity, user, htype, menuItem, hashtable));
                     } else if (type.equals("reload")) {

@@ -24,7 +24,7 @@ import app.media.player.R;
 import app.iptv.client.tv.adapter.CategoryFlowAdapter;
 
 // Builds the generic content list layouts and the live category layouts.
-public class CategoryLayoutBuilder extends LayoutBase {
+public class CategoryLayoutBuilder extends LayoutBuilder {
 	/**
 	 * A recycler entry's "cellh" and "textsize" set these statics. -1 means no layout has set
 	 * them, and values persist across builds.

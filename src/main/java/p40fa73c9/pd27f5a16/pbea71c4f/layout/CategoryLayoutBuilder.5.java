@@ -22,24 +22,25 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.brivetor.player.vod.ui.SearchAllActivity;
 import com.brivetor.player.adapters.MovieListAdapter;
-import com.brivetor.player.favourites.MainMenuActivity;
+import com.brivetor.player.adapters.MainMenuActivity;
+import com.brivetor.player.common.SmoothLinearLayoutManager;
 import app.iptv.player.layout.activities.NetworkUtils;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.SettingsActivity;
+import app.iptv.player.layout.activities.MainMenuActivity;
 import app.iptv.client.ui.catchuptv.CatchupTvCategoriesActivity;
 import app.media.player.ui.multiscreen.MultiScreen;
 import app.media.player.ui.tv.SeriesCategoriesActivity;
 import app.iptv.client.ui.channels.TvCategoriesActivity;
 import app.media.player.vod.CarouselAdapter;
 import app.media.client.vod.detail.MovieCategoriesActivity;
-import com.brivetor.player.vod.adapters.RecordsAdapter;
+import app.media.player.vod.adapters.MovieAdapter;
 
-public class CategoryLayoutBuilder extends LayoutBase {
+public class CategoryLayoutBuilder extends LayoutBuilder {
 
     /**
      * Builds the main menu from the current domain's custom layout JSON and returns the created
      * views and adapters keyed by name. The map is partial when building fails.
      */
-    public static Hashtable<String, Object> buildMainMenu(ConstraintLayout layout, Context ctx, AppCompatActivity a, ContentListener user) {
+    public static Hashtable<String, Object> buildMainMenu(ConstraintLayout layout, Context ctx, AppCompatActivity a, User user) {
 
         Hashtable<String, Object> returnHash = new Hashtable<>();
         try {
@@ -342,7 +343,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
                         bTLoc = haTopBottomGuides.get(aView.getString("tloc"));
                     }
 
-                    View settings = addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), url, SettingsActivity.class, layout, bLLoc, bTLoc, false, false, false, ctx, a, user, hType, aView, returnHash);
+                    View settings = addMainIconImage(Integer.parseInt(width), Integer.parseInt(height), url, MainMenuActivity.class, layout, bLLoc, bTLoc, false, false, false, ctx, a, user, hType, aView, returnHash);
 
                     returnHash.put("settings", settings);
                 }
@@ -491,7 +492,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
 
                     // The adapter is not attached to rc here. It is only returned under
                     // "recentvodadapter".
-                    RecordsAdapter recentVodAdapter = new RecordsAdapter(null);
+                    MovieAdapter recentVodAdapter = new MovieAdapter(null);
 
                     if (aView.has("txtsize")) {
                         try {
@@ -523,7 +524,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
 
                     addMargins(aView, rc);
                     handleConstraints(rc, null, layout, bLLoc, bTLoc, bRLoc, bBLoc, aView, returnHash);
-                    CenteredLayoutManager horizontalLayoutManager = new CenteredLayoutManager(ctx);
+                    SmoothLinearLayoutManager horizontalLayoutManager = new SmoothLinearLayoutManager(ctx);
                     horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                     rc.setLayoutManager(horizontalLayoutManager);
@@ -549,7 +550,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
 
                     // Stored under "randomShit" and "randomShitadapter", which differ in case from
                     // the type name. As above, the adapter is not attached to rc here.
-                    RecordsAdapter randomShitAdapter = new RecordsAdapter(null);
+                    MovieAdapter randomShitAdapter = new MovieAdapter(null);
 
                     if (aView.has("txtsize")) {
                         try {
@@ -578,7 +579,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
 
                     addMargins(aView, rc);
                     handleConstraints(rc, null, layout, bLLoc, bTLoc, bRLoc, bBLoc, aView, returnHash);
-                    CenteredLayoutManager horizontalLayoutManager = new CenteredLayoutManager(ctx);
+                    SmoothLinearLayoutManager horizontalLayoutManager = new SmoothLinearLayoutManager(ctx);
 
                     horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -627,7 +628,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
 
                     addMargins(aView, rc);
                     handleConstraints(rc, null, layout, bLLoc, bTLoc, bRLoc, bBLoc, aView, returnHash);
-                    CenteredLayoutManager horizontalLayoutManager = new CenteredLayoutManager(ctx);
+                    SmoothLinearLayoutManager horizontalLayoutManager = new SmoothLinearLayoutManager(ctx);
 
                     horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 

@@ -27,7 +27,7 @@ import com.tv.player.layout.epg.EpgSettings;
  * Builds screen pieces from the custom layout JSON of Constants.CURRENT_DOMAIN. All state is
  * static, so values set by one build remain visible to later builds.
  */
-public class CategoryLayoutBuilder extends LayoutBase {
+public class CategoryLayoutBuilder extends LayoutBuilder {
     /**
      * -1 means no layout has set the value yet. buildOldEPG overwrites it only when a recycler
      * entry has "cellh" or "textsize". A later layout without those keys keeps the earlier value.

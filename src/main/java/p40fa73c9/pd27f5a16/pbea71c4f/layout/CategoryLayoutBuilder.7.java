@@ -21,12 +21,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.media.player.R;
-import app.media.viewer.series.model.DetailData;
+import com.streamplayer.app.series.model.DetailData;
 import app.media.player.vod.adapter.SeriesHeaderAdapter;
 import app.media.player.vod.adapter.DetailInfo;
 import app.media.player.vod.adapters.CategoryAdapter;
 
-public class CategoryLayoutBuilder extends LayoutBase {
+public class CategoryLayoutBuilder extends LayoutBuilder {
     /**
      * Both stay -1 until a recycler row supplies "cellh" or "textsize". They are never reset here,
      * so a later layout without these keys keeps the earlier values.
@@ -36,7 +36,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
 
     public static Hashtable<String, Object> buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user) {
         Hashtable<String, Object> views = new Hashtable<>();
-        // Replaces the static layoutBits inherited from LayoutBase with an empty table at the
+        // Replaces the static layoutBits inherited from LayoutBuilder with an empty table at the
         // start of each build.
         layoutBits = new Hashtable<>();
         // Any exception ends the whole build: rows after the failing one are skipped,
@@ -115,7 +115,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
                         } catch (Exception ex) {
                         }
                     }
-                    resultList.setLayoutManager(new GridSpanLayoutManager(context, columns));
+                    resultList.setLayoutManager(new ColumnGridLayoutManager(context, columns));
                     views.put(defRow.getString("name"), resultList);
                 } else if (type.equals("search")) {
                     // This reduces to rloc minus lloc. For search rows, lloc and rloc must be
@@ -227,7 +227,7 @@ public class CategoryLayoutBuilder extends LayoutBase {
     public static Hashtable<String, Object> buildSeriesDetailLayout(ConstraintLayout rootlayout, Context context, AppCompatActivity parent, User user, DetailData item, DetailInfo help){
         Hashtable<String, Object> layoutBits = new Hashtable<>();
         // Within this method, layoutBits means the local table, which is the one returned. The
-        // static field inherited from LayoutBase is only emptied here.
+        // static field inherited from LayoutBuilder is only emptied here.
         CategoryLayoutBuilder.layoutBits=new Hashtable<>();
         try {
             Hashtable<String, Object> elements = new Hashtable<>();

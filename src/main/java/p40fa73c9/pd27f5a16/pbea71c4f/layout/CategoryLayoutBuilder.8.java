@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 import app.media.player.R;
 import app.media.player.ui.tv.SeriesOverviewActivity;
-import tv.streaming.player.series.model.SeriesHeader;
-import tv.streaming.player.series.model.DetailData;
+import tv.player.app.series.model.SeriesHeader;
+import com.streamplayer.app.series.model.DetailData;
 import app.media.player.vod.adapter.ContentAdapter;
 import app.media.player.vod.adapter.DetailInfo;
 import app.media.player.vod.adapters.CategoryAdapter;
@@ -30,7 +30,7 @@ import app.media.player.vod.adapters.MovieListAdapter;
 /**
  * Builds screen layouts from the current domain's custom layout JSON.
  */
-public class CategoryLayoutBuilder extends LayoutBase {
+public class CategoryLayoutBuilder extends LayoutBuilder {
     public static int gridRecyclerHeight = -1;
     public static int gridRecyclerTextSize = -1;
 

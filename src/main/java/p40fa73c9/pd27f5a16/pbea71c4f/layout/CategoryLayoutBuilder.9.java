@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.media.player.R;
 import app.iptv.client.ui.catchuptv.CatchupTvCategoriesActivity;
-import com.player.tv.data.vod.VodInfo;
+import tv.player.app.vod.model.VodInfo;
 
 /**
  * Builds the VOD detail screen from the "voddetail" array of the current domain's custom layout

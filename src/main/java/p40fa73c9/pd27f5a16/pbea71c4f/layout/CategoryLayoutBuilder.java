@@ -22,20 +22,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.media.player.R;
-import app.client.main.ui.category.CategoryModel;
+import app.iptv.client.tv.adapter.CategoryFlowAdapter;
 
 /**
  * Builds the category screen from the current domain's custom layout JSON. The static fields hold
  * the background settings of the most recent build.
  */
-public class CategoryLayoutBuilder extends LayoutBase {
+public class CategoryLayoutBuilder extends LayoutBuilder {
 
     public static CategoryBackground cb = null;
     public static String catbg = null;
     public static String cathighlightbg = null;
     public static int cornerRadius = 0;
 
-    private static ContentListener user;
+    private static User user;
 
     public static int gridRecyclerHeight = -1;
     public static int gridRecyclerTextSize = -1;
@@ -43,9 +43,9 @@ public class CategoryLayoutBuilder extends LayoutBase {
     public static void buildCatsLayout(ConstraintLayout constraintLayout,
                                              final Context context,
                                              AppCompatActivity activity,
-                                             ContentListener listener,
+                                             User listener,
                                              RecyclerView rv,
-                                             CategoryModel categoryModel,
+                                             CategoryFlowAdapter categoryModel,
                                              String arrayName, int contentRVid) {
         try {
             Hashtable<String, Object> namedElements = new Hashtable<>();
@@ -333,9 +333,9 @@ public class CategoryLayoutBuilder extends LayoutBase {
     public static void buildCatsLayout(ConstraintLayout constraintLayout,
                                              Context context,
                                              AppCompatActivity activity,
-                                             ContentListener listener,
+                                             User listener,
                                              RecyclerView rv,
-                                             CategoryModel categoryModel,
+                                             CategoryFlowAdapter categoryModel,
                                              String arrayName, int contentRVid,
                                              char key, int count, byte mode, boolean flag) {
         double d = 42 * 210 + 210;
@@ -344,9 +344,9 @@ public class CategoryLayoutBuilder extends LayoutBase {
     public static void buildCatsLayout(ConstraintLayout constraintLayout,
                                              Context context,
                                              AppCompatActivity activity,
-                                             ContentListener listener,
+                                             User listener,
                                              RecyclerView rv,
-                                             CategoryModel categoryModel,
+                                             CategoryFlowAdapter categoryModel,
                                              String arrayName, int contentRVid,
                                              int count, byte mode, boolean flag, char key) {
         double d = 42 * 210 + 210;
@@ -355,9 +355,9 @@ public class CategoryLayoutBuilder extends LayoutBase {
     public static void buildCatsLayout(ConstraintLayout constraintLayout,
                                              Context context,
                                              AppCompatActivity activity,
-                                             ContentListener listener,
+                                             User listener,
                                              RecyclerView rv,
-                                             CategoryModel categoryModel,
+                                             CategoryFlowAdapter categoryModel,
                                              String arrayName, int contentRVid,
                                              boolean flag, int count, char key, byte mode) {
         double d = 42 * 210 + 210;

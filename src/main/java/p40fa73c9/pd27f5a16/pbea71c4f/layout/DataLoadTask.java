@@ -46,17 +46,17 @@ import app.media.player.R;
 import app.media.player.TaskCallback;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction.DataType;
 import app.iptv.player.layout.activities.NetworkUtils;
-import com.streamplayer.app.series.model.SeriesHeader;
+import tv.player.app.series.model.SeriesHeader;
 import com.streamplayer.app.series.model.SeriesEpisode;
 import com.streamplayer.app.series.model.DetailData;
 import app.iptv.data.model.stream.Programme;
 import app.iptv.data.model.stream.EpgChannel;
 import app.iptv.data.model.stream.LiveStream;
-import com.streamplayer.app.vod.model.VodInfo;
-import com.streamplayer.app.vod.model.Category;
-import com.streamplayer.app.vod.model.VodStream;
+import tv.player.app.vod.model.VodInfo;
+import tv.player.app.vod.model.Category;
+import tv.player.app.vod.model.VodMovie;
 
-import security.crypto.StringCrypto;
+import util.text.StringDecoder;
 
 public class DataLoadTask
         extends AsyncTask<String, String, String> {
@@ -80,7 +80,7 @@ public class DataLoadTask
     private String genre;
 
     private LinkedList<Category> categoriesList;
-    private LinkedList<VodStream> vodList = null;
+    private LinkedList<VodMovie> vodList = null;
     private LinkedList<SeriesHeader> seriesHeaders = null;
     private LinkedList<EpgChannel> channelList = null;
     private LinkedList<LiveStream> tvLiveStreamList = null;
@@ -98,7 +98,7 @@ public class DataLoadTask
     // Number of random movies to load for the main menu, -1 for none
     public int realRandomShitRecords = -1;
 
-    public LinkedList<VodStream> realRandomShitVod = null;
+    public LinkedList<VodMovie> realRandomShitVod = null;
 
     private User user;
     private String username;
@@ -277,7 +277,7 @@ public class DataLoadTask
             // Movies
             categoriesList = dbRoutines.loadCategoriesFromDB("VOD_CATEGORIES");
             dbRoutines.dbStoreCategories(StreamParser.parseCategories(getData(DataType.VOD_CATEGORIES), "VOD_CATEGORIES", categoriesList), "VOD_CATEGORIES");
-            LinkedList<VodStream> streams = StreamParser.parseVodStreams(getData(DataType.VOD_STREAMS));
+            LinkedList<VodMovie> streams = StreamParser.parseVodStreams(getData(DataType.VOD_STREAMS));
             dbRoutines.dbStoreVODMovies(streams);
 
             // Series
@@ -379,7 +379,7 @@ public class DataLoadTask
             if (dateLP == null || diffMinutes > (Constants.LAF_RELOAD_DAYS * 60) || forceDataReload) {
                 publishProgress("Checking database");
                 dbRoutines.recreateAllTables(true);
-                String configCheck = new String(Base64.encode((PlayerUtils.MashString(StringCrypto.decryptString(context.getResources().getString(R.string.domain)))).getBytes(), Base64.DEFAULT)).trim().replaceAll("\n", "");
+                String configCheck = new String(Base64.encode((PlayerUtils.MashString(StringDecoder.decryptString(context.getResources().getString(R.string.domain)))).getBytes(), Base64.DEFAULT)).trim().replaceAll("\n", "");
                 dbRoutines.storeConfigItem("config_check", configCheck);
                 publishProgress("Database check complete");
 
@@ -686,7 +686,7 @@ public class DataLoadTask
         StringBuffer x = new StringBuffer();
 
         dbRoutines.recreateAllTables(true);
-        String configCheck = new String(Base64.encode((PlayerUtils.MashString(StringCrypto.decryptString(context.getResources().getString(R.string.domain)))).getBytes(), Base64.DEFAULT)).trim();
+        String configCheck = new String(Base64.encode((PlayerUtils.MashString(StringDecoder.decryptString(context.getResources().getString(R.string.domain)))).getBytes(), Base64.DEFAULT)).trim();
         dbRoutines.storeConfigItem("config_check", configCheck);
 
         String configPreview = dbRoutines.retrieveConfigItem("config_tvpreview");
@@ -893,7 +893,7 @@ public class DataLoadTask
         }
 
         try {
-            URL url = new URL(StringCrypto.decryptString(context.getResources().getString(R.string.motd)));
+            URL url = new URL(StringDecoder.decryptString(context.getResources().getString(R.string.motd)));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -1014,10 +1014,10 @@ public class DataLoadTask
         }
 
         try {
-            String vpnURL = StringCrypto.decryptString(context.getResources().getString(R.string.vpn));
+            String vpnURL = StringDecoder.decryptString(context.getResources().getString(R.string.vpn));
 
             if (vpnURL.endsWith("vpn.json") && apiVersion >= 2.0) {
-                String vodlUrl = StringCrypto.decryptString(context.getResources().getString(R.string.domain));
+                String vodlUrl = StringDecoder.decryptString(context.getResources().getString(R.string.domain));
                 vpnURL = vodlUrl.replace("payload.json", "vpn.php");
             }
 
@@ -1113,7 +1113,7 @@ public class DataLoadTask
         return vodInfo;
     }
 
-    public LinkedList<VodStream> getVodList() {
+    public LinkedList<VodMovie> getVodList() {
         return vodList;
     }
 
@@ -1305,7 +1305,7 @@ public class DataLoadTask
                     if (genericBucket != null) {
                         int andLastly = Integer.parseInt(genericBucket);
                         if (andLastly > 0) {
-                            LinkedList<VodStream> fillinglist = dbRoutines.loadRandomVODStreamsFromDB(andLastly);
+                            LinkedList<VodMovie> fillinglist = dbRoutines.loadRandomVODStreamsFromDB(andLastly);
                             vodList.addAll(fillinglist);
                         }
                     }
@@ -1709,7 +1709,7 @@ public class DataLoadTask
     }
 
     public String replaceApp() {
-        String apkLocation = StringCrypto.decryptString(context.getString(R.string.apkloc));
+        String apkLocation = StringDecoder.decryptString(context.getString(R.string.apkloc));
         String appName = apkLocation.substring(apkLocation.lastIndexOf("/") + 1);
         File mediaStorageDir = context.getExternalFilesDir(null);
         String pathSafeExternalStorage = mediaStorageDir.getAbsolutePath();
@@ -1801,10 +1801,10 @@ public class DataLoadTask
         // Now we have the file lets load the genre list
         VodDatabase vdb = new VodDatabase();
         vdb.setUser(user);
-        LinkedList<VodStream> tempList = vdb.loadVODStreamsFromDB("-1");
-        Hashtable<String, LinkedList<VodStream>> myhashTable = new Hashtable<>();
+        LinkedList<VodMovie> tempList = vdb.loadVODStreamsFromDB("-1");
+        Hashtable<String, LinkedList<VodMovie>> myhashTable = new Hashtable<>();
 
-        for (VodStream v : tempList) {
+        for (VodMovie v : tempList) {
             String name = v.getName();
             String year = null;
 
@@ -1832,11 +1832,11 @@ public class DataLoadTask
             ha = ha.toUpperCase();
 
             if (myhashTable.containsKey(ha)) {
-                LinkedList<VodStream> hashList = myhashTable.get(ha);
+                LinkedList<VodMovie> hashList = myhashTable.get(ha);
                 v.setYear(year);
                 hashList.add(v);
             } else {
-                LinkedList<VodStream> hashList = new LinkedList<>();
+                LinkedList<VodMovie> hashList = new LinkedList<>();
                 v.setYear(year);
                 hashList.add(v);
                 myhashTable.put(ha, hashList);
@@ -1866,9 +1866,9 @@ public class DataLoadTask
                     if (myhashTable.containsKey(ha)) {
                         // Process this info.
                         String[] genres = myData[8].split(",");
-                        LinkedList<VodStream> myList = myhashTable.get(ha);
+                        LinkedList<VodMovie> myList = myhashTable.get(ha);
 
-                        for (VodStream v : myList) {
+                        for (VodMovie v : myList) {
                             if (v.getYear() == null || v.getYear().equals(myData[5])) {
                                 for (String genre : genres) {
                                     GenreEntry entry = new GenreEntry();
@@ -1896,7 +1896,7 @@ public class DataLoadTask
         publishProgress("Regenerating database");
         dbRoutines.recreateAllTables();
 
-        String configCheck = new String(Base64.encode((PlayerUtils.MashString(StringCrypto.decryptString(context.getResources().getString(R.string.domain)))).getBytes(), Base64.DEFAULT)).trim();
+        String configCheck = new String(Base64.encode((PlayerUtils.MashString(StringDecoder.decryptString(context.getResources().getString(R.string.domain)))).getBytes(), Base64.DEFAULT)).trim();
         dbRoutines.storeConfigItem("config_check", configCheck);
         publishProgress("Database rebuilt");
         forceDataReload = true;

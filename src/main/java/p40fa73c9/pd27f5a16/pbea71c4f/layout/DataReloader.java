@@ -28,10 +28,10 @@ import net.mivitia.smv.utility.Constants;
 
 import app.media.player.R;
 import app.media.player.AsyncHelperResponse;
-import com.brivetor.player.series.model.SeriesHeader;
-import com.brivetor.player.category.model.Category;
+import tv.player.app.series.model.SeriesHeader;
+import tv.player.app.vod.model.Category;
 
-import util.crypto.StringDecryptor;
+import util.text.StringDecoder;
 
 public class DataReloader {
 
@@ -75,7 +75,7 @@ public class DataReloader {
         public void run() {
             VodDatabase vodDatabase = new VodDatabase();
             vodDatabase.removeConfigItem("config_check");
-            vodDatabase.storeConfigItem("config_check", new String(Base64.encode(StringMasher.MashString(StringDecryptor.decryptString(context.getResources().getString(R.string.domain))).getBytes(),Base64.DEFAULT)).trim().replaceAll("\n",""));
+            vodDatabase.storeConfigItem("config_check", new String(Base64.encode(PlayerUtils.MashString(StringDecoder.decryptString(context.getResources().getString(R.string.domain))).getBytes(),Base64.DEFAULT)).trim().replaceAll("\n",""));
 
             GregorianCalendar c = new GregorianCalendar();
 

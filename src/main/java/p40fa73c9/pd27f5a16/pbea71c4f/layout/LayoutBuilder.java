@@ -52,17 +52,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media.player.R;
-import app.iptv.player.MainMenuActivity;
+import smv.client.app.MainMenuActivity;
 import app.iptv.client.ui.catchuptv.CatchupTvCategoriesActivity;
-import app.iptv.player.favourites.FavouritesActivity;
-import app.iptv.player.layout.adapters.MenuAdapter;
+import com.brivetor.player.adapters.MainMenuActivity;
+import app.media.player.vod.CarouselAdapter;
 import app.iptv.player.layout.activities.NetworkUtils;
-import app.iptv.player.layout.ui.SettingsActivity;
+import app.iptv.player.layout.activities.MainMenuActivity;
 import app.media.player.ui.multiscreen.MultiScreen;
-import app.iptv.player.series.models.SeriesHeader;
+import tv.player.app.series.model.SeriesHeader;
 import app.media.player.ui.tv.SeriesCategoriesActivity;
 import app.iptv.client.ui.channels.TvCategoriesActivity;
-import app.iptv.player.vod.models.VodInfo;
+import tv.player.app.vod.model.VodInfo;
 import app.media.client.vod.detail.MovieCategoriesActivity;
 
 /**
@@ -1119,13 +1119,13 @@ public class LayoutBuilder {
 								item.setClassToLinkTo(SportsActivity.class);
 							} else {
 								if (mType.equals("favs")) {
-									item.setClassToLinkTo(FavouritesActivity.class);
+									item.setClassToLinkTo(MainMenuActivity.class);
 								} else {
 									if (Constants.LAF_SHOW_CATCH_UP && mType.equals("catchup")) {
 										item.setClassToLinkTo(CatchupTvCategoriesActivity.class);
 									} else {
 										if (Constants.LAF_SHOW_CONFIG && mType.equals("settings")) {
-											item.setClassToLinkTo(SettingsActivity.class);
+											item.setClassToLinkTo(MainMenuActivity.class);
 										} else {
 											if (mType.equals("logout")) {
 												item.setTitle("logout");
@@ -1149,7 +1149,7 @@ public class LayoutBuilder {
 
 			}
 
-			MenuAdapter menuAdapter=new MenuAdapter(menuItems);
+			CarouselAdapter menuAdapter=new CarouselAdapter(menuItems);
 			menuAdapter.setUser(user);
 			menuAdapter.setContext(context);
 			menuAdapter.setRecyclerView(recyclerView);

@@ -26,8 +26,8 @@ import net.mivitia.smv.utility.Constants;
 
 import app.media.player.R;
 import app.iptv.player.layout.activities.MainMenuActivity;
-import app.iptv.client.series.model.SeriesHeader;
-import app.iptv.client.vod.model.VodInfo;
+import tv.player.app.series.model.SeriesHeader;
+import tv.player.app.vod.model.VodInfo;
 
 public class UiHelper {
 

@@ -32,12 +32,12 @@ import net.mivitia.smv.utility.Constants;
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
-import app.player.main.common.TextViewFocusHandlers;
+import app.media.player.layout.FocusHandlers;
 import app.iptv.player.layout.epg.EpgActivity;
 import app.iptv.client.ui.catchuptv.CatchupActivity;
 import app.media.player.ui.multiscreen.MultiScreen;
 import app.iptv.client.ui.channels.TvChannelListActivity;
-import app.player.main.data.model.Category;
+import tv.player.app.vod.model.Category;
 
 public class CategoryFlowAdapter extends RecyclerView.Adapter<CategoryFlowAdapter.CategoryViewHolder> {
 
@@ -468,7 +468,7 @@ public class CategoryFlowAdapter extends RecyclerView.Adapter<CategoryFlowAdapte
                         });
                     }
                     else {
-                        label.setOnFocusChangeListener(TextViewFocusHandlers.TextViewHandlerCategories);
+                        label.setOnFocusChangeListener(FocusHandlers.TextViewHandlerCategories);
                     }
                 }
 
@@ -478,14 +478,14 @@ public class CategoryFlowAdapter extends RecyclerView.Adapter<CategoryFlowAdapte
                 if (Constants.FLATTEN_MENU && Constants.FLAT_MENU_STYLE2) {
                     label = itemView.findViewById(R.id.media_item_name);
                     label.setOnClickListener(this);
-                    label.setOnFocusChangeListener(TextViewFocusHandlers.TextViewHandlerCategories);
+                    label.setOnFocusChangeListener(FocusHandlers.TextViewHandlerCategories);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pixelWidth,LinearLayout.LayoutParams.MATCH_PARENT);
                     label.setLayoutParams(params);
                 }
                 else {
                     label = itemView.findViewById(R.id.tv_categories_name);
                     label.setOnClickListener(this);
-                    label.setOnFocusChangeListener(TextViewFocusHandlers.TextViewHandler2);
+                    label.setOnFocusChangeListener(FocusHandlers.TextViewHandler2);
 
                     if (Constants.FLATTEN_MENU && multiScreen == null) {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pixelWidth, LinearLayout.LayoutParams.MATCH_PARENT);

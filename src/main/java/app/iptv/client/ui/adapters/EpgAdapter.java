@@ -19,6 +19,7 @@ import java.util.LinkedList;
 import net.mivitia.smv.players.TVPlay;
 
 import app.media.player.R;
+import app.iptv.client.tv.adapter.TvChannelAdapter;
 import app.iptv.data.model.stream.Programme;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 
@@ -47,7 +48,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
      * This must be set before any row gains focus, because focus changes scroll through it.
      */
     private GridLayoutManager gridLayoutManager;
-    private ChannelListAdapter tvChannelListAdapter = null;
+    private TvChannelAdapter tvChannelListAdapter = null;
 
     public EpgAdapter(LinkedList<Programme> channelList) {
         this.tvChannelList = channelList;
@@ -76,7 +77,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         return tvChannelList;
     }
 
-    public ChannelListAdapter getTvChannelListAdapter() {
+    public TvChannelAdapter getTvChannelListAdapter() {
         return tvChannelListAdapter;
     }
 
@@ -274,7 +275,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         this.tvChannelList = tvChannelList;
     }
 
-    public void setTvChannelListAdapter(ChannelListAdapter tvChannelListAdapter) {
+    public void setTvChannelListAdapter(TvChannelAdapter tvChannelListAdapter) {
         this.tvChannelListAdapter = tvChannelListAdapter;
     }
 

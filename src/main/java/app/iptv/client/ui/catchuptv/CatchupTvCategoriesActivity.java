@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.player.R;
 import app.media.player.TaskCallback;
-import app.iptv.client.category.model.Category;
+import tv.player.app.vod.model.Category;
 import app.iptv.client.tv.adapter.CategoryFlowAdapter;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;

@@ -21,37 +21,37 @@ import java.util.LinkedList;
 import net.mivitia.smv.utility.Constants;
 
 import app.media.player.R;
-import com.media.player.common.ProcessResult;
-import com.media.player.common.CustomLinearLayoutManager;
-import com.media.player.common.CustomLayoutBuilder;
-import com.media.player.common.ViewHelper;
-import com.media.player.common.tv.ConnectionStatus;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.HorizontalLayoutManager;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
+import app.iptv.player.layout.activities.NetworkUtils;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
-import com.media.player.common.CustomGridLayoutManager;
-import com.media.player.common.ConfigDatabase;
-import com.media.player.common.LoaderTask;
-import com.media.player.common.ServerApi;
-import com.media.player.AsyncResponse;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.ColumnGridLayoutManager;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
+import app.media.player.TaskCallback;
 import com.media.player.ui.model.ErrorResponse;
-import com.media.player.ui.adapters.CategoryAdapter;
-import com.media.player.data.model.Category;
+import app.iptv.client.tv.adapter.CategoryFlowAdapter;
+import tv.player.app.vod.model.Category;
 
 
-public class TvCategoriesActivity extends AppCompatActivity implements AsyncResponse {
+public class TvCategoriesActivity extends AppCompatActivity implements TaskCallback {
     private boolean triggerOnce = false;
     private boolean recyclerRunnerAdded = false;
     private boolean processing = false;
     User user;
     private String title;
-    private CategoryAdapter adapter;
+    private CategoryFlowAdapter adapter;
 
     private boolean usingCustom = false;
 
     /**
      * Hands the custom layout to the builder and switches the adapter to "live_" remote images.
      */
-    private void completeCustomLayout(final CategoryAdapter customAdapter) {
-        CustomLayoutBuilder.buildLiveCatsLayout((ConstraintLayout)findViewById(R.id.rootactivity), this, this, user, (RecyclerView)findViewById(R.id.tvCategories), customAdapter);
+    private void completeCustomLayout(final CategoryFlowAdapter customAdapter) {
+        CategoryLayoutBuilder.buildLiveCatsLayout((ConstraintLayout)findViewById(R.id.rootactivity), this, this, user, (RecyclerView)findViewById(R.id.tvCategories), customAdapter);
         customAdapter.imagePrefix = "live_";
         customAdapter.parseRemoteImages();
         customAdapter.customLayout = true;
@@ -65,7 +65,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
         try {
             // usingCustom decides later in processFinish() whether the custom builder or the
             // flat/grid setup is used.
-            if (Constants.CURRENT_DOMAIN.isUseCustomLayout() == true && Constants.CURRENT_DOMAIN.getCustomLayoutURL() != null && Constants.CURRENT_DOMAIN.getCustomLayout() != null && CustomLayoutBuilder.hasLiveCats == true) {
+            if (Constants.CURRENT_DOMAIN.isUseCustomLayout() == true && Constants.CURRENT_DOMAIN.getCustomLayoutURL() != null && Constants.CURRENT_DOMAIN.getCustomLayout() != null && CategoryLayoutBuilder.hasLiveCats == true) {
 
                 setContentView(R.layout.activity_tvcategories_custom);
                 usingCustom = true;
@@ -107,7 +107,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
 
 
 
-        ViewHelper.HideBars(getWindow(), false);
+        UiHelper.HideBars(getWindow(), false);
 
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -119,7 +119,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
 
         try {
             // Loads TV categories; the list arrives in processFinish(LinkedList).
-            new LoaderTask(this, this.getFilesDir().getAbsolutePath(), user, this, ServerApi.RequestType.TV_CATEGORIES, -1).execute();
+            new DataLoadTask(this, this.getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.TV_CATEGORIES, -1).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
         if (Constants.LAF_PREMIUM) {
             LinearLayoutCompat l = findViewById(R.id.mainmenu_userinfolayout);
             if (l != null) {
-                if (ConnectionStatus.isConnected())
+                if (NetworkUtils.isConnected())
                     l.setBackgroundResource(R.drawable.messageinfoboxgreen);
                 else {
                     l.setBackgroundResource(R.drawable.messageinfobox);
@@ -148,23 +148,23 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
         this.processing = false;
         adapter.setProcessing(processing);
 
-        ViewHelper.removeProgressBar(this, R.id.rootactivity);
+        UiHelper.removeProgressBar(this, R.id.rootactivity);
     }
 
     @Override
     public void processFinish(LinkedList returnedData) {
-        ConfigDatabase sql = new ConfigDatabase();
+        VodDatabase sql = new VodDatabase();
         sql.setUser(user);
         sql.setThePath(getFilesDir().getAbsolutePath());
         this.processing = false;
         if (returnedData == null) {
-            ViewHelper.removeProgressBar(this, R.id.rootactivity);
+            UiHelper.removeProgressBar(this, R.id.rootactivity);
             return;
         }
         // An ErrorResponse first element means the request failed; the list and adapter are left
         // untouched.
         if (returnedData != null && returnedData.size() > 0 && returnedData.getFirst() instanceof ErrorResponse) {
-            ViewHelper.removeProgressBar(this, R.id.rootactivity);
+            UiHelper.removeProgressBar(this, R.id.rootactivity);
             return;
         }
 
@@ -217,7 +217,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
         }
 
 
-        adapter = new CategoryAdapter(returnedData);
+        adapter = new CategoryFlowAdapter(returnedData);
         adapter.setUser(user);
         adapter.setTv(true);
         adapter.setProcessing(this.processing);
@@ -250,7 +250,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
                 int realWidth = (screenWidth / divideFactor);
                 realWidth = realWidth / 100 * 95;
                 adapter.setPixelWidth(realWidth);
-                CustomGridLayoutManager layoutManagerGrid = new CustomGridLayoutManager(this, divideFactor);
+                ColumnGridLayoutManager layoutManagerGrid = new ColumnGridLayoutManager(this, divideFactor);
                 layoutManagerGrid.setInitialPrefetchItemCount(20);
                 r.setLayoutManager(layoutManagerGrid);
                 r.setPadding(5, 5, 5, 5);
@@ -292,7 +292,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
 
                     set.applyTo(l);
                 } else {
-                    CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+                    HorizontalLayoutManager layoutManager = new HorizontalLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                     r.setLayoutManager(layoutManager);
 
 
@@ -368,8 +368,8 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
                     adapter.setProcessing(this.processing);
 
 
-                    ViewHelper.addProgressBar(this, R.id.rootactivity);
-                    LoaderTask e = new LoaderTask(this, this.getFilesDir().getAbsolutePath(), this.user, this, ServerApi.RequestType.TV_EPG, -1);
+                    UiHelper.addProgressBar(this, R.id.rootactivity);
+                    DataLoadTask e = new DataLoadTask(this, this.getFilesDir().getAbsolutePath(), this.user, this, ApiAction.DataType.TV_EPG, -1);
                     e.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -382,7 +382,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements AsyncResp
     }
 
     @Override
-    public void processFinish(ProcessResult result, boolean flag) {
+    public void processFinish(TaskResult result, boolean flag) {
     }
 
 

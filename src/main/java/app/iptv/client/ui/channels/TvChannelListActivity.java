@@ -39,7 +39,7 @@ import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
-import app.iptv.client.common.FocusHandlers;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ChannelListener;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;

@@ -34,7 +34,7 @@ import net.mivitia.smv.utility.Constants;
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
-import app.iptv.player.layout.FocusHandlers;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;

@@ -23,7 +23,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.HorizontalLayoutManager;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.MenuItem;
-import app.media.player.vod.MenuAdapter;
+import app.media.player.vod.CarouselAdapter;
 
 public class MainMenuActivity extends AppCompatActivity {
 
@@ -121,7 +121,7 @@ public class MainMenuActivity extends AppCompatActivity {
         itemWidth = (itemWidth / 100) * 95;
 
         recyclerView = findViewById(R.id.menu_recyclerview);
-        MenuAdapter adapter = new MenuAdapter(data);
+        CarouselAdapter adapter = new CarouselAdapter(data);
         adapter.setUser(user);
         adapter.setPixelWidth(itemWidth);
         recyclerView.setAdapter(adapter);

@@ -41,7 +41,7 @@ import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
-import com.brivetor.player.layout.SwitchFocusHandlers;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ChannelListener;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
@@ -484,7 +484,7 @@ public class EpgActivity extends AppCompatActivity implements TaskCallback, TVPl
             channels = vod.getTVLiveStreamFromDB(categoryId);
 
         final Switch epgFilterSwitch = (Switch)findViewById(R.id.epg_filter);
-        epgFilterSwitch.setOnFocusChangeListener(SwitchFocusHandlers.SwitchHandler2);
+        epgFilterSwitch.setOnFocusChangeListener(FocusHandlers.SwitchHandler2);
         epgFilterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -28,7 +28,7 @@ import app.iptv.player.layout.activities.NetworkUtils;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import app.media.player.TaskCallback;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
-import app.media.player.ui.models.Category;
+import tv.player.app.vod.model.Category;
 import app.media.player.vod.adapters.CategoryAdapter;
 
 public class MovieCategoriesActivity extends AppCompatActivity implements TaskCallback {

@@ -33,13 +33,13 @@ import app.media.player.TaskCallback;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
-import app.media.client.layout.FocusHandlers;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.PlayerUtils;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
-import app.media.client.vod.model.VodInfo;
+import tv.player.app.vod.model.VodInfo;
 
 /**
  * Shows the details of one VOD item named by the "vod_id" extra and starts playback in the chosen

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.media.player.R;
-import app.media.player.core.FocusHandler;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 
 /**
@@ -116,11 +116,11 @@ public class TopMenuFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        new FocusHandler();
+        new FocusHandlers();
         this.live = (TextView) view.findViewById(R.id.m_mm_live_tv_tv);
-        this.live.setOnFocusChangeListener(FocusHandler.MultiScreenViewHandler);
+        this.live.setOnFocusChangeListener(FocusHandlers.MultiScreenViewHandler);
         this.vod = (TextView) view.findViewById(R.id.m_mm_vod_tv);
-        this.vod.setOnFocusChangeListener(FocusHandler.MultiScreenViewHandler);
+        this.vod.setOnFocusChangeListener(FocusHandlers.MultiScreenViewHandler);
 
         // Applies stored requests. If both were stored, vod is asked last and ends up focused. The
         // flags are never cleared, so a rebuilt view asks again.

@@ -22,7 +22,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import app.iptv.client.tv.adapter.CategoryFlowAdapter;
-import app.media.player.library.model.Category;
+import tv.player.app.vod.model.Category;
 
 /**
  * Loads the TV categories and drops those whose isVisible() is true. It can move UK/US categories

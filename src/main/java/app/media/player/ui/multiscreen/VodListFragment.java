@@ -20,7 +20,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.ChannelListener;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
-import app.media.player.library.model.BackCategory;
+import tv.player.app.vod.model.VodMovie;
 import app.media.player.vod.adapters.SimpleMovieAdapter;
 
 /**
@@ -150,7 +150,7 @@ public class VodListFragment extends Fragment implements TaskCallback
     public void processFinish(LinkedList result)
     {
 
-        BackCategory backCategory = new BackCategory();
+        VodMovie backCategory = new VodMovie();
         backCategory.setName("BACK");
 
         // The BACK entry is put into the caller's list at index 0, so it is always the first row.

@@ -17,7 +17,7 @@ import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
-import com.media.player.ui.models.DetailData;
+import com.streamplayer.app.series.model.DetailData;
 import app.media.player.vod.adapter.DetailInfo;
 
 /**

@@ -26,10 +26,10 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ColumnGridLayoutManager;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
-import com.media.player.common.TrailerFocusListener;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
-import com.media.player.ui.models.SeriesHeader;
+import tv.player.app.series.model.SeriesHeader;
 import app.media.player.vod.adapter.ContentAdapter;
 import app.media.player.TaskCallback;
 
@@ -177,7 +177,7 @@ public class SeriesOverviewActivity extends AppCompatActivity implements TaskCal
 
                 // A click opens YouTubePlayer and passes the series trailer value under the "id"
                 // extra.
-                trailerTextView.setOnFocusChangeListener(TrailerFocusListener.PlayTrailer);
+                trailerTextView.setOnFocusChangeListener(FocusHandlers.PlayTrailer);
                 trailerTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

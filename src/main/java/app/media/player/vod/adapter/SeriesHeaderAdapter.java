@@ -30,7 +30,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import app.media.player.ui.tv.SeriesHeadersActivity;
 import app.media.player.ui.tv.SeriesOverviewActivity;
-import app.media.player.vod.model.SeriesHeader;
+import tv.player.app.series.model.SeriesHeader;
 
 public class SeriesHeaderAdapter extends RecyclerView.Adapter<SeriesHeaderAdapter.SeriesHeaderViewHolder> {
 

@@ -29,16 +29,16 @@ import net.mivitia.smv.utility.Constants;
 
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
-import com.mediaplayer.app.layout.FocusHandlers;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryImages;
 import app.media.player.ui.multiscreen.MultiScreen;
-import com.mediaplayer.app.tv.activities.TvCategoryActivity;
-import com.mediaplayer.app.vod.activities.VodCategoryActivity;
-import com.mediaplayer.app.vod.models.VodInfo;
-import com.mediaplayer.app.vod.models.Category;
-import com.mediaplayer.app.vod.models.VodItem;
+import app.media.player.ui.tv.SeriesHeadersActivity;
+import app.media.client.vod.detail.MovieListActivity;
+import tv.player.app.vod.model.VodInfo;
+import tv.player.app.vod.model.Category;
+import tv.player.app.vod.model.VodMovie;
 
 /**
  * Adapter for the category list. Layout flags, sizes, paddings and colors are plain fields read
@@ -408,7 +408,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 				if (Constants.DEFAULT_PLAYER == 2) i1 = new Intent(context, VODPlay.class); else
 				i1 = new Intent(context, VLCPlay.class);
                 VodDatabase vodDatabase = new VodDatabase();
-                VodItem vi2 = vodDatabase.loadRandomMovie();
+                VodMovie vi2 = vodDatabase.loadRandomMovie();
                 // If the database returns no movie, the click does nothing.
                 if (vi2!=null) {
                     VodInfo vodInfo = new VodInfo();
@@ -434,10 +434,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             else {
                 Intent i1;
                 if (tv) {
-                    i1 = new Intent(context, TvCategoryActivity.class);
+                    i1 = new Intent(context, SeriesHeadersActivity.class);
                 }
                 else {
-                    i1 = new Intent(context, VodCategoryActivity.class);
+                    i1 = new Intent(context, MovieListActivity.class);
                 }
                 // Only these two IDs pass the category name as the "GENRE" extra.
                 if (category.getCategoryID().equals("GENRE") || category.getCategoryID().equals("-2")) {

@@ -22,13 +22,13 @@ import java.util.LinkedList;
 import net.mivitia.smv.utility.Constants;
 
 import app.media.player.R;
-import app.media.player.utils.CustomLinearLayoutManager;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.HorizontalLayoutManager;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
-import app.media.player.MainMenuActivity;
+import smv.client.app.MainMenuActivity;
 import app.media.client.vod.detail.MovieDetailActivity;
-import app.media.player.vod.model.VodMovie;
+import tv.player.app.vod.model.VodMovie;
 
 /**
  * Adapter for VOD movie tiles. If a linear layout manager is set it drives sizing and scrolling;
@@ -45,7 +45,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 	private int height = 0;
 	private int width = 0;
 	private int txtHeight = 16;
-	private CustomLinearLayoutManager linearLayoutManager = null;
+	private HorizontalLayoutManager linearLayoutManager = null;
 	private GridLayoutManager gridLayoutManager;
 	private String randomShit = null;
 	private MainMenuActivity mainMenu = null;
@@ -204,7 +204,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 		return movies.size();
 	}
 	
-	public CustomLinearLayoutManager getLinearLayoutManager()
+	public HorizontalLayoutManager getLinearLayoutManager()
 	{
 		return this.linearLayoutManager;
 	}
@@ -239,7 +239,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 		this.height = height;
 	}
 
-	public void setLinearLayoutManager(CustomLinearLayoutManager linearLayoutManager)
+	public void setLinearLayoutManager(HorizontalLayoutManager linearLayoutManager)
 	{
 		this.linearLayoutManager = linearLayoutManager;
 	}

@@ -28,13 +28,13 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import app.media.client.vod.detail.MovieListActivity;
 import app.media.client.vod.detail.MovieDetailActivity;
-import app.vod.player.ui.model.Movie;
+import tv.player.app.vod.model.VodMovie;
 
 public class MovieListAdapter extends
         RecyclerView.Adapter<MovieListAdapter.MovieViewHolder> {
     public Drawable holderImage = null;
-    private LinkedList<Movie> movies;
-    private LinkedList<Movie> moviesCopy;
+    private LinkedList<VodMovie> movies;
+    private LinkedList<VodMovie> moviesCopy;
     private int height = 0;
     private int width = 0;
     private int txtHeight = 16;
@@ -51,7 +51,7 @@ public class MovieListAdapter extends
      * The adapter keeps the caller's list and changes it in place; moviesCopy is a snapshot of the
      * full set, taken here, that filter rebuilds from.
      */
-    public MovieListAdapter(LinkedList<Movie> movies) {
+    public MovieListAdapter(LinkedList<VodMovie> movies) {
         this.movies = movies;
         this.moviesCopy = new LinkedList<>();
         this.moviesCopy.addAll(movies);
@@ -68,7 +68,7 @@ public class MovieListAdapter extends
             movies.addAll(moviesCopy);
         } else {
             charText = charText.toLowerCase();
-            for (Movie vo : moviesCopy) {
+            for (VodMovie vo : moviesCopy) {
                 if (vo.getName().toLowerCase().contains(charText)) {
                     movies.add(vo);
                 }
@@ -89,7 +89,7 @@ public class MovieListAdapter extends
     @Override
     public void onBindViewHolder(MovieViewHolder customViewHolder, int i) {
 
-        Movie movie = movies.get(i);
+        VodMovie movie = movies.get(i);
 
         if (movie.isWatched()) {
             customViewHolder.tickImage.setVisibility(View.VISIBLE);
@@ -165,39 +165,39 @@ public class MovieListAdapter extends
      */
     public void order(int sort) {
         if (sort == 1) { // Ascending
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(final Movie object1, final Movie object2) {
+                public int compare(final VodMovie object1, final VodMovie object2) {
                     return object1.getName().compareTo(object2.getName());
                 }
             });
         } else if (sort == 2) { // Descending
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(final Movie object1, final Movie object2) {
+                public int compare(final VodMovie object1, final VodMovie object2) {
                     return object2.getName().compareTo(object1.getName());
                 }
             });
         } else if (sort == 3) { // Added Desc
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(final Movie object1, final Movie object2) {
+                public int compare(final VodMovie object1, final VodMovie object2) {
                     return object2.getAdded().compareTo(object1.getAdded());
                 }
             });
         } else if (sort == 4) { // Added Asc
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(final Movie object1, final Movie object2) {
+                public int compare(final VodMovie object1, final VodMovie object2) {
                     return object1.getAdded().compareTo(object2.getAdded());
                 }
             });
         } else if (sort == 5) { // Watched first
             // Collections.sort is stable, so within the watched and unwatched groups the existing
             // order is kept.
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(final Movie object1, final Movie object2) {
+                public int compare(final VodMovie object1, final VodMovie object2) {
                     if ((object1.isWatched() == false) && (object2.isWatched()) == true)
                         return 1;
                     else if (object1.isWatched() == object2.isWatched())
@@ -299,7 +299,7 @@ public class MovieListAdapter extends
         public void onClick(View view) {
             int position = getAdapterPosition();
             parentMovieList.position = position;
-            Movie movie = movies.get(position);
+            VodMovie movie = movies.get(position);
             Intent intent = new Intent(context, MovieDetailActivity.class);
             intent.putExtra("user", user);
             intent.putExtra("vod_id", movie.getStream_id());
@@ -334,7 +334,7 @@ public class MovieListAdapter extends
         @Override
         public boolean onLongClick(View view) {
             int position = getAdapterPosition();
-            Movie movie = movies.get(position);
+            VodMovie movie = movies.get(position);
             VodDatabase database = new VodDatabase();
 
             // In the favourites list, a long press only removes the movie. It is dropped from both

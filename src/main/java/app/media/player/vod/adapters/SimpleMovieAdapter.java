@@ -21,7 +21,7 @@ import net.mivitia.smv.utility.Constants;
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import app.media.player.ui.multiscreen.MultiScreen;
-import app.media.player.vod.model.VodMovie;
+import tv.player.app.vod.model.VodMovie;
 
 /**
  * Simpler movie tile adapter. A click hands the movie to MultiScreen.showVOD.

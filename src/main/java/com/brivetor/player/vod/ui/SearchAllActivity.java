@@ -43,7 +43,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
 import app.media.player.ui.tv.SeriesOverviewActivity;
-import com.brivetor.player.series.model.SeriesHeader;
+import tv.player.app.series.model.SeriesHeader;
 import app.media.player.TaskCallback;
 import app.iptv.data.model.stream.LiveStream;
 

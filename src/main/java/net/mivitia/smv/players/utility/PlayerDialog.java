@@ -16,7 +16,7 @@ import net.Stream4Less.R;
 import net.mivitia.smv.players.VLCPlay;
 import net.mivitia.smv.players.VODPlay;
 
-import com.streaming.client.layout.FocusHelper;
+import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import app.media.player.vod.adapter.DetailInfo;
 import app.media.client.vod.detail.MovieDetailActivity;
@@ -164,20 +164,20 @@ public class PlayerDialog extends Dialog implements
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         ImageButton button1 = findViewById(R.id.button);
-        button1.setOnFocusChangeListener(FocusHelper.ImageButtonHandler);
+        button1.setOnFocusChangeListener(FocusHandlers.ImageButtonHandler);
         // Without the option, the whole row is hidden, so the button never gets a listener.
         if (showVLCWithHWOption) {
             ImageButton button12 = findViewById(R.id.vlcWithHW);
-            button12.setOnFocusChangeListener(FocusHelper.ImageButtonHandler);
+            button12.setOnFocusChangeListener(FocusHandlers.ImageButtonHandler);
             button12.setOnClickListener(this);
         }else{
             ConstraintLayout l1=(ConstraintLayout)findViewById(R.id.vdb1_1);
             l1.setVisibility(View.GONE);
         }
         ImageButton button2 = findViewById(R.id.buttonexo);
-        button2.setOnFocusChangeListener(FocusHelper.ImageButtonHandler);
+        button2.setOnFocusChangeListener(FocusHandlers.ImageButtonHandler);
         ImageButton button7 = findViewById(R.id.buttonmx);
-        button7.setOnFocusChangeListener(FocusHelper.ImageButtonHandler);
+        button7.setOnFocusChangeListener(FocusHandlers.ImageButtonHandler);
 
         button1.setOnClickListener(this);
         button2.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class PlayerDialog extends Dialog implements
             ConstraintLayout l4=(ConstraintLayout)findViewById(R.id.vdb4);
             l4.setVisibility(View.VISIBLE);
             ImageButton button3 = findViewById(R.id.clearplayed);
-            button3.setOnFocusChangeListener(FocusHelper.ImageButtonHandler);
+            button3.setOnFocusChangeListener(FocusHandlers.ImageButtonHandler);
             button3.setOnClickListener(this);
         }
 

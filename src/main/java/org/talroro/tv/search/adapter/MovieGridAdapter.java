@@ -27,11 +27,11 @@ import app.media.player.R;
 import com.brivetor.player.vod.ui.SearchAllActivity;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import app.media.client.vod.detail.MovieDetailActivity;
-import org.talroro.tv.vod.model.Movie;
+import tv.player.app.vod.model.VodMovie;
 
 public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.MovieViewHolder> {
 
-    private LinkedList<Movie> movies;
+    private LinkedList<VodMovie> movies;
     private Context context;
     private User user;
     private boolean favourites = false;
@@ -40,7 +40,7 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
     private ImageView orderChannels;
     private int originalPos = 0;
     private RecyclerView parentRecyclerview;
-    private LinkedList<Movie> moviesCopy;
+    private LinkedList<VodMovie> moviesCopy;
 
     /**
      * Rebuilds the shown list from moviesCopy on every call, so filters never stack. Blank or null
@@ -53,7 +53,7 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
             movies.addAll(moviesCopy);
         else {
             text = text.toLowerCase();
-            for (Movie pojoVOD : moviesCopy) {
+            for (VodMovie pojoVOD : moviesCopy) {
                 if (pojoVOD.getName().toLowerCase().contains(text)) {
                     movies.add(pojoVOD);
                 }
@@ -74,7 +74,7 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
      * The list passed in becomes the live list, so filter and order change it in place. moviesCopy
      * is a snapshot of the items present at construction.
      */
-    public MovieGridAdapter(LinkedList<Movie> movies) {
+    public MovieGridAdapter(LinkedList<VodMovie> movies) {
         this.movies = movies;
         moviesCopy = new LinkedList<>();
         moviesCopy.addAll(movies);
@@ -119,7 +119,7 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
     public Drawable holderImage = null;
     @Override
     public void onBindViewHolder(@NonNull final MovieViewHolder holder, final int position) {
-        Movie myListData = movies.get(position);
+        VodMovie myListData = movies.get(position);
         ImageView view = holder.movieImage;
 
         // Any failure while loading the icon, such as a null icon string, is only printed.
@@ -219,7 +219,7 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
             // Records the clicked position in the search screen before dispatching.
             parentMovieList.position = position;
 
-            Movie pojoVOD = movies.get(position);
+            VodMovie pojoVOD = movies.get(position);
 
             // "vod" opens the detail screen, and "live" plays directly. Any other extension is
             // treated as a series.
@@ -275,9 +275,9 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
     public void order(int b) {
         if (b == 1) {
             // Order by name, ascending
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(Movie lhs, Movie rhs) {
+                public int compare(VodMovie lhs, VodMovie rhs) {
                     // Both names must be non-null. The comparison is case-sensitive.
                     return lhs.getName().compareTo(rhs.getName());
                 }
@@ -285,9 +285,9 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
         }
         // order by name, descending
         else if (b == 2) {
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(Movie lhs, Movie rhs) {
+                public int compare(VodMovie lhs, VodMovie rhs) {
                     return rhs.getName().compareTo(lhs.getName());
                 }
             });
@@ -295,18 +295,18 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
         // order by added, descending
         else if (b == 3) {
 
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(Movie lhs, Movie rhs) {
+                public int compare(VodMovie lhs, VodMovie rhs) {
                     return rhs.getAdded().compareTo(lhs.getAdded());
                 }
             });
         }
         // order by added, ascending
         else if (b == 4) {
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(Movie lhs, Movie rhs) {
+                public int compare(VodMovie lhs, VodMovie rhs) {
                     return lhs.getAdded().compareTo(rhs.getAdded());
                 }
             });
@@ -315,9 +315,9 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
         else if (b == 5) {
             // Collections.sort is stable, so watched and unwatched items each keep their current
             // relative order.
-            Collections.sort(movies, new Comparator<Movie>() {
+            Collections.sort(movies, new Comparator<VodMovie>() {
                 @Override
-                public int compare(Movie lhs, Movie rhs) {
+                public int compare(VodMovie lhs, VodMovie rhs) {
                     if (!lhs.isWatched() && rhs.isWatched())
                         return 1;
                     else if (lhs.isWatched() == rhs.isWatched())
