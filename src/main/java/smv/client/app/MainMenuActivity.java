@@ -44,7 +44,6 @@ import net.mivitia.smv.players.TVPlayExo;
 import net.mivitia.smv.utility.Constants;
 
 import com.brivetor.player.vod.ui.SearchAllActivity;
-import com.brivetor.player.adapters.MainMenuActivity;
 import com.brivetor.player.adapters.MovieListAdapter;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.SportsActivity;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
@@ -52,7 +51,6 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.HorizontalLayoutManager;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import app.iptv.player.layout.activities.NetworkUtils;
-import app.iptv.player.layout.activities.MainMenuActivity;
 import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
@@ -933,7 +931,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         MenuItem favs = new MenuItem();
         favs.setTitle("Favorites");
         favs.setImageURI(Constants.LAF_GENERALFAVOURITESICON);
-        favs.setClassToLinkTo(MainMenuActivity.class);
+        favs.setClassToLinkTo(com.brivetor.player.adapters.MainMenuActivity.class);
         data.addLast(favs);
 
         if (Constants.LAF_SHOW_CATCH_UP) {
@@ -968,7 +966,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             MenuItem mi = new MenuItem();
             mi.setImageURI(Constants.LAF_GENERALSETTINGSICON);
             mi.setTitle("Settings");
-            mi.setClassToLinkTo(MainMenuActivity.class);
+            mi.setClassToLinkTo(app.iptv.player.layout.activities.MainMenuActivity.class);
             data.addLast(mi);
         }
 
@@ -1224,7 +1222,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             bar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, MainMenuActivity.class);
+                    Intent intent = new Intent(context, com.brivetor.player.adapters.MainMenuActivity.class);
                     intent.putExtra("user",user);
                     context.startActivity(intent);
                 }
@@ -1307,7 +1305,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             bar3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, MainMenuActivity.class);
+                    Intent intent = new Intent(context, app.iptv.player.layout.activities.MainMenuActivity.class);
                     intent.putExtra("user",user);
                     context.startActivity(intent);
                 }

@@ -282,6 +282,7 @@ public class DataLoadTask
 
             // Series
             publishProgress("Movies re-loaded");
+            categoriesList = dbRoutines.loadCategoriesFromDB("SERIES_CATEGORIES");
             dbRoutines.dbStoreCategories(StreamParser.parseCategories(getData(DataType.SERIES_CATEGORIES), "SERIES_CATEGORIES", categoriesList), "SERIES_CATEGORIES");
             LinkedList<SeriesHeader> headers = StreamParser.parseSeriesHeaders(getData(DataType.SERIES));
             dbRoutines.dbStoreSeriesHeaders(headers);
@@ -1222,7 +1223,7 @@ public class DataLoadTask
                     tvLiveStreamList = dbRoutines.getCatchupTVLiveStreamFromDB(id + "");
                     break;
                 case TV_FROM_DB_EPG:
-                    dbRoutines.loadEPGFromDB(id + "");
+                    channelList = dbRoutines.loadEPGFromDB(id + "");
                     break;
                 case CATCHUP_DATA_TABLE:
                     epgList = new StreamParser().parseCatchupEPG(getData());

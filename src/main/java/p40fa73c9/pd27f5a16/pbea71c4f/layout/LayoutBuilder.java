@@ -52,12 +52,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media.player.R;
+import app.media.player.layout.FocusHandlers;
 import smv.client.app.MainMenuActivity;
 import app.iptv.client.ui.catchuptv.CatchupTvCategoriesActivity;
-import com.brivetor.player.adapters.MainMenuActivity;
 import app.media.player.vod.CarouselAdapter;
 import app.iptv.player.layout.activities.NetworkUtils;
-import app.iptv.player.layout.activities.MainMenuActivity;
 import app.media.player.ui.multiscreen.MultiScreen;
 import tv.player.app.series.model.SeriesHeader;
 import app.media.player.ui.tv.SeriesCategoriesActivity;
@@ -91,7 +90,7 @@ public class LayoutBuilder {
 
     protected static float verticalCenter;
 
-    protected static Hashtable<String, Integer> layoutBits;
+    protected static Hashtable<String, Object> layoutBits;
 
 	// connect a view side to a target side and apply an optional horizontal bias
 	protected static void addConstraint(int viewId, int viewSide, int targetId, int targetSide, ConstraintLayout conLayout, ConstraintSet conSet, JSONObject node) {
@@ -1119,13 +1118,13 @@ public class LayoutBuilder {
 								item.setClassToLinkTo(SportsActivity.class);
 							} else {
 								if (mType.equals("favs")) {
-									item.setClassToLinkTo(MainMenuActivity.class);
+									item.setClassToLinkTo(com.brivetor.player.adapters.MainMenuActivity.class);
 								} else {
 									if (Constants.LAF_SHOW_CATCH_UP && mType.equals("catchup")) {
 										item.setClassToLinkTo(CatchupTvCategoriesActivity.class);
 									} else {
 										if (Constants.LAF_SHOW_CONFIG && mType.equals("settings")) {
-											item.setClassToLinkTo(MainMenuActivity.class);
+											item.setClassToLinkTo(app.iptv.player.layout.activities.MainMenuActivity.class);
 										} else {
 											if (mType.equals("logout")) {
 												item.setTitle("logout");
@@ -1152,7 +1151,7 @@ public class LayoutBuilder {
 			CarouselAdapter menuAdapter=new CarouselAdapter(menuItems);
 			menuAdapter.setUser(user);
 			menuAdapter.setContext(context);
-			menuAdapter.setRecyclerView(recyclerView);
+			menuAdapter.setParentRecycler(recyclerView);
 			menuAdapter.setImageHeight(item_height);
 			menuAdapter.setImageWidth(item_width);
 			menuAdapter.setImagePaddingBottom(item_pb);

@@ -38,6 +38,7 @@ import net.mivitia.smv.players.TVPlayFragmentExo;
 import net.mivitia.smv.utility.Constants;
 
 import app.media.player.R;
+import com.tv.player.layout.epg.EpgSettings;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;

@@ -1,0 +1,85 @@
+package app.iptv.client.ui.channels;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
+import tv.player.app.vod.model.Category;
+
+/**
+ * Orders the TV categories: each gets a position number, stored as its orderValue. The category
+ * screens sort by it when the user order switch ("config_order_user_order_tv") is on.
+ */
+public class TvOrderActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final User user = getIntent().getParcelableExtra("user");
+        final String path = getFilesDir().getAbsolutePath();
+
+        ScrollView scroll = new ScrollView(this);
+        LinearLayout list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setPadding(32, 16, 32, 16);
+        scroll.addView(list);
+        setContentView(scroll);
+
+        TextView title = new TextView(this);
+        title.setText("Order TV categories");
+        title.setTextSize(24);
+        list.addView(title);
+
+        VodDatabase db = new VodDatabase();
+        db.setThePath(path);
+        db.setUser(user);
+        int position = 1;
+        for (final Category category : db.loadCategoriesFromDB("TV_CATEGORIES")) {
+            LinearLayout row = new LinearLayout(this);
+            final EditText order = new EditText(this);
+            order.setInputType(InputType.TYPE_CLASS_NUMBER);
+            order.setEms(3);
+            // Categories never ordered before take their place in the current list.
+            String value = category.getOrderValue();
+            if (value == null || value.trim().length() == 0) {
+                value = String.valueOf(position);
+                VodDatabase.dbUpdateCategory(category.getCategoryID(), value, "TV_CATEGORIES", path, user);
+            }
+            order.setText(value);
+            order.addTextChangedListener(new TextWatcher() {
+                public void afterTextChanged(Editable s) {
+                    VodDatabase.dbUpdateCategory(category.getCategoryID(), s.toString(), "TV_CATEGORIES", path, user);
+                }
+
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+            });
+            TextView name = new TextView(this);
+            name.setText(category.getCategoryName());
+            name.setTextSize(20);
+            row.addView(order);
+            row.addView(name);
+            list.addView(row);
+            position++;
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        UiHelper.HideBars(getWindow(), false);
+    }
+}
