@@ -58,6 +58,7 @@ import app.media.player.ServerAdapter;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UserStoreTask;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DomainConfig;
 
+import smv.client.app.MainMenuActivity;
 import util.text.StringDecoder;
 
 public class LogonActivity extends AppCompatActivity implements TaskCallback {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +64,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
     private CarouselAdapter targetMenuAdapter = null;
 
     private String setDataSet = null;
+    // image size and padding of a custom layout's menu; 0 keeps the layout's own
+    private int imageHeight, imageWidth, imagePaddingBottom, imagePaddingLeft, imagePaddingRight, imagePaddingTop;
 
 
     public CarouselAdapter(LinkedList<MenuItem> data) {
@@ -114,6 +117,28 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
 
     public void setLinearLayoutManager(LinearLayoutManager linearLayoutManager) {
         this.linearLayoutManager = linearLayoutManager;
+    }
+    /** a grid is a linear layout manager too: it selects the flat text layout. */
+    public void setGridLayoutManager(GridLayoutManager gridLayoutManager) {
+        this.linearLayoutManager = gridLayoutManager;
+    }
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
+    }
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+    public void setImagePaddingBottom(int imagePaddingBottom) {
+        this.imagePaddingBottom = imagePaddingBottom;
+    }
+    public void setImagePaddingLeft(int imagePaddingLeft) {
+        this.imagePaddingLeft = imagePaddingLeft;
+    }
+    public void setImagePaddingRight(int imagePaddingRight) {
+        this.imagePaddingRight = imagePaddingRight;
+    }
+    public void setImagePaddingTop(int imagePaddingTop) {
+        this.imagePaddingTop = imagePaddingTop;
     }
     /**
      * the boolean only selects this overload and is ignored. A non-null
@@ -391,6 +416,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
             // inflated, and keys are handled on whichever exists.
             if (labelAsImage != null) {
                 labelAsImage.setOnKeyListener(this);
+                if (imageHeight > 0) labelAsImage.getLayoutParams().height = imageHeight;
+                if (imageWidth > 0) labelAsImage.getLayoutParams().width = imageWidth;
+                labelAsImage.setPadding(imagePaddingLeft, imagePaddingTop, imagePaddingRight, imagePaddingBottom);
             }
             else {
                 label.setOnFocusChangeListener(FocusHandlers.TextViewHandlerCategories);

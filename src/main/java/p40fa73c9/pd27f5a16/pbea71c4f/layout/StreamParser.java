@@ -34,8 +34,8 @@ import tv.player.app.vod.model.VodMovie;
  * backdrop_path (text or array), youtube_trailer, category_id}]</li>
  * <li>get_vod_info: {info: {movie_image, plot, actors, director, genre, releasedate, mpaa_rating, age, duration,
  * youtube_trailer, backdrop_path}, movie_data: {stream_id, name, container_extension}}</li>
- * <li>get_series_info: {info: {cover}, seasons: [{season_number, id, name, cover}], episodes: {"1": [{id,
- * episode_num, title, container_extension, season, info: {movie_image, plot, duration, rating}}]}}</li>
+ * <li>get_series_info: {seasons: [{season_number, id, name}], episodes: {"1": [{id, title,
+ * container_extension}]}}</li>
  * <li>get_simple_data_table: {epg_listings: [{channel_id, start, end, start_timestamp, stop_timestamp, title
  * and description in Base64, has_archive}]}</li>
  * </ul>
@@ -197,7 +197,6 @@ public class StreamParser {
         JSONObject root = new JSONObject(data);
         JSONObject episodes = root.optJSONObject("episodes");
         JSONArray seasons = root.optJSONArray("seasons");
-        String seriesCover = value(root.optJSONObject("info"), "cover");
 
         TreeMap<Integer, DetailData> sorted = new TreeMap<Integer, DetailData>();
         if (episodes != null) {
@@ -205,10 +204,8 @@ public class StreamParser {
             while (keys.hasNext()) {
                 String key = keys.next();
                 DetailData season = new DetailData();
-                season.setSeason(key);
                 season.setStream_id(key);
                 season.setName(String.format("Season %s", key));
-                season.setCover(seriesCover);
 
                 for (int i = 0; seasons != null && i < seasons.length(); i++) {
                     JSONObject seasonInfo = seasons.optJSONObject(i);
@@ -219,9 +216,6 @@ public class StreamParser {
                         if (value(seasonInfo, "name").length() > 0) {
                             season.setName(value(seasonInfo, "name"));
                         }
-                        if (value(seasonInfo, "cover").length() > 0) {
-                            season.setCover(value(seasonInfo, "cover"));
-                        }
                         break;
                     }
                 }
@@ -229,17 +223,10 @@ public class StreamParser {
                 JSONArray list = episodes.getJSONArray(key);
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject object = list.getJSONObject(i);
-                    JSONObject info = object.optJSONObject("info");
                     SeriesEpisode episode = new SeriesEpisode();
                     episode.setId(value(object, "id"));
-                    episode.setEpisode_num(value(object, "episode_num"));
                     episode.setTitle(value(object, "title"));
                     episode.setContainer_extension(value(object, "container_extension"));
-                    episode.setSeason(value(object, "season"));
-                    episode.setMovie_image(value(info, "movie_image"));
-                    episode.setPlot(value(info, "plot"));
-                    episode.setDuration(value(info, "duration"));
-                    episode.setRating(value(info, "rating"));
                     season.addEpisode(episode);
                 }
 
@@ -344,7 +331,7 @@ public class StreamParser {
         Constants.LAF_MOTD = data.trim();
     }
 
-    /** The VPN list: [{name, url}], url being the address of the server's config file. */
+    /** The VPN list: [{url}], url being the address of a server's config file. */
     public static LinkedList<VpnServer> parseVPNServers(String data, Context context) throws Exception {
         JSONArray array = new JSONArray(data);
         LinkedList<VpnServer> servers = new LinkedList<VpnServer>();
@@ -352,7 +339,6 @@ public class StreamParser {
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
             VpnServer server = new VpnServer();
-            server.setName(value(object, "name"));
             server.setUrlForConfigFile(value(object, "url"));
             servers.add(server);
         }

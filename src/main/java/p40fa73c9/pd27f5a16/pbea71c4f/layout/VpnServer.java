@@ -1,19 +1,10 @@
 package p40fa73c9.pd27f5a16.pbea71c4f.layout;
 
 /**
- * One entry of the VPN server list: its name and the address of its config file.
+ * One entry of the VPN server list: the address of its config file.
  */
 public class VpnServer {
-    private String name;
     private String urlForConfigFile;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getUrlForConfigFile() {
         return urlForConfigFile;

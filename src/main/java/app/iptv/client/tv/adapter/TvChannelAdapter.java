@@ -42,6 +42,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ChannelListener;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import app.iptv.client.common.EpgHelper;
+import app.iptv.client.ui.adapters.EpgAdapter;
 import app.media.player.ui.multiscreen.MultiScreen;
 import app.media.player.ui.multiscreen.TopMenuFragment;
 import app.media.player.ui.multiscreen.TvCategoriesFragment;

@@ -49,6 +49,10 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
      */
     private GridLayoutManager gridLayoutManager;
     private TvChannelAdapter tvChannelListAdapter = null;
+    private View callingItem;
+    private RecyclerView channelRecyclerView;
+    private boolean favouritesProcess = false;
+    private boolean showTimesAs12Hr = false;
 
     public EpgAdapter(LinkedList<Programme> channelList) {
         this.tvChannelList = channelList;
@@ -91,8 +95,8 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         if (currentItem != null){
             if (holder instanceof EpgItemHolder) {
                 EpgItemHolder currentItemHolder = (EpgItemHolder) holder;
-                currentItemHolder.startTime.setText(currentItem.getStartTime());
-                currentItemHolder.endTime.setText(currentItem.getEndTime());
+                currentItemHolder.startTime.setText(currentItem.getStartTime(showTimesAs12Hr));
+                currentItemHolder.endTime.setText(currentItem.getEndTime(showTimesAs12Hr));
                 currentItemHolder.title.setText(currentItem.getTitle());
                 // The literal text "null" counts as having no description and shows as empty.
                 if ((currentItem.getDescription() != null) && (!currentItem.getDescription().equals("null"))) {
@@ -248,8 +252,30 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
     }
 
-    public void setChannelID(String channelID) {
+    public String getChannelId() {
+        return channelID;
+    }
+
+    public void setChannelId(String channelID) {
         this.channelID = channelID;
+    }
+
+    /** The channel row whose programmes are shown. */
+    public void setCallingItem(View callingItem) {
+        this.callingItem = callingItem;
+    }
+
+    public void setChannelRecyclerView(RecyclerView channelRecyclerView) {
+        this.channelRecyclerView = channelRecyclerView;
+    }
+
+    /** True while the channel list removes a favourite and moves its focus. */
+    public void setFavouritesProcess(boolean favouritesProcess) {
+        this.favouritesProcess = favouritesProcess;
+    }
+
+    public void setShowTimesAs12Hr(boolean showTimesAs12Hr) {
+        this.showTimesAs12Hr = showTimesAs12Hr;
     }
 
     public void setContext(Context context) {

@@ -101,7 +101,7 @@ public class CatchupActivity extends AppCompatActivity implements TaskCallback {
                 }
             }
         }
-        epgAdapter.setChannelID(selectedChannel);
+        epgAdapter.setChannelId(selectedChannel);
         epgAdapter.setTvChannelList(past);
         epgAdapter.notifyDataSetChanged();
         if (past.isEmpty()) {

@@ -320,9 +320,9 @@ public class TvChannelListActivity extends AppCompatActivity implements TaskCall
             if(!favourites){
                 // A missing or non-numeric category_id makes parseInt throw here; the catch below
                 // swallows it, so no load starts and the list stays empty.
-                dataLoad = new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, (TaskCallback) this, ApiAction.DataType.TV_LIVE_STREAMS, Integer.parseInt(category_id));
+                dataLoad = new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.TV_LIVE_STREAMS, Integer.parseInt(category_id));
             }else{
-                dataLoad = new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, (TaskCallback) this, ApiAction.DataType.FAVOURITES_TV, 3);
+                dataLoad = new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.FAVOURITES_TV, 3);
             }
 
             dataLoad.execute();

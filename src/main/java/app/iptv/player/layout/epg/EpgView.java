@@ -1501,7 +1501,6 @@ public class EpgView extends View {
 	    private float frScrollX, frScrollY;
 	    private float frChNameWidth;
 	    private boolean zooming;
-	    private Rect textBoundaries;
 	    private final long initialTimeValue;
 	    private final long realInitialTimeValue;
 

@@ -247,7 +247,7 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
             m_RecyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
         }
 
-        CategoryAdapter myAdapter = new CategoryAdapter((List<Category>) result);
+        CategoryAdapter myAdapter = new CategoryAdapter((LinkedList<Category>) result);
         myAdapter.setUser(user);
 
         m_RecyclerView.setAdapter(myAdapter);

@@ -6,14 +6,11 @@ import android.os.Parcelable;
 import java.util.LinkedList;
 
 /**
- * One season of a series from get_series_info: the series id, the season's number, name and
- * cover, and its episodes.
+ * One season of a series from get_series_info: its id, its name and its episodes.
  */
 public class DetailData implements Parcelable {
     private String stream_id;
-    private String season;
     private String name;
-    private String cover;
     private LinkedList<SeriesEpisode> seriesDetailList = new LinkedList<SeriesEpisode>();
 
     public static final Creator<DetailData> CREATOR = new Creator<DetailData>() {
@@ -32,9 +29,7 @@ public class DetailData implements Parcelable {
     /** Reads the fields in the order writeToParcel writes them. */
     public DetailData(Parcel in) {
         stream_id = in.readString();
-        season = in.readString();
         name = in.readString();
-        cover = in.readString();
         in.readTypedList(seriesDetailList, SeriesEpisode.CREATOR);
     }
 
@@ -44,9 +39,7 @@ public class DetailData implements Parcelable {
 
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(stream_id);
-        out.writeString(season);
         out.writeString(name);
-        out.writeString(cover);
         out.writeTypedList(seriesDetailList);
     }
 
@@ -58,28 +51,12 @@ public class DetailData implements Parcelable {
         this.stream_id = stream_id;
     }
 
-    public String getSeason() {
-        return season;
-    }
-
-    public void setSeason(String season) {
-        this.season = season;
-    }
-
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 
     public LinkedList<SeriesEpisode> getSeriesDetailList() {
