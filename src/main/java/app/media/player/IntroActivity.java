@@ -24,8 +24,13 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
+import java.util.LinkedList;
+
 import net.mivitia.smv.utility.Constants;
 
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import app.iptv.player.layout.activities.NetworkUtils;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
@@ -34,7 +39,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
  * Splash screen that plays the intro clip at Constants.LAF_INTRO in landscape, then opens
  * NetworkUtils or LogonActivity.
  */
-public class IntroActivity extends AppCompatActivity {
+public class IntroActivity extends AppCompatActivity implements TaskCallback {
     private PlayerView playerView;
     private SimpleExoPlayer player;
 
@@ -45,6 +50,24 @@ public class IntroActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_movie);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         playerView = findViewById(R.id.playerView);
+        // The domains and their look (Constants.LAF_DOMAINS) are loaded before the next screen reads them.
+        try {
+            new DataLoadTask(this, getFilesDir().getAbsolutePath(), null, this, ApiAction.DataType.REMOTE_CONFIG, -1).execute().get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void processFinish(String output, String urlcall) {
+    }
+
+    @Override
+    public void processFinish(LinkedList result) {
+    }
+
+    @Override
+    public void processFinish(TaskResult result, boolean flag) {
     }
 
     @Override
@@ -141,6 +164,13 @@ public class IntroActivity extends AppCompatActivity {
                     IntroActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     startMainActivity();
                 }
+            }
+
+            @Override
+            public void onPlayerError(ExoPlaybackException error) {
+                // An intro that can't play is skipped.
+                IntroActivity.this.releasePlayer();
+                startMainActivity();
             }
         });
         // Checked once, straight after prepare; if an error is already set, the intro is skipped.

@@ -1616,7 +1616,7 @@ public class VodDatabase
             {
                 db.execSQL(String.format("create table %s (key VARCHAR, value VARCHAR, domain VARCHAR)", "CONFIGURATION"));
             }
-            db.execSQL(String.format("delete from %s where key = ? and domain = ?", "CONFIGURATION"), new Object[]{String.valueOf(configKey), Constants.LAF_USERS_LAST_USED_DOMAIN});
+            db.execSQL(String.format("delete from %s where key = ? and domain = ?", "CONFIGURATION"), new Object[]{String.valueOf(configKey), String.valueOf(Constants.LAF_USERS_LAST_USED_DOMAIN)});
             closeDB(db);
         }
         catch (Exception ex)
@@ -1637,10 +1637,10 @@ public class VodDatabase
             {
                 db.execSQL(String.format("create table %s (key VARCHAR, value VARCHAR, domain VARCHAR)", "CONFIGURATION"));
             }
-            db.execSQL(String.format("delete from %s where key = ? and domain = ?", "CONFIGURATION"), new Object[]{String.valueOf(keyID), Constants.LAF_USERS_LAST_USED_DOMAIN});
+            db.execSQL(String.format("delete from %s where key = ? and domain = ?", "CONFIGURATION"), new Object[]{String.valueOf(keyID), String.valueOf(Constants.LAF_USERS_LAST_USED_DOMAIN)});
 
             String query = String.format("insert into %s VALUES(?, ?, ?)", "CONFIGURATION");
-            db.execSQL(query, new Object[]{String.valueOf(keyID), String.valueOf(valueString), Constants.LAF_USERS_LAST_USED_DOMAIN});
+            db.execSQL(query, new Object[]{String.valueOf(keyID), String.valueOf(valueString), String.valueOf(Constants.LAF_USERS_LAST_USED_DOMAIN)});
         }
         catch (Exception ex)
         {

@@ -1,0 +1,118 @@
+package app.media.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import net.mivitia.smv.utility.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
+import stub.panel.PanelServer;
+
+/** Test support: the panel stand-in, the domain settings that point at it, and screens started as Android starts them. */
+public final class AppRun {
+    private static PanelServer panel;
+
+    private AppRun() {
+    }
+
+    /** Starts the panel stand-in once on a free loopback port and returns its host:port. */
+    public static synchronized String panel() throws Exception {
+        if (panel == null) {
+            panel = new PanelServer(0);
+            panel.start();
+        }
+        return "127.0.0.1:" + panel.getPort();
+    }
+
+    /** Stores the LAF_DOMAINn settings in CONFIGURATION, each pointing at the panel stand-in on this machine. */
+    public static void domains(String... names) throws Exception {
+        String host = panel();
+        Constants.LAF_USERS_LAST_USED_DOMAIN = null;
+        VodDatabase db = new VodDatabase();
+        db.setThePath(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
+        for (int i = 1; i <= names.length; i++) {
+            db.storeConfigItem("LAF_DOMAIN" + i, host);
+            db.storeConfigItem("LAF_DOMAIN" + i + "NAME", names[i - 1]);
+            for (String flag : new String[]{"showtv", "showvod", "showseries", "showcatchup", "showmultiscreen", "showconfig", "m3u8"}) {
+                db.storeConfigItem("LAF_DOMAIN" + i + flag, "1");
+            }
+            db.storeConfigItem("LAF_DOMAIN" + i + "bgcolor", i == 1 ? "#102040" : "#402010");
+        }
+    }
+
+    /** The intro clip the branding would name, served by the stand-in. */
+    public static String introClip() throws Exception {
+        return "http://" + panel() + "/movie/single/single1/1001.mp4";
+    }
+
+    /** Lets the main looper and background tasks run until nothing is left or the time is up. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end && !ShadowLooper.shadowMainLooper().isIdle());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the activity that the last startActivity asked for, or returns null when none was asked for in time. */
+    public static Activity next(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return intent == null ? null : start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen as a person sees it: its activity and the texts it shows. */
+    public static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder(activity.getClass().getName());
+        texts(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            CharSequence h = ((TextView) v).getHint();
+            if (t != null && t.length() > 0) {
+                sb.append(" | ").append(t);
+            } else if (h != null && h.length() > 0) {
+                sb.append(" | [").append(h).append(']');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.media.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import net.mivitia.smv.utility.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher shows the intro, then the logon screen; a logon from the start ends at the login gate. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void introLeadsToLogonScreenWithItsFields() throws Exception {
+        AppRun.domains("Main", "Backup");
+        Constants.LAF_INTRO = AppRun.introClip();
+        Robolectric.buildActivity(IntroActivity.class).setup();
+
+        Activity logon = AppRun.next(10000);
+        assertTrue(logon instanceof LogonActivity);
+        assertEquals(View.VISIBLE, logon.findViewById(R.id.username).getVisibility());
+        assertEquals(View.VISIBLE, logon.findViewById(R.id.password).getVisibility());
+        assertEquals(2, ((Spinner) logon.findViewById(R.id.logonserver)).getCount());
+    }
+
+    @Test
+    public void logonFromTheStartStopsAtTheGate() throws Exception {
+        AppRun.domains("Main");
+        Constants.LAF_INTRO = "";
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        LogonActivity logon = (LogonActivity) AppRun.next(10000);
+
+        ((TextInputEditText) logon.findViewById(R.id.username)).setText("single");
+        ((TextInputEditText) logon.findViewById(R.id.password)).setText("single1");
+        logon.findViewById(R.id.logonbutton).performClick();
+        AppRun.settle(500);
+
+        assertNull(logon.user);
+        assertNull(AppRun.next(500));
+    }
+}
