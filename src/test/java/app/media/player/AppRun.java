@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodInfoLoader;
 import stub.panel.PanelServer;
 
 /** Test support: the panel stand-in, the domain settings that point at it, and screens started as Android starts them. */
@@ -52,6 +53,19 @@ public final class AppRun {
         }
     }
 
+    /** From the launcher to the main menu, past the login gate as LogonActivity would pass it: VodInfoLoader's user, stored by UserStoreTask. */
+    public static Activity logOn(String domain, String username, String password) throws Exception {
+        domains(domain);
+        Constants.LAF_INTRO = "";
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        LogonActivity logon = (LogonActivity) next(10000);
+        VodInfoLoader loader = new VodInfoLoader();
+        loader.execute(username, password, panel()).get(10, TimeUnit.SECONDS);
+        logon.user = loader.getUser();
+        logon.storeUserDetails(username, password, domain);
+        return next(10000);
+    }
+
     /** The intro clip the branding would name, served by the stand-in. */
     public static String introClip() throws Exception {
         return "http://" + panel() + "/movie/single/single1/1001.mp4";
@@ -67,8 +81,8 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the activity that the last startActivity asked for, or returns null when none was asked for in time. */
-    public static Activity next(long millis) throws InterruptedException {
+    /** The next startActivity's intent, waiting for background tasks up to the given time; null when none came. */
+    public static Intent nextIntent(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
@@ -76,6 +90,12 @@ public final class AppRun {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        return intent;
+    }
+
+    /** Starts the activity that the next startActivity asked for, or returns null when none was asked for in time. */
+    public static Activity next(long millis) throws InterruptedException {
+        Intent intent = nextIntent(millis);
         return intent == null ? null : start(intent);
     }
 
