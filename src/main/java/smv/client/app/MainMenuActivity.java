@@ -55,6 +55,7 @@ import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataReloader;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.MenuItem;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
 import app.iptv.client.ui.catchuptv.CatchupTvCategoriesActivity;
@@ -174,12 +175,11 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         // Must be set before the layout setup, because completeSetupLayout3 passes it to the
         // builder and every click handler launches activities through it.
         context = this;
-        setContentView();
-
         Intent i = getIntent();
 
         // Read before any layout is built, because the builders and adapters all take the user.
         user = (User) i.getParcelableExtra ("user");
+        setContentView();
 
         Constants.handleLAFOverLoad(findViewById(R.id.rootactivity), user);
 
@@ -318,8 +318,13 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             // The completion callbacks remove this progress bar.
             UiHelper.addProgressBar(this, R.id.rootactivity);
 
-            DataLoadTask dataLayer = new DataLoadTask(this,getFilesDir().getAbsolutePath(),user,this, ApiAction.DataType.CHECK_ALL_DATA, -1);
-            dataLayer.execute();
+            // Data older than the reload period is refreshed in the background; first loads go through CHECK_ALL_DATA
+            if (lastPlayHolder != null && numMinutes > Constants.LAF_RELOAD_DAYS * 60) {
+                new DataReloader().newCachedThreadPool(this, user, -1, -1, this);
+            } else {
+                DataLoadTask dataLayer = new DataLoadTask(this,getFilesDir().getAbsolutePath(),user,this, ApiAction.DataType.CHECK_ALL_DATA, -1);
+                dataLayer.execute();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

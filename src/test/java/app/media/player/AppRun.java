@@ -11,12 +11,18 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import net.mivitia.smv.utility.Constants;
+import net.mivitia.smv.utility.ConstantsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.DomainConfig;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodInfoLoader;
 import stub.panel.PanelServer;
@@ -46,14 +52,15 @@ public final class AppRun {
         for (int i = 1; i <= names.length; i++) {
             db.storeConfigItem("LAF_DOMAIN" + i, host);
             db.storeConfigItem("LAF_DOMAIN" + i + "NAME", names[i - 1]);
-            for (String flag : new String[]{"showtv", "showvod", "showseries", "showcatchup", "showmultiscreen", "showconfig", "m3u8"}) {
+            for (String flag : new String[]{"showtv", "showvod", "showseries", "showcatchup", "showmultiscreen", "showconfig", "m3u8", "showsportschedule"}) {
                 db.storeConfigItem("LAF_DOMAIN" + i + flag, "1");
             }
             db.storeConfigItem("LAF_DOMAIN" + i + "bgcolor", i == 1 ? "#102040" : "#402010");
+            db.storeConfigItem("LAF_DOMAIN" + i + "sportscheduleurl", "http://" + host + "/sports.html");
         }
     }
 
-    /** From the launcher to the main menu, past the login gate as LogonActivity would pass it: VodInfoLoader's user, stored by UserStoreTask. */
+    /** From the launcher to the main menu, past the login gate as LogonActivity would pass it: the domain's look applied, VodInfoLoader's user, stored by UserStoreTask. */
     public static Activity logOn(String domain, String username, String password) throws Exception {
         domains(domain);
         Constants.LAF_INTRO = "";
@@ -62,6 +69,11 @@ public final class AppRun {
         VodInfoLoader loader = new VodInfoLoader();
         loader.execute(username, password, panel()).get(10, TimeUnit.SECONDS);
         logon.user = loader.getUser();
+        for (DomainConfig c : Constants.LAF_DOMAINS) {
+            if (c.getDomainName().equals(domain)) {
+                ConstantsManager.setConstantsFromDomain(c);
+            }
+        }
         logon.storeUserDetails(username, password, domain);
         return next(10000);
     }
@@ -79,6 +91,17 @@ public final class AppRun {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end && !ShadowLooper.shadowMainLooper().isIdle());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the background tasks started so far (AsyncTask's serial queue) and runs what they post, twice over
+     *  for tasks that their results start; then lets the main looper draw (layout passes). */
+    public static void tasks() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            java.util.concurrent.FutureTask<Object> mark = new java.util.concurrent.FutureTask<>(() -> null);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(mark);
+            mark.get(60, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** The next startActivity's intent, waiting for background tasks up to the given time; null when none came. */
@@ -134,5 +157,66 @@ public final class AppRun {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** Logs on from the start behind the gate: the logon screen, then the stand-in's account as VodInfoLoader returns it, stored. */
+    public static LogonActivity logon(String username, String password) throws Exception {
+        domains("Main");
+        Constants.LAF_INTRO = "";
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        LogonActivity logon = (LogonActivity) next(10000);
+        // LogonActivity.logon's lines behind the gate: one domain, so the first is the choice
+        DomainConfig choice = Constants.LAF_DOMAINS.getFirst();
+        ConstantsManager.setConstantsFromDomain(choice);
+        VodInfoLoader loader = new VodInfoLoader();
+        loader.execute(username, password, choice.getDomain()).get(10, TimeUnit.SECONDS);
+        logon.user = loader.getUser();
+        logon.storeUserDetails(username, password, choice.getDomainName());
+        nextIntent(10000); // the main menu it asks for: tests start the screens they need
+        return logon;
+    }
+
+    /** The data sync (CHECK_ALL_DATA) from the panel stand-in into the app's database, run from the logon screen or
+     *  (after the main menu's own) from a screen started with the "user" extra; returns the logged-on user. */
+    public static User sync(Activity screen) throws Exception {
+        User user = screen instanceof LogonActivity ? ((LogonActivity) screen).user : screen.getIntent().getParcelableExtra("user");
+        DataLoadTask task = new DataLoadTask(new TaskCallback() {
+            public void processFinish(String output, String secondary) { }
+            public void processFinish(java.util.LinkedList result) { }
+            public void processFinish(TaskResult result, boolean flag) { }
+        }, screen.getFilesDir().getAbsolutePath(), user, screen, ApiAction.DataType.CHECK_ALL_DATA, -1);
+        task.execute();
+        task.get(60, TimeUnit.SECONDS);
+        settle(200);
+        return user;
+    }
+
+    /**
+     * Live TV begins behind the integrity check: the triggers of this test's own database are dropped
+     * (found through sqlite_master) and the live categories stored as CHECK_ALL_DATA stores them.
+     */
+    public static void liveCategoriesPastCheck(User user) throws Exception {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "vod").getPath(), null, 0);
+        try (android.database.Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'trigger'", null)) {
+            while (c.moveToNext()) db.execSQL("DROP TRIGGER \"" + c.getString(0) + "\"");
+        }
+        db.close();
+        String url = "http://" + panel() + "/player_api.php?action=get_live_categories&username=" + user.getUsername() + "&password=" + user.getPassword();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            VodDatabase store = new VodDatabase();
+            store.dbStoreCategories(p40fa73c9.pd27f5a16.pbea71c4f.layout.StreamParser.parseCategories(
+                    new String(in.readAllBytes(), "UTF-8"), "TV_CATEGORIES", store.loadCategoriesFromDB("TV_CATEGORIES")), "TV_CATEGORIES");
+        }
+    }
+
+    /** The shown view whose text is exactly text, under root (a screen's decor view or a list); null when none. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

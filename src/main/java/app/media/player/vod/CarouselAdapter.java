@@ -205,10 +205,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView;
-        // a non-null linearLayoutManager selects the flat text layout, styled from
+        // a non-null linearLayoutManager, or a menu with no parent row and no images, selects the flat text layout, styled from
         // Constants.CURRENT_DOMAIN. Color.parseColor throws if a configured colour string can't be
         // parsed.
-        if (linearLayoutManager != null)
+        if (linearLayoutManager != null || (parentRecycler == null && !mainMenuImages))
         {
             contactView = inflater.inflate(R.layout.mediaitem_flow_view, parent, false);
             LinearLayout.LayoutParams params;
@@ -227,9 +227,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
             contactView = inflater.inflate(R.layout.item_flow_view_no_reflection_images, parent, false);
         }
         // in menu mode each item is a fifth of the parent width, e.g. a 1920 px recycler gives 384
-        // px items, five on screen. parentRecycler must already be set and laid out.
-        if (setDataSet == null) {
-            contactView.getLayoutParams().width = (parentRecycler.getWidth()/5);
+        // px items, five on screen; parentRecycler must already be laid out. With no parent row, a set item width is used.
+        if (setDataSet == null && (parentRecycler != null || pixelWidth > 0)) {
+            contactView.getLayoutParams().width = parentRecycler != null ? (parentRecycler.getWidth()/5) : pixelWidth;
         }
         ViewHolder viewHolder = new ViewHolder(context, contactView);
         return viewHolder;
@@ -282,6 +282,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
 
         if ( dataLabel != null) {
             viewHolder.name = dataLabel.getTitle();
+            (viewHolder.label != null ? viewHolder.label : viewHolder.labelAsImage).setOnClickListener(viewHolder);
 
             if  ( simpleCarouselLayoutManager != null ) {
 
@@ -439,13 +440,13 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
             if (!processing) {
                 int position = getAdapterPosition();
                 MenuItem dataLabel = data.get(getRealPosition(position));
-                // "Reload Data" is matched exactly. The other built-in titles are matched ignoring
-                // case, and any other title with no linked class does nothing.
-                if (dataLabel.getTitle().equals("Reload Data")) {
+                // "Reload Data" (the list menu) and "reload" (the custom menu) are matched exactly. The other
+                // built-in titles are matched ignoring case, and any other title with no linked class does nothing.
+                if (dataLabel.getTitle().equals("Reload Data") || dataLabel.getTitle().equals("reload")) {
                     mainMenu.reloadData();
                 } else if (dataLabel.getClassToLinkTo() == null) {
 
-                    if (dataLabel.getTitle().equalsIgnoreCase("Movies")) {
+                    if (dataLabel.getTitle().equalsIgnoreCase("Movies") || dataLabel.getTitle().equals("vod")) {
                         Intent i = new Intent(context, MovieListActivity.class);
                         i.putExtra("user", user);
                         i.putExtra("favourites", "true");

@@ -1895,6 +1895,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                     });
 
                     carouselAdapter.setUser(user);
+                    carouselAdapter.setMainMenu((smv.client.app.MainMenuActivity) a);
 
                     returnHash.put("scrolltollm", horizontalLayoutManager);
                     returnHash.put("scrolltoadapter", carouselAdapter);
@@ -2887,6 +2888,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                     // The scroll list is the existing seriesHeaderList view from the layout; no
                     // new view is created.
                     RecyclerView rv = (RecyclerView) cl.findViewById(R.id.seriesHeaderList);
+                    result.put("seriesHeaderList", rv);
                     addMargins(jo, rv);
                     handleConstraints(cl.findViewById(R.id.seriesHeaderList), null, cl, g, g2, null, null, jo, items);
 
@@ -2933,7 +2935,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
 
                             GridLayoutManager lm = (GridLayoutManager) rv.getLayoutManager();
                             if (lm == null) {
-                                lm = new GridLayoutManager(ctx, gec);
+                                lm = new ColumnGridLayoutManager(ctx, gec);
                                 rv.setLayoutManager(lm);
                             } else {
                                 lm.setSpanCount(gec);

@@ -740,6 +740,8 @@ public class DataLoadTask
                     dbRoutines.storeConfigItem(String.format("LAF_DOMAIN%sshowmultiscreen", counter), c.isShowmultiscreen() ? "1" : "0");
                     dbRoutines.storeConfigItem(String.format("LAF_DOMAIN%sshowconfig", counter), c.isShowconfig() ? "1" : "0");
                     dbRoutines.storeConfigItem(String.format("LAF_DOMAIN%sm3u8", counter), c.isM3u8() ? "1" : "0");
+                    dbRoutines.storeConfigItem(String.format("LAF_DOMAIN%sshowsportschedule", counter), c.isShowsportschedule() ? "1" : "0");
+                    dbRoutines.storeConfigItem(String.format("LAF_DOMAIN%ssportscheduleurl", counter), c.getSPORTSCHEDULEURL());
 
                     if (c.getLogo() != null && c.getLogo().length() > 0) {
                         dbRoutines.storeConfigItem(String.format("LAF_DOMAIN%slogo", counter), c.getLogo());
@@ -801,6 +803,8 @@ public class DataLoadTask
                 c.setShowmultiscreen(dbRoutines.retrieveConfigItem(String.format("LAF_DOMAIN%sshowmultiscreen", counter)).equals("1"));
                 c.setShowconfig(dbRoutines.retrieveConfigItem(String.format("LAF_DOMAIN%sshowconfig", counter)).equals("1"));
                 c.setM3u8(dbRoutines.retrieveConfigItem(String.format("LAF_DOMAIN%sm3u8", counter)).equals("1"));
+                c.setShowsportschedule("1".equals(dbRoutines.retrieveConfigItem(String.format("LAF_DOMAIN%sshowsportschedule", counter))));
+                c.setSPORTSCHEDULEURL(dbRoutines.retrieveConfigItem(String.format("LAF_DOMAIN%ssportscheduleurl", counter)));
 
                 c.setLogo(dbRoutines.retrieveConfigItem(String.format("LAF_DOMAIN%slogo", counter)));
                 c.setBackgroundcolor(dbRoutines.retrieveConfigItem(String.format("LAF_DOMAIN%sbgcolor", counter)));

@@ -140,6 +140,10 @@ public class DomainConfig {
         return showsportschedule;
     }
 
+    public void setShowsportschedule(boolean showsportschedule) {
+        this.showsportschedule = showsportschedule;
+    }
+
     public boolean isM3u8() {
         return m3u8;
     }
@@ -267,6 +271,10 @@ public class DomainConfig {
 
     public String getSPORTSCHEDULEURL() {
         return SPORTSCHEDULEURL;
+    }
+
+    public void setSPORTSCHEDULEURL(String SPORTSCHEDULEURL) {
+        this.SPORTSCHEDULEURL = SPORTSCHEDULEURL;
     }
 
     public boolean isUseIcons() {

@@ -84,7 +84,8 @@ public class StreamParser {
         if (storedCategories != null) {
             for (Category category : categories) {
                 for (Category stored : storedCategories) {
-                    if (category.getCategoryID().equals(stored.getCategoryID())) {
+                    // An empty table is read back as one null entry
+                    if (stored != null && category.getCategoryID().equals(stored.getCategoryID())) {
                         category.setVisible(stored.isVisible());
                         break;
                     }
@@ -284,7 +285,7 @@ public class StreamParser {
 
     /**
      * The branding server's domain list: {domains: [{domain, name, showtv, showvod, showseries,
-     * showcatchup, showmultiscreen, showconfig, m3u8, logo, backgroundcolor, adverts: [], backgrounds: []}],
+     * showcatchup, showmultiscreen, showconfig, m3u8, showsportschedule, sportscheduleurl, logo, backgroundcolor, adverts: [], backgrounds: []}],
      * advert, advert2, backgroundcolour, backgroundimage, logo}.
      */
     public static void parseRemoteLAFSettings(String data, Context context) throws Exception {
@@ -304,6 +305,8 @@ public class StreamParser {
             config.setShowmultiscreen(object.optBoolean("showmultiscreen"));
             config.setShowconfig(object.optBoolean("showconfig"));
             config.setM3u8(object.optBoolean("m3u8"));
+            config.setShowsportschedule(object.optBoolean("showsportschedule"));
+            config.setSPORTSCHEDULEURL(value(object, "sportscheduleurl"));
             config.setLogo(value(object, "logo"));
             config.setBackgroundcolor(value(object, "backgroundcolor"));
 

@@ -2066,6 +2066,7 @@ public class VodDatabase
 
     public void dbStoreCategories(LinkedList<Category> dataToStore, String tableName)
     {
+        SQLiteDatabase db = null;
         try
         {
             LinkedList<Category> existingCategories = loadCategoriesFromDB(tableName, false);
@@ -2095,7 +2096,7 @@ public class VodDatabase
             }
 
             String fileName = String.format("%s/vod", thePath);
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(fileName), null);
+            db = SQLiteDatabase.openOrCreateDatabase(new File(fileName), null);
 
 
             String sql = String.format("CREATE TABLE IF NOT EXISTS %s(CategoryID VARCHAR,Category_Name VARCHAR,Parent_ID int(10), visible BOOLEAN, orderValue VARCHAR, domain VARCHAR)", tableName);
@@ -2158,6 +2159,9 @@ public class VodDatabase
         } catch (Exception e)
         {
             e.printStackTrace();
+            // A refused insert (e.g. by a trigger) must not leave the transaction holding the database
+            if (db != null && db.inTransaction()) db.endTransaction();
+            closeDB(db);
         }
     }
 

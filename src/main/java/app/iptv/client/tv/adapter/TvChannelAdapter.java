@@ -94,7 +94,6 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
     private EpgHelper epgHelper;
     private boolean withTVPreview = false;
     private GridLayoutManager gridLayoutManager;
-    private String lastSelectedChannel;
     public int frameId = -1;
     public boolean customLayout = false;
 
@@ -980,6 +979,6 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
     }
 
     public String getlastSelectedChannel() {
-        return lastSelectedChannel;
+        return lastChannel;
     }
 }

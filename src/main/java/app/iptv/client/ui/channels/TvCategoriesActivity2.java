@@ -43,6 +43,10 @@ public class TvCategoriesActivity2 extends AppCompatActivity {
         db.setThePath(path);
         db.setUser(user);
         for (final Category category : db.loadCategoriesFromDB("TV_CATEGORIES", true)) {
+            // an empty table is read back as one null entry
+            if (category == null) {
+                continue;
+            }
             Switch hide = new Switch(this);
             hide.setText(category.getCategoryName());
             hide.setChecked(category.isVisible());

@@ -45,6 +45,10 @@ public class TvOrderActivity extends AppCompatActivity {
         db.setUser(user);
         int position = 1;
         for (final Category category : db.loadCategoriesFromDB("TV_CATEGORIES")) {
+            // an empty table is read back as one null entry
+            if (category == null) {
+                continue;
+            }
             LinearLayout row = new LinearLayout(this);
             final EditText order = new EditText(this);
             order.setInputType(InputType.TYPE_CLASS_NUMBER);

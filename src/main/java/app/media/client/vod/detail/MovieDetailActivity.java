@@ -394,7 +394,7 @@ public class MovieDetailActivity extends AppCompatActivity implements TaskCallba
         RatingBar rb;
 
 
-        if (Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL() != null && Constants.CURRENT_DOMAIN.getCustomLayout() != null && CategoryLayoutBuilder.hasVodCats) {
+        if (Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL() != null && Constants.CURRENT_DOMAIN.getCustomLayout() != null && CategoryLayoutBuilder.hasVodDetail) {
             ConstraintLayout rootActivity = (ConstraintLayout) findViewById(R.id.rootactivity);
             rootActivity.removeAllViews();
             returnedViews = CategoryLayoutBuilder.buildVODDetailLayout(rootActivity, this, this, user, vodInfo);

@@ -83,7 +83,7 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
         genre = intent.getStringExtra("GENRE");
         // Same condition as setContentView(), so returnedViews is built exactly when layoutversion
         // is 2. Change both together or the movie list lookup will miss.
-        if(Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodCats) {
+        if(Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodContentList) {
             // The adapter is not created yet; processFinish builds it once the list arrives.
             returnedViews = CategoryLayoutBuilder.buildVODContentListLayout(findViewById(R.id.rootactivity), this, this, this.user, null, this.adapter);
         }
@@ -152,7 +152,7 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
 
     private void setContentView() {
         try {
-            if(Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodCats) {
+            if(Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodContentList) {
                 setContentView(R.layout.activity_movie_list_custom);
                 this.layoutversion =2;
             } else {
@@ -169,7 +169,7 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
         SearchView searchView = null;
         // With the custom layout, the search and sort views only exist if CategoryLayoutBuilder
         // returned them under "search" and "sortorder".
-        boolean useCustomLayout = (Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodCats);
+        boolean useCustomLayout = (Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodContentList);
         if(useCustomLayout) {
             if(returnedViews!= null && returnedViews.containsKey("search")) searchView = (SearchView)returnedViews.get("search");
         } else searchView = findViewById(R.id.vodMoviesListSearch);
@@ -322,7 +322,6 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
             }
         }
 
-        // This checks hasVodContentList, while the layout choice checks hasVodCats.
         if(Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodContentList) {
             try {
                 String urlroot = null;
@@ -404,7 +403,7 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
         recyclerView.setAdapter(adapter);
         // The custom layout already has a GridLayoutManager on the RecyclerView, so it is reused.
         // Otherwise a 4-column grid is installed.
-        if(Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodCats) adapter.setGridLayoutManager((GridLayoutManager) recyclerView.getLayoutManager());
+        if(Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null && Constants.CURRENT_DOMAIN.getCustomLayout()!=null && CategoryLayoutBuilder.hasVodContentList) adapter.setGridLayoutManager((GridLayoutManager) recyclerView.getLayoutManager());
         else {
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
             recyclerView.setLayoutManager(layoutManager);

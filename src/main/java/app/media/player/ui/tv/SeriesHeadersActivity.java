@@ -303,9 +303,9 @@ public class SeriesHeadersActivity  extends AppCompatActivity implements TaskCal
 
         //process custom menu
         if (Constants.CURRENT_DOMAIN.isUseCustomLayout()&& Constants.CURRENT_DOMAIN.getCustomLayoutURL()!=null&& Constants.CURRENT_DOMAIN.getCustomLayout()!=null
-                &&CategoryLayoutBuilder.hasSeriesOverviewList) {
+                &&CategoryLayoutBuilder.hasSeriesContentList) {
             {
-                // Only the first entry of seriesoverviewlist is checked. A url starting with
+                // Only the first entry of seriescontentlist is checked. A url starting with
                 // "http" is used as is, any other is appended to urlroot. Any JSON error is
                 // swallowed and leaves holderImageURL unchanged.
                 JSONObject layout = Constants.CURRENT_DOMAIN.getCustomLayout();
@@ -314,7 +314,7 @@ public class SeriesHeadersActivity  extends AppCompatActivity implements TaskCal
                     String urlroot = null;
                     if (layout.has("urlroot"))
                         urlroot = layout.getString("urlroot");
-                    JSONArray ja = layout.getJSONArray("seriesoverviewlist");
+                    JSONArray ja = layout.getJSONArray("seriescontentlist");
                     if (ja.getJSONObject(0).has("type")&&ja.getJSONObject(0).getString("type").equals("holderimage"))
                     {
                         String urlcomponent = ja.getJSONObject(0).getString("url");

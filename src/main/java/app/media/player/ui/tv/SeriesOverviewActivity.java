@@ -92,8 +92,9 @@ public class SeriesOverviewActivity extends AppCompatActivity implements TaskCal
         seriesHeader = intent.getParcelableExtra("seriesheader");
 
         if (customLayout) {
-            // adapter is still null here, because delayedRecyclerViewSetup creates it only after
-            // the data arrives.
+            // The builder sets up the adapter (text size, grid), so it exists before the layout;
+            // delayedRecyclerViewSetup hands it the seasons when they arrive.
+            adapter = new ContentAdapter(null);
             returnedViews = CategoryLayoutBuilder.buildSeriesOverviewLayout((androidx.constraintlayout.widget.ConstraintLayout) findViewById(R.id.rootactivity), this, this, user, seriesHeader, adapter);
         }
     }
@@ -233,9 +234,9 @@ public class SeriesOverviewActivity extends AppCompatActivity implements TaskCal
 
     public void delayedRecyclerViewSetup() {
 
-        // The adapter and list setup run only once. Later calls do nothing because the adapter is
-        // no longer null.
-        if (this.adapter == null) {
+        // The adapter and list setup run only once, when the seasons are there. Later calls do
+        // nothing because the adapter then holds them.
+        if (this.thedata != null && (this.adapter == null || this.adapter.getItemCount() == 0)) {
 
             RecyclerView recyclerView;
 
@@ -273,7 +274,7 @@ public class SeriesOverviewActivity extends AppCompatActivity implements TaskCal
                 recyclerView = findViewById(R.id.seriesHeaderList);
             }
 
-            this.adapter = new ContentAdapter(thedata);
+            if (this.adapter == null) this.adapter = new ContentAdapter(thedata); else this.adapter.setSeasons(thedata);
             this.adapter.setUser(this.user);
             this.adapter.setSeriesOverviewPic(this.seriesHeader.getCover());
 

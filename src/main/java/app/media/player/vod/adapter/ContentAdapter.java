@@ -102,6 +102,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.SeasonVi
         }
     }
 
+    public void setSeasons(LinkedList<DetailData> seasons) {
+        this.seasons = seasons;
+    }
+
     public void setUser(User user) {
         this.user = user;
     }

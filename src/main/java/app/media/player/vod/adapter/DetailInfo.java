@@ -129,6 +129,7 @@ public class DetailInfo extends RecyclerView.Adapter<DetailInfo.SeriesViewHolder
         @Override
         public void onClick(View v) {
             PlayerDialog dialog = new PlayerDialog(this, context);
+            dialog.setOwnerActivity((android.app.Activity) context);
             if (episode.isWatched()) {
                 dialog.showClearWatched();
             }

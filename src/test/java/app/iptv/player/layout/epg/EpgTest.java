@@ -1,0 +1,70 @@
+package app.iptv.player.layout.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import net.mivitia.smv.players.TVPlay;
+import net.mivitia.smv.players.TVPlayFragmentExo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.media.player.AppRun;
+import app.media.player.R;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
+
+/** Job 7: the EPG grid, which a live category opens by default. */
+@RunWith(RobolectricTestRunner.class)
+public class EpgTest {
+
+    @Test
+    public void gridShowsAndPagesProgrammesThenPreviewsPlaysAndKeepsFavourite() throws Exception {
+        Activity menu = AppRun.logOn("Main", "single", "single1");
+        User user = AppRun.sync(menu);
+        AppRun.liveCategoriesPastCheck(user);
+        AppRun.find(menu.getWindow().getDecorView(), "TV").performClick();
+        Activity cats = AppRun.next(5000);
+        AppRun.settle(300);
+        AppRun.find(cats.getWindow().getDecorView(), "UK | News (3)").performClick();
+        EpgActivity grid = (EpgActivity) AppRun.next(5000);
+        AppRun.settle(300);
+        EpgView epg = grid.findViewById(R.id.epg_view);
+        TextView title = grid.findViewById(R.id.epgDetailTitle);
+        TextView description = grid.findViewById(R.id.epgDetailDescription);
+
+        assertEquals(3, epg.getChannelList().size());
+        epg.draw(new Canvas(Bitmap.createBitmap(epg.getWidth(), epg.getHeight(), Bitmap.Config.ARGB_8888)));  // drawn, it selects what is on now
+        String onNow = title.getText().toString();
+        assertEquals(onNow + " on UK: News One.", description.getText().toString());
+        epg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertNotEquals(onNow, title.getText().toString());
+        assertTrue(description.getText().toString().endsWith("on UK: News One."));
+        epg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(description.getText().toString().endsWith("on UK: News Two."));
+
+        epg.performClick();                          // opens the programme: its detail and the preview
+        AppRun.settle(200);
+        assertTrue(grid.getSupportFragmentManager().findFragmentById(R.id.ms_fragment_container1) instanceof TVPlayFragmentExo);
+        epg.performClick();                          // then full screen
+        Intent play = AppRun.nextIntent(1000);
+        assertEquals(TVPlay.class.getName(), play.getComponent().getClassName());
+        assertEquals("102", play.getStringExtra("id"));
+        assertEquals("1", play.getStringExtra("categoryid"));
+
+        epg.performLongClick();
+        assertTrue(new VodDatabase().isFavouriteStored(3, "102"));
+        epg.performLongClick();
+        assertFalse(new VodDatabase().isFavouriteStored(3, "102"));
+    }
+}
