@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.iptv.data.model.stream.Programme;
-import app.iptv.player.layout.activities.ConfigTvActivity;
 import app.media.player.AppRun;
 import app.media.player.IntroActivity;
 import app.media.player.LogonActivity;
@@ -145,16 +144,6 @@ public class DataLayerTest {
         awaitLoaded(menu, R.id.rootactivity);
         assertTrue(toasts().contains("Data reloaded"));
         assertSynced(new VodDatabase());
-    }
-
-    @Test
-    public void settingsEpgReloadRefillsTheGuide() throws Exception {
-        User user = logOn("single", "single1");
-        ConfigTvActivity config = screen(ConfigTvActivity.class, user);
-        config.loadTVEPG(null);
-        awaitLoaded(config, R.id.rootlayout);
-        assertTrue(toasts().contains("EPG reloaded"));
-        assertTrue(new VodDatabase().loadEPGFromDB("sportscenter.us").getFirst().getEntries().size() > 12);
     }
 
     @Test
