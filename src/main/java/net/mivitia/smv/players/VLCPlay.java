@@ -583,7 +583,7 @@ private static class MyPlayerListener implements MediaPlayer.EventListener {
      * MediaPlayer
      *************/
 
-    private MediaController.MediaPlayerControl playerInterface = new MediaController.MediaPlayerControl() {
+    public MediaController.MediaPlayerControl playerInterface = new MediaController.MediaPlayerControl() {
         @Override
         public void start() {
             mMediaPlayer.play();

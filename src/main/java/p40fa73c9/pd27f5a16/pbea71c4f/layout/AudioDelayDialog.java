@@ -1,9 +1,6 @@
 package p40fa73c9.pd27f5a16.pbea71c4f.layout;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -12,20 +9,10 @@ import android.widget.TextView;
  * microseconds; it is shown in milliseconds. The dialog closes timeToSleep milliseconds after the
  * last change.
  */
-public class AudioDelayDialog extends Dialog {
+public class AudioDelayDialog extends SelfClosingDialog {
 
     private long delay = 0;
-    private int timeToSleep = 5000;
     private TextView label;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable closer = new Runnable() {
-        @Override
-        public void run() {
-            if (isShowing()) {
-                dismiss();
-            }
-        }
-    };
 
     public AudioDelayDialog(Context context) {
         super(context);
@@ -34,10 +21,6 @@ public class AudioDelayDialog extends Dialog {
     public void setDelay(long delay) {
         this.delay = delay;
         refresh();
-    }
-
-    public void setTimeToSleep(int millis) {
-        this.timeToSleep = millis;
     }
 
     public void startDialog() {
@@ -52,7 +35,6 @@ public class AudioDelayDialog extends Dialog {
         if (label != null) {
             label.setText(String.format("Audio delay %s ms", delay / 1000));
         }
-        handler.removeCallbacks(closer);
-        handler.postDelayed(closer, timeToSleep);
+        restartCloseTimer();
     }
 }

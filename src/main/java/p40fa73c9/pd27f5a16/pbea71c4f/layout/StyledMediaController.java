@@ -12,7 +12,7 @@ import net.mivitia.smv.players.VLCPlay;
 import org.videolan.libvlc.MediaPlayer;
 
 /**
- * The play/seek bar of VLCPlay. It drives a libVLC player through MediaController's control
+ * The play/seek bar of VLCPlay. It drives the libVLC player through VLCPlay's control
  * interface and adds a Settings button that opens the player's settings dialog.
  */
 public class StyledMediaController extends MediaController {
@@ -27,69 +27,9 @@ public class StyledMediaController extends MediaController {
         this.vlc = vlc;
     }
 
-    /**
-     * libVLC reports the position as a 0..1 fraction of the length, so it is scaled to and from
-     * milliseconds here.
-     */
-    public void setMediaPlayer(final MediaPlayer player) {
-        super.setMediaPlayer(new MediaPlayerControl() {
-            @Override
-            public void start() {
-                player.play();
-            }
-
-            @Override
-            public void pause() {
-                player.pause();
-            }
-
-            @Override
-            public int getDuration() {
-                return (int) player.getLength();
-            }
-
-            @Override
-            public int getCurrentPosition() {
-                return (int) (player.getPosition() * getDuration());
-            }
-
-            @Override
-            public void seekTo(int pos) {
-                if (getDuration() > 0) {
-                    player.setPosition((float) pos / getDuration());
-                }
-            }
-
-            @Override
-            public boolean isPlaying() {
-                return player.isPlaying();
-            }
-
-            @Override
-            public int getBufferPercentage() {
-                return 0;
-            }
-
-            @Override
-            public boolean canPause() {
-                return true;
-            }
-
-            @Override
-            public boolean canSeekBackward() {
-                return true;
-            }
-
-            @Override
-            public boolean canSeekForward() {
-                return true;
-            }
-
-            @Override
-            public int getAudioSessionId() {
-                return 0;
-            }
-        });
+    /** The control interface is VLCPlay's own (playerInterface), which drives the given libVLC player. */
+    public void setMediaPlayer(MediaPlayer player) {
+        super.setMediaPlayer(vlc.playerInterface);
     }
 
     /**

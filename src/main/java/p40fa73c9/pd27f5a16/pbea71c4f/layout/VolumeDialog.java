@@ -1,9 +1,6 @@
 package p40fa73c9.pd27f5a16.pbea71c4f.layout;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -13,21 +10,11 @@ import android.widget.TextView;
  * Small volume bar shown while the player's volume changes. It closes itself timeToSleep
  * milliseconds after the last change.
  */
-public class VolumeDialog extends Dialog {
+public class VolumeDialog extends SelfClosingDialog {
 
     private int currentVolume = 100;
-    private int timeToSleep = 5000;
     private ProgressBar bar;
     private TextView label;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable closer = new Runnable() {
-        @Override
-        public void run() {
-            if (isShowing()) {
-                dismiss();
-            }
-        }
-    };
 
     public VolumeDialog(Context context) {
         super(context);
@@ -36,10 +23,6 @@ public class VolumeDialog extends Dialog {
     public void setCurrentVolume(int volume) {
         this.currentVolume = volume;
         refresh();
-    }
-
-    public void setTimeToSleep(int millis) {
-        this.timeToSleep = millis;
     }
 
     /**
@@ -78,7 +61,6 @@ public class VolumeDialog extends Dialog {
             bar.setProgress(currentVolume);
             label.setText(String.format("Volume %s", currentVolume));
         }
-        handler.removeCallbacks(closer);
-        handler.postDelayed(closer, timeToSleep);
+        restartCloseTimer();
     }
 }

@@ -3,9 +3,7 @@ package app.iptv.client.ui.channels;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,17 +25,7 @@ public class TvCategoriesActivity2 extends AppCompatActivity {
         final User user = getIntent().getParcelableExtra("user");
         final String path = getFilesDir().getAbsolutePath();
 
-        ScrollView scroll = new ScrollView(this);
-        LinearLayout list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(32, 16, 32, 16);
-        scroll.addView(list);
-        setContentView(scroll);
-
-        TextView title = new TextView(this);
-        title.setText("Hide TV categories");
-        title.setTextSize(24);
-        list.addView(title);
+        LinearLayout list = TvOrderActivity.titledList(this, "Hide TV categories");
 
         VodDatabase db = new VodDatabase();
         db.setThePath(path);

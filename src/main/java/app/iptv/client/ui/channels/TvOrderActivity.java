@@ -6,11 +6,11 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.iptv.player.layout.activities.VodSettingsActivity;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
@@ -28,17 +28,7 @@ public class TvOrderActivity extends AppCompatActivity {
         final User user = getIntent().getParcelableExtra("user");
         final String path = getFilesDir().getAbsolutePath();
 
-        ScrollView scroll = new ScrollView(this);
-        LinearLayout list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(32, 16, 32, 16);
-        scroll.addView(list);
-        setContentView(scroll);
-
-        TextView title = new TextView(this);
-        title.setText("Order TV categories");
-        title.setTextSize(24);
-        list.addView(title);
+        LinearLayout list = titledList(this, "Order TV categories");
 
         VodDatabase db = new VodDatabase();
         db.setThePath(path);
@@ -79,6 +69,19 @@ public class TvOrderActivity extends AppCompatActivity {
             list.addView(row);
             position++;
         }
+    }
+
+    /**
+     * Makes the activity's content a scrolling list (as the settings screens have) headed by the
+     * title, and returns the list.
+     */
+    static LinearLayout titledList(AppCompatActivity activity, String title) {
+        LinearLayout list = VodSettingsActivity.scrollingList(activity);
+        TextView heading = new TextView(activity);
+        heading.setText(title);
+        heading.setTextSize(24);
+        list.addView(heading);
+        return list;
     }
 
     @Override

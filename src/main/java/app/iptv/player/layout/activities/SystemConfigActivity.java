@@ -7,11 +7,8 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,12 +45,7 @@ public class SystemConfigActivity extends AppCompatActivity implements TaskCallb
         dbRoutines.setUser(user);
         dbRoutines.setThePath(getFilesDir().getAbsolutePath());
 
-        ScrollView scroll = new ScrollView(this);
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(32, 16, 32, 16);
-        scroll.addView(list);
-        setContentView(scroll);
+        list = VodSettingsActivity.scrollingList(this);
 
         addSwitch("Flat menu", "flatten_menu_on_off");
         addSwitch("Flat menu style 2", "flatten_menu_type2_on_off");
@@ -85,19 +77,8 @@ public class SystemConfigActivity extends AppCompatActivity implements TaskCallb
         addButton("Update app", ApiAction.DataType.REPLACE_APP);
     }
 
-    private void addSwitch(String text, final String key) {
-        Switch s = new Switch(this);
-        s.setText(text);
-        String value = dbRoutines.retrieveConfigItem(key);
-        s.setChecked(value != null && value.equalsIgnoreCase("on"));
-        s.setOnFocusChangeListener(FocusHandlers.SwitchHandler2);
-        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                dbRoutines.storeConfigItem(key, checked ? "on" : "off");
-            }
-        });
-        list.addView(s);
+    private void addSwitch(String text, String key) {
+        VodSettingsActivity.addSwitch(list, dbRoutines, text, key, "on", "off");
     }
 
     private void addButton(String text, final ApiAction.DataType type) {

@@ -53,12 +53,7 @@ public class VodSettingsActivity extends AppCompatActivity implements TaskCallba
         dbRoutines.setUser(user);
         dbRoutines.setThePath(getFilesDir().getAbsolutePath());
 
-        ScrollView scroll = new ScrollView(this);
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(32, 16, 32, 16);
-        scroll.addView(list);
-        setContentView(scroll);
+        list = scrollingList(this);
 
         addLabel("Default player");
         final Spinner player = new Spinner(this);
@@ -79,9 +74,9 @@ public class VodSettingsActivity extends AppCompatActivity implements TaskCallba
         });
         list.addView(player);
 
-        addSwitch("Movies by genre", "config_genre", "on", "off");
-        addSwitch("Series by genre", "config_series_genre", "on", "off");
-        addSwitch("VLC hardware decoding", Constants.VLC_HW, "any", "none");
+        addSwitch(list, dbRoutines, "Movies by genre", "config_genre", "on", "off");
+        addSwitch(list, dbRoutines, "Series by genre", "config_series_genre", "on", "off");
+        addSwitch(list, dbRoutines, "VLC hardware decoding", Constants.VLC_HW, "any", "none");
 
         addLabel("Recently added (days)");
         final EditText days = new EditText(this);
@@ -120,8 +115,25 @@ public class VodSettingsActivity extends AppCompatActivity implements TaskCallba
         list.addView(label);
     }
 
-    private void addSwitch(String text, final String key, final String onValue, final String offValue) {
-        Switch s = new Switch(this);
+    /**
+     * Makes the activity's content a scrolling list, and returns the list.
+     */
+    public static LinearLayout scrollingList(AppCompatActivity activity) {
+        ScrollView scroll = new ScrollView(activity);
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setPadding(32, 16, 32, 16);
+        scroll.addView(list);
+        activity.setContentView(scroll);
+        return list;
+    }
+
+    /**
+     * Adds a switch for a config item to the list: on when the stored value is onValue in any
+     * case, and storing onValue or offValue when changed.
+     */
+    static void addSwitch(LinearLayout list, final VodDatabase dbRoutines, String text, final String key, final String onValue, final String offValue) {
+        Switch s = new Switch(list.getContext());
         s.setText(text);
         String value = dbRoutines.retrieveConfigItem(key);
         s.setChecked(value != null && value.equalsIgnoreCase(onValue));
