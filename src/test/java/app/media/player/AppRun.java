@@ -60,24 +60,6 @@ public final class AppRun {
         }
     }
 
-    /** From the launcher to the main menu, past the login gate as LogonActivity would pass it: the domain's look applied, VodInfoLoader's user, stored by UserStoreTask. */
-    public static Activity logOn(String domain, String username, String password) throws Exception {
-        domains(domain);
-        Constants.LAF_INTRO = "";
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        LogonActivity logon = (LogonActivity) next(10000);
-        VodInfoLoader loader = new VodInfoLoader();
-        loader.execute(username, password, panel()).get(10, TimeUnit.SECONDS);
-        logon.user = loader.getUser();
-        for (DomainConfig c : Constants.LAF_DOMAINS) {
-            if (c.getDomainName().equals(domain)) {
-                ConstantsManager.setConstantsFromDomain(c);
-            }
-        }
-        logon.storeUserDetails(username, password, domain);
-        return next(10000);
-    }
-
     /** The intro clip the branding would name, served by the stand-in. */
     public static String introClip() throws Exception {
         return "http://" + panel() + "/movie/single/single1/1001.mp4";
@@ -176,6 +158,18 @@ public final class AppRun {
         return logon;
     }
 
+    /** The main menu as the logon screen starts it, with the logged-on user. */
+    public static smv.client.app.MainMenuActivity mainMenu(LogonActivity logon) {
+        return start(new Intent(logon, smv.client.app.MainMenuActivity.class).putExtra("user", logon.user));
+    }
+
+    /** The domain's layout JSON as grabLayout hands it in, so the screens draw from its sections. */
+    public static void customLayout(String layout) throws Exception {
+        Constants.CURRENT_DOMAIN.setUseCustomLayout(true);
+        Constants.CURRENT_DOMAIN.setCustomLayoutURL("http://" + panel() + "/layout.json");
+        Constants.CURRENT_DOMAIN.setCustomLayout(layout);
+    }
+
     /** The data sync (CHECK_ALL_DATA) from the panel stand-in into the app's database, run from the logon screen or
      *  (after the main menu's own) from a screen started with the "user" extra; returns the logged-on user. */
     public static User sync(Activity screen) throws Exception {
@@ -193,7 +187,8 @@ public final class AppRun {
 
     /**
      * Live TV begins behind the integrity check: the triggers of this test's own database are dropped
-     * (found through sqlite_master) and the live categories stored as CHECK_ALL_DATA stores them.
+     * (found through sqlite_master) and the live categories stored as CHECK_ALL_DATA stores them. The preview
+     * engine is ExoPlayer, as ConfigTvActivity's switch stores it (libVLC can't run here).
      */
     public static void liveCategoriesPastCheck(User user) throws Exception {
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
@@ -208,6 +203,7 @@ public final class AppRun {
             store.dbStoreCategories(p40fa73c9.pd27f5a16.pbea71c4f.layout.StreamParser.parseCategories(
                     new String(in.readAllBytes(), "UTF-8"), "TV_CATEGORIES", store.loadCategoriesFromDB("TV_CATEGORIES")), "TV_CATEGORIES");
         }
+        new VodDatabase().storeConfigItem("config_tvpreview_use_vlc", "off");
     }
 
     /** The shown view whose text is exactly text, under root (a screen's decor view or a list); null when none. */

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.mivitia.smv.utility.Constants;
-import net.mivitia.smv.utility.ConstantsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,18 +56,14 @@ public class MainMenuTest {
     /** Logs on behind the gate, syncs, applies the domain's layout JSON if any, and starts the menu with the "user" extra. */
     public static MainMenuActivity menu(String layout, String... favouriteMovies) throws Exception {
         LogonActivity logon = AppRun.logon("double", "double2");
-        // the logon button applies the chosen domain's look before VodInfoLoader runs (LogonActivity:452)
-        ConstantsManager.setConstantsFromDomain(Constants.LAF_DOMAINS.getFirst());
-        User user = AppRun.sync(logon);
+        AppRun.sync(logon);
         for (String id : favouriteMovies) {
             new VodDatabase().storeFavourite(1, id);
         }
         if (layout != null) {
-            Constants.CURRENT_DOMAIN.setUseCustomLayout(true);
-            Constants.CURRENT_DOMAIN.setCustomLayoutURL("http://" + AppRun.panel() + "/layout.json");
-            Constants.CURRENT_DOMAIN.setCustomLayout(layout.replace("ROOT", "http://" + AppRun.panel() + "/images/"));
+            AppRun.customLayout(layout.replace("ROOT", "http://" + AppRun.panel() + "/images/"));
         }
-        MainMenuActivity menu = AppRun.start(new Intent(logon, MainMenuActivity.class).putExtra("user", user));
+        MainMenuActivity menu = AppRun.mainMenu(logon);
         until(() -> idle(menu), 20000);
         return menu;
     }

@@ -1,14 +1,11 @@
 package net.mivitia.smv.players;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -24,28 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.LinkedList;
-import java.util.concurrent.TimeUnit;
 
 import app.iptv.data.model.stream.LiveStream;
-import app.iptv.data.model.stream.Programme;
 import app.media.client.vod.detail.MovieDetailActivity;
 import app.media.player.AppRun;
-import app.media.player.TaskCallback;
 import app.media.player.ui.multiscreen.MultiScreen;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.StreamParser;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.TaskResult;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import tv.player.app.vod.model.VodInfo;
@@ -95,6 +80,9 @@ public class PlayersTest {
         assertEquals(movie, uri(player));
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        // Held still, so the position the screen saves on pause is the one read here.
+        player.setPlayWhenReady(false);
+        AppRun.settle(200);
         long stoppedAt = player.getCurrentPosition();
         assertTrue(stoppedAt > 0);
 
@@ -149,44 +137,9 @@ public class PlayersTest {
     }
 
     @Test
-    public void catchUpLinkOfAPastProgrammeIsInTheArchive() throws Exception {
-        User user = logOn("single", "single1");
-        LinkedList<Programme> programmes = new LinkedList<>();
-        DataLoadTask table = new DataLoadTask(new TaskCallback() {
-            public void processFinish(String output, String from) { }
-            public void processFinish(TaskResult result, boolean flag) { }
-            public void processFinish(LinkedList result) { programmes.addAll(result); }
-        }, Constants.thePath, user, RuntimeEnvironment.getApplication(), ApiAction.DataType.CATCHUP_DATA_TABLE, "101");
-        table.execute().get(10, TimeUnit.SECONDS);
-        AppRun.settle(200);
-        Programme past = null;
-        for (Programme p : programmes) {
-            if (past == null && p.hasEndTimePassed() && !"**header**".equalsIgnoreCase(p.getDescription())) past = p;
-        }
-        assertNotNull(past);
-
-        // What EpgAdapter hands TVPlay: the channel's stream id and the programme.
-        String link = TVPlay.buildLink(user, "101", past);
-        assertTrue(link, link.startsWith(user.getURLAndPort() + "/timeshift/single/single1/"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
-
-    @Test
     public void aChannelChangeSwitchesThePreviewStream() throws Exception {
         User user = logOn("double", "double2");
-        // Live TV begins behind the integrity check: this test's own database drops its triggers and takes the live categories.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(Constants.thePath + "/vod", null, SQLiteDatabase.OPEN_READWRITE);
-        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'trigger'", null)) {
-            while (c.moveToNext()) db.execSQL("DROP TRIGGER \"" + c.getString(0) + "\"");
-        }
-        db.close();
-        try (InputStream in = new URL("http://" + AppRun.panel() + "/player_api.php?username=double&password=double2&action=get_live_categories").openStream()) {
-            new VodDatabase().dbStoreCategories(StreamParser.parseCategories(new String(in.readAllBytes(), "UTF-8"), "TV_CATEGORIES", new LinkedList<>()), "TV_CATEGORIES");
-        }
-        // The preview engine as ConfigTvActivity's switch sets it: ExoPlayer (libVLC can't run here).
-        new VodDatabase().storeConfigItem("config_tvpreview_use_vlc", "off");
+        AppRun.liveCategoriesPastCheck(user);
         Intent intent = new Intent().setClassName("app.media.player", MultiScreen.class.getName()).putExtra("user", user);
         MultiScreen multi = Robolectric.buildActivity(MultiScreen.class, intent).setup().get();
         LiveStream one = new LiveStream();

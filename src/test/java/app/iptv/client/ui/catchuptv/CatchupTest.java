@@ -32,7 +32,7 @@ public class CatchupTest {
 
     @Test
     public void archiveChannelsListPastProgrammesAndOneOpensFromTheArchive() throws Exception {
-        Activity menu = AppRun.logOn("Main", "single", "single1");
+        Activity menu = AppRun.mainMenu(AppRun.logon("single", "single1"));
         User user = AppRun.sync(menu);
         AppRun.liveCategoriesPastCheck(user);
         AppRun.find(menu.getWindow().getDecorView(), "Catchup").performClick();

@@ -34,12 +34,11 @@ public class LiveTvTest {
 
     @Test
     public void categoryListsChannelsWithGuideThatSearchSortKeepFavouritesPreviewAndPlay() throws Exception {
-        Activity menu = AppRun.logOn("Main", "single", "single1");
+        Activity menu = AppRun.mainMenu(AppRun.logon("single", "single1"));
         User user = AppRun.sync(menu);
         AppRun.liveCategoriesPastCheck(user);
         VodDatabase db = new VodDatabase();
         db.storeConfigItem("config_tvnewepg", "off");           // the channel list, not the grid (ConfigTvActivity's switch)
-        db.storeConfigItem("config_tvpreview_use_vlc", "off");  // the Exo preview
         AppRun.find(menu.getWindow().getDecorView(), "TV").performClick();
         Activity cats = AppRun.next(5000);
         AppRun.settle(300);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,15 +18,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import net.mivitia.smv.utility.Constants;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import app.iptv.client.ui.channels.TvCategoriesActivity;
 import app.iptv.client.ui.channels.TvCategoriesActivity2;
@@ -38,7 +31,6 @@ import app.media.player.AppRun;
 import app.media.player.R;
 import net.mivitia.smv.players.VODPlay;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.SportsActivity;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.StreamParser;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 
@@ -50,9 +42,8 @@ public class SettingsTest {
 
     /** Logs on behind the gate to the main menu, whose own sync fills the database, then opens the settings hub as its tile does. */
     private Activity hub() throws Exception {
-        menu = AppRun.logOn("Main", "single", "single1");
-        user = menu.getIntent().getParcelableExtra("user");
-        AppRun.sync(menu);
+        menu = AppRun.mainMenu(AppRun.logon("single", "single1"));
+        user = AppRun.sync(menu);
         return open(MainMenuActivity.class);
     }
 
@@ -60,38 +51,10 @@ public class SettingsTest {
         return AppRun.start(new Intent(menu, screen).putExtra("user", user));
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static Activity click(Activity screen, String text) throws Exception {
         shadowOf(screen.getApplication()).clearNextStartedActivities();
-        find(screen.findViewById(R.id.menu_recyclerview), text).performClick();
+        AppRun.find(screen.findViewById(R.id.menu_recyclerview), text).performClick();
         return AppRun.next(3000);
-    }
-
-    /** The live categories as the sync stores them, once past the integrity check on TV_CATEGORIES (test database only). */
-    private void liveCategoriesBehindTheCheck() throws Exception {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(menu.getFilesDir() + "/vod", null, SQLiteDatabase.OPEN_READWRITE);
-        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'trigger'", null)) {
-            while (c.moveToNext()) db.execSQL("DROP TRIGGER \"" + c.getString(0) + "\"");
-        }
-        db.close();
-        String json;
-        try (InputStream in = new URL("http://" + AppRun.panel() + "/player_api.php?username=single&password=single1&action=get_live_categories").openStream()) {
-            json = new String(in.readAllBytes(), "UTF-8");
-        }
-        VodDatabase vdb = new VodDatabase();
-        vdb.dbStoreCategories(StreamParser.parseCategories(json, "TV_CATEGORIES", vdb.loadCategoriesFromDB("TV_CATEGORIES")), "TV_CATEGORIES");
     }
 
     private String liveCategoriesShown() throws Exception {
@@ -148,8 +111,8 @@ public class SettingsTest {
     public void parentalPasswordFromSystemSettingsGatesTheCategoryScreens() throws Exception {
         hub();
         Activity system = open(SystemConfigActivity.class);
-        find(system.getWindow().getDecorView(), "Parental control").performClick();
-        View label = find(system.getWindow().getDecorView(), "Parental control password");
+        AppRun.find(system.getWindow().getDecorView(), "Parental control").performClick();
+        View label = AppRun.find(system.getWindow().getDecorView(), "Parental control password");
         ViewGroup list = (ViewGroup) label.getParent();
         ((EditText) list.getChildAt(list.indexOfChild(label) + 1)).setText("4321");
         ConfigTvActivity config = (ConfigTvActivity) open(ConfigTvActivity.class);
@@ -171,14 +134,14 @@ public class SettingsTest {
     @Test
     public void hiddenCategoryDisappearsFromTheTvCategories() throws Exception {
         hub();
-        liveCategoriesBehindTheCheck();
+        AppRun.liveCategoriesPastCheck(user);
         assertTrue(liveCategoriesShown().contains("US | Sports"));
 
         ConfigTvActivity config = (ConfigTvActivity) open(ConfigTvActivity.class);
         config.findViewById(R.id.btn_config_filter_tv_categories).performClick();
         Activity hide = AppRun.next(1000);
         assertTrue(hide instanceof TvCategoriesActivity2);
-        find(hide.getWindow().getDecorView(), "US | Sports").performClick();
+        AppRun.find(hide.getWindow().getDecorView(), "US | Sports").performClick();
 
         String shown = liveCategoriesShown();
         assertFalse(shown, shown.contains("US | Sports"));
@@ -188,13 +151,13 @@ public class SettingsTest {
     @Test
     public void userOrderChangesTheTvCategoryOrder() throws Exception {
         hub();
-        liveCategoriesBehindTheCheck();
+        AppRun.liveCategoriesPastCheck(user);
         ConfigTvActivity config = (ConfigTvActivity) open(ConfigTvActivity.class);
         config.findViewById(R.id.config_ordertvcategories_switch).performClick();
         config.findViewById(R.id.config_ordertvcategories_button).performClick();
         Activity order = AppRun.next(1000);
         // "Movies 24/7" is third in the panel's order: put it first
-        ViewGroup row = (ViewGroup) find(order.getWindow().getDecorView(), "Movies 24/7").getParent();
+        ViewGroup row = (ViewGroup) AppRun.find(order.getWindow().getDecorView(), "Movies 24/7").getParent();
         ((EditText) row.getChildAt(0)).setText("0");
 
         String shown = liveCategoriesShown();
@@ -205,7 +168,7 @@ public class SettingsTest {
     public void defaultPlayerChoiceDecidesTheMoviePlayer() throws Exception {
         hub();
         Activity vod = open(VodSettingsActivity.class);
-        ((Spinner) ((ViewGroup) find(vod.getWindow().getDecorView(), "Default player").getParent()).getChildAt(1)).setSelection(1);
+        ((Spinner) ((ViewGroup) AppRun.find(vod.getWindow().getDecorView(), "Default player").getParent()).getChildAt(1)).setSelection(1);
         AppRun.settle(300);
         assertEquals("exo", new VodDatabase().retrieveConfigItem("config_default_player"));
 

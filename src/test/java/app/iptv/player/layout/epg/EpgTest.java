@@ -30,7 +30,7 @@ public class EpgTest {
 
     @Test
     public void gridShowsAndPagesProgrammesThenPreviewsPlaysAndKeepsFavourite() throws Exception {
-        Activity menu = AppRun.logOn("Main", "single", "single1");
+        Activity menu = AppRun.mainMenu(AppRun.logon("single", "single1"));
         User user = AppRun.sync(menu);
         AppRun.liveCategoriesPastCheck(user);
         AppRun.find(menu.getWindow().getDecorView(), "TV").performClick();

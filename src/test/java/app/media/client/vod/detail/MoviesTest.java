@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.mivitia.smv.players.VLCPlay;
 import net.mivitia.smv.players.VODPlay;
-import net.mivitia.smv.utility.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.media.player.AppRun;
+import app.media.player.LogonActivity;
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
-import smv.client.app.MainMenuActivity;
 
 /** Job 9: movies from the categories to a player, over data synced from the panel stand-in, built-in and custom layouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +51,10 @@ public class MoviesTest {
 
     /** Logs on, syncs and hands the layout JSON in; the main menu built from it tells the screens which sections it has. */
     public static User customLayout() throws Exception {
-        User user = AppRun.sync(AppRun.logon("single", "single1"));
-        Constants.CURRENT_DOMAIN.setUseCustomLayout(true);
-        Constants.CURRENT_DOMAIN.setCustomLayoutURL("http://127.0.0.1/layout.json");
-        Constants.CURRENT_DOMAIN.setCustomLayout(LAYOUT);
-        AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class).putExtra("user", user));
+        LogonActivity logon = AppRun.logon("single", "single1");
+        User user = AppRun.sync(logon);
+        AppRun.customLayout(LAYOUT);
+        AppRun.mainMenu(logon);
         AppRun.tasks();
         return user;
     }

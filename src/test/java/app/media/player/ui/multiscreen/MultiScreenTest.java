@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,15 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.LinkedList;
 
 import app.media.player.AppRun;
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.MenuItem;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.StreamParser;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 
@@ -45,26 +39,11 @@ public class MultiScreenTest {
     private Activity menu;
     private User user;
 
-    /**
-     * Logs on to the main menu and syncs; then begins behind the TV_CATEGORIES trigger (drops this
-     * database's triggers and stores the live categories as the sync would). The Exo preview is
-     * chosen as the TV settings' switch would store it, so libVLC is never built.
-     */
+    /** Logs on to the main menu and syncs; then begins behind the integrity check on live categories. */
     private void prepare() throws Exception {
-        menu = AppRun.logOn("Main", "double", "double2");
+        menu = AppRun.mainMenu(AppRun.logon("double", "double2"));
         user = AppRun.sync(menu);
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(menu.getFilesDir(), "vod").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'trigger'", null)) {
-            while (c.moveToNext()) db.execSQL("DROP TRIGGER \"" + c.getString(0) + "\"");
-        }
-        db.close();
-        String json;
-        try (InputStream in = new URL("http://" + AppRun.panel() + "/player_api.php?username=double&password=double2&action=get_live_categories").openStream()) {
-            json = new String(in.readAllBytes(), "UTF-8");
-        }
-        VodDatabase vdb = new VodDatabase();
-        vdb.dbStoreCategories(StreamParser.parseCategories(json, "TV_CATEGORIES", vdb.loadCategoriesFromDB("TV_CATEGORIES")), "TV_CATEGORIES");
-        vdb.storeConfigItem("config_tvpreview_use_vlc", "off");
+        AppRun.liveCategoriesPastCheck(user);
     }
 
     /** The multi-screen as the main menu's Multi item starts it. */
@@ -127,7 +106,7 @@ public class MultiScreenTest {
 
     @Test
     public void aOneConnectionAccountHasNoMultiItem() throws Exception {
-        Activity single = AppRun.logOn("Main", "single", "single1");
+        Activity single = AppRun.mainMenu(AppRun.logon("single", "single1"));
         LinkedList<MenuItem> items = ReflectionHelpers.getField(single, "data");
         // Catchup is followed straight by Reload Data, Settings and Logout
         assertEquals("Catchup", items.get(items.size() - 4).getTitle());

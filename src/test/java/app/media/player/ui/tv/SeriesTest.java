@@ -187,9 +187,7 @@ public class SeriesTest {
     @Test
     public void customLayoutsShowTheSeriesTheirSeasonsAndEpisodes() throws Exception {
         String root = "http://" + AppRun.panel();
-        Constants.CURRENT_DOMAIN.setUseCustomLayout(true);
-        Constants.CURRENT_DOMAIN.setCustomLayoutURL(root + "/layout.json");
-        Constants.CURRENT_DOMAIN.setCustomLayout("{\"urlroot\":\"" + root + "\","
+        AppRun.customLayout("{\"urlroot\":\"" + root + "\","
                 + "\"seriescontentlist\":[{\"type\":\"holderimage\",\"url\":\"/images/holder.png\"},"
                 + "{\"type\":\"recycler\",\"name\":\"vw_seriesList\",\"lloc\":\"2\",\"rloc\":\"98\",\"tloc\":\"15\",\"bloc\":\"98\",\"gec\":4},"
                 + "{\"type\":\"sortorder\",\"name\":\"sortorder\",\"width\":\"40\",\"height\":\"40\",\"lloc\":\"90\",\"tloc\":\"2\"}],"
