@@ -45,15 +45,6 @@ public final class AppRun {
 
     /** Stores the LAF_DOMAINn settings in CONFIGURATION, each pointing at the panel stand-in on this machine. */
     public static void domains(String... names) throws Exception {
-        // Tasks an earlier test's screens started may still run and post to this test's main looper, with
-        // that test's finished screens as context: they end here, before this test's own start.
-        for (int i = 0; i < 2; i++) {
-            try {
-                tasks();
-            } catch (RuntimeException earlierTestsScreen) {
-                earlierTestsScreen.printStackTrace();
-            }
-        }
         String host = panel();
         Constants.LAF_USERS_LAST_USED_DOMAIN = null;
         VodDatabase db = new VodDatabase();

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import net.mivitia.smv.utility.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodInfoLoader;
 /** Jobs 2 and 3: the logon screen's domains and their look, and the logon behind the gate. */
 @RunWith(RobolectricTestRunner.class)
 public class LogonTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
     private LogonActivity startLogon() throws Exception {
         AppRun.domains("Main", "Backup");
         Constants.LAF_INTRO = "";

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import net.mivitia.smv.utility.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the launcher shows the intro, then the logon screen; a logon from the start ends at the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
     @Test
     public void introLeadsToLogonScreenWithItsFields() throws Exception {
         AppRun.domains("Main", "Backup");

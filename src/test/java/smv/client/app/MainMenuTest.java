@@ -47,7 +47,8 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 public class MainMenuTest {
 
     @After
-    public void premiumLook() {
+    public void premiumLook() throws Exception {
+        AppRun.tasks(); // what this test's screens started in the background ends within it
         Constants.LAF_PREMIUM = true;
         Constants.LAF_USE_ICONS = false;
         Constants.CURRENT_DOMAIN = new p40fa73c9.pd27f5a16.pbea71c4f.layout.DomainConfig();

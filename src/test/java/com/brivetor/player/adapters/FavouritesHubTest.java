@@ -28,7 +28,8 @@ import smv.client.app.MainMenuTest;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class FavouritesHubTest {
     @After
-    public void flatMenu() {
+    public void flatMenu() throws Exception {
+        AppRun.tasks(); // what this test's screens started in the background ends within it
         Constants.FLATTEN_MENU = true;
         Constants.CURRENT_DOMAIN = new p40fa73c9.pd27f5a16.pbea71c4f.layout.DomainConfig();
     }

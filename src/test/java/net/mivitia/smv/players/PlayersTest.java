@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import net.Stream4Less.R;
 import net.mivitia.smv.utility.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import tv.player.app.vod.model.VodInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
 
     private static User logOn(String username, String password) throws Exception {
         return AppRun.sync(AppRun.logon(username, password));

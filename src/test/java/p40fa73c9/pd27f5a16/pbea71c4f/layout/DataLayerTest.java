@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import net.mivitia.smv.utility.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import tv.player.app.vod.model.VodMovie;
 /** Job 4 and the logon data (job 2): the data layer against the panel stand-in, read back through VodDatabase's queries. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
 
     /** From the launcher to the logon screen, then past the login gate as LogonActivity.logon goes on: VodInfoLoader's user, stored. */
     private static User logOn(String username, String password) throws Exception {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.mivitia.smv.players.TVPlay;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 /** Job 8: catch-up from the main menu, past the integrity check on live categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchupTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
 
     @Test
     public void archiveChannelsListPastProgrammesAndOneOpensFromTheArchive() throws Exception {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.mivitia.smv.players.TVPlay;
 import net.mivitia.smv.players.TVPlayFragmentExo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 /** Job 6: live TV from the main menu, past the integrity check on live categories. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
 
     @Test
     public void categoryListsChannelsWithGuideThatSearchSortKeepFavouritesPreviewAndPlay() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 /** Jobs 13 and 16: the settings hub and its screens, each setting seen in the screens that read it, VPN, sports. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
     private Activity menu;
     private User user;
 

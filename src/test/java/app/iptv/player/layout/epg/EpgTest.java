@@ -15,6 +15,7 @@ import android.widget.TextView;
 import net.mivitia.smv.players.TVPlay;
 import net.mivitia.smv.players.TVPlayFragmentExo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 /** Job 7: the EPG grid, which a live category opens by default. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
 
     @Test
     public void gridShowsAndPagesProgrammesThenPreviewsPlaysAndKeepsFavourite() throws Exception {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.mivitia.smv.players.VLCPlay;
 import net.mivitia.smv.players.VODPlay;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MoviesTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
     /** A domain's layout JSON with list, detail and search-all sections (and no categories section), as grabLayout hands it in. */
     public static final String LAYOUT = "{'custommenu':[],"
             + "'vodcontent':[{'type':'search','lloc':'5','rloc':'60','tloc':'5'},"

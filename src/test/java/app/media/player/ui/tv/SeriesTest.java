@@ -44,7 +44,8 @@ public class SeriesTest {
     }
 
     @After
-    public void builtInLayout() {
+    public void builtInLayout() throws Exception {
+        AppRun.tasks(); // what this test's screens started in the background ends within it
         Constants.CURRENT_DOMAIN.setUseCustomLayout(false);
     }
 

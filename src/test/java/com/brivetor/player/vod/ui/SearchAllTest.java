@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.mivitia.smv.players.TVPlay;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import tv.player.app.series.model.SeriesHeader;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SearchAllTest {
+    /** What this test's screens started in the background ends within it, not in the next test's start. */
+    @After
+    public void endTasks() throws Exception {
+        AppRun.tasks();
+    }
+
     private static SearchAllActivity search(User user, String text) throws Exception {
         ActivityController<SearchAllActivity> screen = Robolectric.buildActivity(SearchAllActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("user", user).putExtra("search", text)).create();
