@@ -45,6 +45,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
     private LinearLayoutManager linearLayoutManager;
     private LinearLayoutManager simpleCarouselLayoutManager;
     private RecyclerView parentRecycler;
+    private RecyclerView attachedRecycler;
     private int pixelWidth = 0;
 
     private LinkedList<MenuItem> data;
@@ -378,6 +379,11 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        attachedRecycler = recyclerView;
+    }
+
+    @Override
     public int getItemCount() {
         // category mode is used only once liveCats is set. Until then an adapter with a data set
         // falls through to the menu branch.
@@ -393,8 +399,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
             }
             return 0;
         } else if (data != null && data.size() != 0) {
-            // the menu carousel wraps around endlessly
-            return Integer.MAX_VALUE;
+            // the menu carousel wraps around endlessly; a grid shows each item once
+            return attachedRecycler != null && attachedRecycler.getLayoutManager() instanceof GridLayoutManager ? data.size() : Integer.MAX_VALUE;
         }
         return 0;
     }

@@ -152,7 +152,7 @@ public class TVPlayFragmentExo extends Fragment implements PlayerInterface{
         factory.getDefaultRequestProperties().set("Accept", "*/*");
 
         MediaSource source;
-        if (Constants.M3U8) {
+        if (Constants.M3U8 && vodMovie == null) {
             source = new HlsMediaSource.Factory(factory).createMediaSource(mediaUri);
         } else {
             source = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaUri);

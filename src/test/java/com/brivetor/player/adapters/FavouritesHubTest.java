@@ -38,8 +38,11 @@ public class FavouritesHubTest {
     public void hubOpensTheFavouriteListsAndSearches() throws Exception {
         smv.client.app.MainMenuActivity menu = MainMenuTest.menu(null, "1201");
         MainMenuTest.click(menu.findViewById(R.id.menu_recyclerview), "Favorites");
+        Intent open = MainMenuTest.started(MainMenuActivity.class);
+        // the flat menu's grid shows each entry once
+        assertEquals(3, ((RecyclerView) AppRun.start(open).findViewById(R.id.menu_recyclerview)).getAdapter().getItemCount());
         Constants.FLATTEN_MENU = false; // the "Flat menu" setting off: the carousel menu, with its search box
-        MainMenuActivity hub = AppRun.start(MainMenuTest.started(MainMenuActivity.class));
+        MainMenuActivity hub = AppRun.start(open);
         RecyclerView rv = hub.findViewById(R.id.menu_recyclerview);
 
         MainMenuTest.click(rv, "Series");

@@ -579,7 +579,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                         epgAdapter.setEPGTextSize(20.0f);
                     }
                     epgAdapter.setTvChannelListAdapter(tvChannelListAdapter);
-                    epgAdapter.setChannelId(currentChannel.getEpgChannelId());
+                    epgAdapter.setChannelId(currentChannel.getStreamId());
                     epgAdapter.setUser(user);
                     epgAdapter.setContext(context);
                     epgAdapter.setChannelRecyclerView(parentRecyclerView);
@@ -594,7 +594,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                     epgRecyclerView.setHasFixedSize(true);
                     epgRecyclerView.setItemViewCacheSize(20);
 
-                } else if (onFocus == false && epgAdapter != null && epgAdapter.getChannelId() != null && epgAdapter.getChannelId().equalsIgnoreCase(currentChannel.getEpgChannelId())) {
+                } else if (onFocus == false && epgAdapter != null && epgAdapter.getChannelId() != null && epgAdapter.getChannelId().equalsIgnoreCase(currentChannel.getStreamId())) {
                     String tvmx = database.retrieveConfigItem("tvmx");
                     // With tvmx set to "on" and an external player installed, playback goes there
                     // and the built-in player is skipped.
@@ -626,7 +626,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                         context.startActivity(intent);
                     }
                 } else {
-                    epgAdapter.setChannelId(currentChannel.getEpgChannelId());
+                    epgAdapter.setChannelId(currentChannel.getStreamId());
 
                     if (epgFilter && epgFilteredChannels != null) {
                         for(EpgChannel eChannel : epgFilteredChannels) {

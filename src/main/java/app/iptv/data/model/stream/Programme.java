@@ -44,8 +44,8 @@ public class Programme implements Parcelable, Comparable<Programme> {
 	};
 
 	/**
-	 * Formats the hour and minute of a start or stop text. Only hours above 12 are reduced and
-	 * marked PM; every other hour keeps its value and gets AM. For example, "20240101183000 -0500"
+	 * Formats the hour and minute of a start or stop text. Hours 12 to 23 are marked PM, those
+	 * above 12 reduced by 12; hour 0 shows as 12 AM. For example, "20240101183000 -0500"
 	 * gives "06:30 PM" in 12-hour mode and "18:30" in 24-hour mode.
 	 */
 	private String getTime(String date) {
@@ -72,11 +72,11 @@ public class Programme implements Parcelable, Comparable<Programme> {
 		}
 		hr = Integer.parseInt(hrStr);
 		min = Integer.parseInt(minStr);
-		if (!Constants.showTimeAs24Hour && hr > 12) {
-			hr -= 12;
+		if (!Constants.showTimeAs24Hour && hr >= 12) {
+			hr = hr > 12 ? hr - 12 : hr;
 			return String.format("%02d:%02d PM", hr, min);
 		}
-		return !Constants.showTimeAs24Hour ? String.format("%02d:%02d AM", hr,
+		return !Constants.showTimeAs24Hour ? String.format("%02d:%02d AM", hr == 0 ? 12 : hr,
 				min) : String.format("%02d:%02d", hr, min);
 	}
 
@@ -260,7 +260,7 @@ public class Programme implements Parcelable, Comparable<Programme> {
 
 	/**
 	 * Mirrors getStartTime(boolean): with is12Hour it returns "hh:mm" without AM/PM, so hour 13
-	 * becomes "01".
+	 * becomes "01" and hour 0 "12".
 	 */
 	public String getEndTime(boolean is12Hour) {
 		if (!is12Hour)
@@ -283,6 +283,8 @@ public class Programme implements Parcelable, Comparable<Programme> {
 			hr = Integer.parseInt(hrStr);
 			if (hr > 12)
 				hrStr = String.format("%02d", hr - 12);
+			else if (hr == 0)
+				hrStr = "12";
 		} catch (Exception ex) {
 			// keep the hour text as it is if it is not a number
 		}
@@ -358,6 +360,8 @@ public class Programme implements Parcelable, Comparable<Programme> {
 			hr = Integer.parseInt(hrStr);
 			if (hr > 12)
 				hrStr = String.format("%02d", hr - 12);
+			else if (hr == 0)
+				hrStr = "12";
 		} catch (Exception ex) {
 			// keep the hour text as it is if it is not a number
 		}

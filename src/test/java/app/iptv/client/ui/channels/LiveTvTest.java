@@ -67,6 +67,11 @@ public class LiveTvTest {
         assertEquals("102", play.getStringExtra("id"));
         assertEquals("newstwo.uk", play.getStringExtra("epgid"));
         assertEquals("1", play.getStringExtra("categoryid"));
+        // a programme in the guide beside the list plays on that channel's stream
+        AppRun.find(list.findViewById(R.id.tvChannelsEPGRecyclerViewwp), "Politics Live on UK: News Two.").performClick();
+        Intent catchup = AppRun.nextIntent(1000);
+        assertEquals(TVPlay.class.getName(), catchup.getComponent().getClassName());
+        assertEquals("102", catchup.getStringExtra("id"));
 
         SearchView search = list.findViewById(R.id.search);
         search.setQuery("business", true);

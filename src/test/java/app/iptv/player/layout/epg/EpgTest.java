@@ -15,11 +15,17 @@ import android.widget.TextView;
 import net.mivitia.smv.players.TVPlay;
 import net.mivitia.smv.players.TVPlayFragmentExo;
 
+import net.mivitia.smv.utility.Constants;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import app.iptv.data.model.stream.Programme;
 import app.media.player.AppRun;
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
@@ -68,6 +74,12 @@ public class EpgTest {
         assertEquals(TVPlay.class.getName(), play.getComponent().getClassName());
         assertEquals("102", play.getStringExtra("id"));
         assertEquals("1", play.getStringExtra("categoryid"));
+
+        // 12-hour times as the detail shows them, over the hourly guide of a whole day: noon is 12 PM, midnight 12 AM
+        Constants.showTimeAs24Hour = false;
+        Set<String> starts = new HashSet<>();
+        for (Programme p : new VodDatabase().loadEPGFromDB("newsone.uk").getFirst().getEntries()) starts.add(p.getStartTime());
+        assertTrue(starts.toString(), starts.contains("12:00 AM") && starts.contains("12:00 PM") && !starts.contains("00:00 AM"));
 
         epg.performLongClick();
         assertTrue(new VodDatabase().isFavouriteStored(3, "102"));

@@ -3,9 +3,11 @@ package app.media.player.ui.multiscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import net.mivitia.smv.players.TVPlayFragmentExo;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.LinkedList;
 
 import app.media.player.AppRun;
@@ -147,6 +151,14 @@ public class MultiScreenTest {
         ((View) text(multi, "Night Run").getParent()).performClick();
         AppRun.settle(500);
         assertEquals(user.getURLAndPort() + "/movie/double/double2/1002.mp4", playing(multi, R.id.ms_screen1));
+        // loaded as the file it is, also where live streams are HLS
+        SimpleExoPlayer player = ReflectionHelpers.getField(multi.getSupportFragmentManager().findFragmentById(R.id.ms_screen1), "player");
+        for (int i = 0; i < 100 && player.getPlaybackState() != Player.STATE_READY && player.getPlayerError() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(Constants.M3U8);
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
 
         // the BACK row returns to the VOD categories
         ((View) text(multi, "BACK").getParent()).performClick();
