@@ -43,10 +43,11 @@ public final class AppRun {
         return "127.0.0.1:" + panel.getPort();
     }
 
-    /** Stores the LAF_DOMAINn settings in CONFIGURATION, each pointing at the panel stand-in on this machine. */
+    /** Stores the LAF_DOMAINn settings in CONFIGURATION, each pointing at the panel stand-in on this machine (the genre data too). */
     public static void domains(String... names) throws Exception {
         String host = panel();
         Constants.LAF_USERS_LAST_USED_DOMAIN = null;
+        Constants.GENRE_DATA_URL = "http://" + host + "/es/title.basics.movies.tsv.gz";
         VodDatabase db = new VodDatabase();
         db.setThePath(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
         for (int i = 1; i <= names.length; i++) {

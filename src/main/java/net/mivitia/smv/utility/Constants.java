@@ -26,6 +26,8 @@ public class Constants {
     public static String DB_VOD_INFO = null;
     /** Config item that holds the VLC hardware decoding choice. */
     public static String VLC_HW = "vlc_hw";
+    /** Where LOAD_GENRES downloads the gzipped title list (TSV) that films are matched against. */
+    public static String GENRE_DATA_URL = "http://www.downloads.example/es/title.basics.movies.tsv.gz";
     public static Picasso picasso = null;
 
     public static LinkedList<DomainConfig> LAF_DOMAINS = new LinkedList<DomainConfig>();

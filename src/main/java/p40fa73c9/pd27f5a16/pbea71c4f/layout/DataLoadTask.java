@@ -1772,7 +1772,7 @@ public class DataLoadTask
         File f = new File(filePathBasics);
         if (!f.exists()) {
             // File does not exist lets get it
-            String fileDownloadLocation = "http://www.downloads.example/es/title.basics.movies.tsv.gz";
+            String fileDownloadLocation = Constants.GENRE_DATA_URL;
 
             try {
                 URL url = new URL(fileDownloadLocation);

@@ -681,7 +681,7 @@ public class VodDatabase
             }
             else
             {
-                query = String.format("select name, %1$s.stream_id, icon, rating, extension, category_id, added, FAVOURITES.ID, WATCHEDITEMS.ID from %1$s LEFT JOIN FAVOURITES ON FAVOURITES.DOMAIN = VOD_MOVIES.domain AND FAVOURITES.Type = %4$s AND FAVOURITES.ID = VOD_MOVIES.stream_id LEFT JOIN WATCHEDITEMS ON WATCHEDITEMS.domain = VOD_MOVIES.domain AND WATCHEDITEMS.type = %4$s AND WATCHEDITEMS.ID = VOD_MOVIES.stream_id where %1$s.stream_id not in (select %2$s.stream_id from %2$s where domain = '%3$s') and domain = '%3$s' order by %1$s.name", "VOD_MOVIES", "VOD_GENRE", Constants.LAF_USERS_LAST_USED_DOMAIN, 1);
+                query = String.format("select name, %1$s.stream_id, icon, rating, extension, category_id, added, FAVOURITES.ID, WATCHEDITEMS.ID from %1$s LEFT JOIN FAVOURITES ON FAVOURITES.DOMAIN = VOD_MOVIES.domain AND FAVOURITES.Type = %4$s AND FAVOURITES.ID = VOD_MOVIES.stream_id LEFT JOIN WATCHEDITEMS ON WATCHEDITEMS.domain = VOD_MOVIES.domain AND WATCHEDITEMS.type = %4$s AND WATCHEDITEMS.ID = VOD_MOVIES.stream_id where %1$s.stream_id not in (select %2$s.stream_id from %2$s where domain = '%3$s') and %1$s.domain = '%3$s' order by %1$s.name", "VOD_MOVIES", "VOD_GENRE", Constants.LAF_USERS_LAST_USED_DOMAIN, 1);
             }
 
             Cursor movieCursor = db.rawQuery(query, queryArgs);

@@ -37,7 +37,8 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import app.media.player.layout.FocusHandlers;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
-import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataReloader;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.DataLoadTask;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.ApiAction;
 import app.media.player.AsyncHelperResponse;
 import app.media.player.TaskCallback;
 import app.iptv.client.ui.channels.TvCategoriesActivity2;
@@ -85,7 +86,8 @@ public class ConfigTvActivity extends AppCompatActivity implements TaskCallback,
         try {
             UiHelper.addProgressBar(this, R.id.rootlayout);
 
-            new DataReloader().newCachedThreadPool(this, user, -1, -1, this, true);
+            DataLoadTask task = new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.TV_EPG, -1);
+            task.execute();
 
         } catch (Exception e) {
             UiHelper.removeProgressBar(this, R.id.rootlayout);

@@ -96,12 +96,23 @@ public class SettingsTest {
     }
 
     @Test
-    public void reloadEpgRefillsTheGuide() throws Exception {
+    public void reloadEpgRefillsTheGuideWithTheOffsetWhereTheSwitchSaysSo() throws Exception {
         hub();
         VodDatabase vdb = new VodDatabase();
+        String panelStart = vdb.loadEPGFromDB("sportscenter.us").getFirst().getEntries().getFirst().getStart();
+        vdb.storeConfigItem("epg_offset", "+2");
+        assertEquals(panelStart, reloadEpg(vdb).getStart());           // the switch off: the panel's times
+
+        open(ConfigTvActivity.class).findViewById(R.id.configuration_override_panel).performClick();
+        assertEquals("on", vdb.retrieveConfigItem("ignore_panel_epg_offset_on_off"));
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm");
+        assertEquals(java.time.LocalDateTime.parse(panelStart.substring(0, 12), f).plusHours(2).format(f), reloadEpg(vdb).getStart().substring(0, 12));
+    }
+
+    /** Empties the guide, reloads it from the TV settings' button and returns the sports channel's first programme. */
+    private app.iptv.data.model.stream.Programme reloadEpg(VodDatabase vdb) throws Exception {
         vdb.cleanEPG();
         assertEquals(0, vdb.loadEPGFromDB("sportscenter.us").size());
-
         ConfigTvActivity config = (ConfigTvActivity) open(ConfigTvActivity.class);
         config.findViewById(R.id.btn_load_epg).performClick();
         View rootLayout = config.findViewById(R.id.rootlayout);
@@ -111,7 +122,7 @@ public class SettingsTest {
             AppRun.settle(100);
         }
         assertNull(rootLayout.findViewWithTag("progressBarTag"));
-        assertTrue(vdb.loadEPGFromDB("sportscenter.us").size() > 0);
+        return vdb.loadEPGFromDB("sportscenter.us").getFirst().getEntries().getFirst();
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.iptv.player.layout.activities.VodSettingsActivity;
 import app.media.player.AppRun;
 import app.media.player.LogonActivity;
 import app.media.player.R;
@@ -122,6 +123,23 @@ public class MoviesTest {
         assertTrue(new VodDatabase().isFavouriteStored(1, "1002"));
         RecyclerView rv = list.findViewById(R.id.vodMoviesList);
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.star).getVisibility());
+    }
+
+    @Test
+    public void genreDataFromTheVodSettingsListsMoviesByGenre() throws Exception {
+        user = AppRun.sync(AppRun.logon("single", "single1"));
+        Activity settings = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), VodSettingsActivity.class).putExtra("user", user));
+        AppRun.find(settings.getWindow().getDecorView(), "Load genre data").performClick();
+        AppRun.find(settings.getWindow().getDecorView(), "Movies by genre").performClick();
+        AppRun.tasks();
+        Activity cats = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MovieCategoriesActivity.class).putExtra("user", user));
+        AppRun.tasks();
+        assertTrue(AppRun.describe(cats), AppRun.describe(cats).contains("| Action (2) | Comedy (1) | Documentary (1) | Romance (1) | Western (1) | Unclassified"));
+
+        click(cats, R.id.menu_recyclerview, 3, R.id.media_item_name, false);
+        assertEquals("Last Stand at Red Rock;Night Run;", names(AppRun.next(2000)));
+        click(cats, R.id.menu_recyclerview, 8, R.id.media_item_name, false);
+        assertEquals("Iron Harbour;Two Left Feet;", names(AppRun.next(2000))); // released after the title list was made
     }
 
     @Test
