@@ -50,7 +50,9 @@ public class IntroActivity extends AppCompatActivity implements TaskCallback {
         setContentView(R.layout.activity_splash_movie);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         playerView = findViewById(R.id.playerView);
-        // The domains and their look (Constants.LAF_DOMAINS) are loaded before the next screen reads them.
+        // The domains and their look (Constants.LAF_DOMAINS) are loaded before the next screen reads them,
+        // from where they are stored before a domain is chosen, as in a fresh process.
+        Constants.LAF_USERS_LAST_USED_DOMAIN = null;
         try {
             new DataLoadTask(this, getFilesDir().getAbsolutePath(), null, this, ApiAction.DataType.REMOTE_CONFIG, -1).execute().get();
         } catch (Exception e) {

@@ -534,6 +534,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             if(returnedViews != null && returnedViews.containsKey("randomShit")) {
                 randomShit = (RecyclerView) returnedViews.get("randomShit");
                 randomShitadapter = (MovieAdapter) returnedViews.get("randomShitadapter");
+                randomShitadapter.setMainMenu(this);
                 randomShitadapter.setMovies(dataLayervod.realRandomShitVod);
                 randomShitadapter.holderImage = dataLayervod.loadedImage;
                 randomShit.setAdapter(randomShitadapter);
@@ -752,6 +753,8 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                     if (adapter != null) {
                         adapter.setProcessing(false);
                     }
+                    // the rows load as after a first load (CHECK_ALL_DATA)
+                    processFinish(output, null);
                 }
             });
         } else {

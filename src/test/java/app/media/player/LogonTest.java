@@ -58,6 +58,10 @@ public class LogonTest {
         User user = menu.getParcelableExtra("user");
         assertEquals("single", user.getUsername());
         assertEquals("Main", Constants.LAF_USERS_LAST_USED_DOMAIN);
+
+        // a logout, then the launcher again in the same process: the domains as at a fresh start
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertEquals(2, ((Spinner) AppRun.next(10000).findViewById(R.id.logonserver)).getCount());
     }
 
     @Test

@@ -129,6 +129,8 @@ public class MainMenuTest {
     public void listMenuOpensEachScreenWithTheUserAndSearches() throws Exception {
         MainMenuActivity menu = menu(null);
         RecyclerView rv = menu.findViewById(R.id.menu_recyclerview);
+        // the flat menu's grid shows each item once
+        assertEquals(((List<?>) org.robolectric.util.ReflectionHelpers.getField(menu, "data")).size(), rv.getAdapter().getItemCount());
         Object[][] items = {{"TV", app.iptv.client.ui.channels.TvCategoriesActivity.class},
                 {"Sport Schedule", p40fa73c9.pd27f5a16.pbea71c4f.layout.SportsActivity.class},
                 {"Movies", app.media.client.vod.detail.MovieCategoriesActivity.class},
@@ -230,6 +232,19 @@ public class MainMenuTest {
         RecyclerView favourites = find(root, RecyclerView.class, r -> r.getAdapter() instanceof com.brivetor.player.adapters.MovieListAdapter);
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertNotNull(find(favourites, TextView.class, t -> t.getText().toString().equals("Deep Blue Planet")));
+        // a long press on a film of the random row that is no favourite yet keeps it, and the favourites row shows it
+        List<tv.player.app.vod.model.VodMovie> random = org.robolectric.util.ReflectionHelpers.getField(menu.randomShitadapter, "movies");
+        int p = random.get(0).getStream_id().equals("1201") ? 1 : 0;
+        menu.randomShit.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.moviesImageView).performLongClick();
+        until(() -> favourites.getAdapter().getItemCount() == 2, 5000);
+        assertEquals(2, favourites.getAdapter().getItemCount());
+
+        // data older than the reload period is reloaded in the background; then the rows fill as after a first load
+        new VodDatabase().storeConfigItem("LPDATE", "01/01/2020 00:00");
+        MainMenuActivity stale = AppRun.start(new Intent(menu, MainMenuActivity.class).putExtra("user", (User) menu.getIntent().getParcelableExtra("user")));
+        until(() -> stale.randomShit != null && stale.randomShit.getAdapter() != null, 30000);
+        assertEquals(3, stale.recentvod.getAdapter().getItemCount());
+        assertEquals(2, stale.randomShit.getAdapter().getItemCount());
 
         find(root, android.widget.ImageView.class, View::hasOnClickListeners).performClick();
         started(app.iptv.client.ui.channels.TvCategoriesActivity.class);
