@@ -7,10 +7,6 @@ import android.widget.ImageSwitcher;
 /** The logon page's advert area: an image switcher that LogonActivity flips between adverts. */
 public class AdvertSwitcher extends ImageSwitcher {
 
-    public AdvertSwitcher(Context context) {
-        super(context);
-    }
-
     public AdvertSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
