@@ -1,5 +1,7 @@
 package p40fa73c9.pd27f5a16.pbea71c4f.layout;
 
+import java.util.function.Function;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -9,7 +11,8 @@ import app.iptv.data.model.stream.Programme;
 /**
  * Reads an XMLTV guide (xmltv.php) with SAX and stores each channel and programme through the
  * compiled statements of the VodDatabase handed in, which holds the open transaction. Programme
- * times move by epgOffsetInt hours.
+ * times move by epgOffsetInt hours. EpgStaxReader reads the guide with a pull parser and hands its
+ * elements to the same openElement, takesText, setText and closeElement.
  */
 public class EpgSaxHandler extends DefaultHandler {
     public static int epgOffsetInt = 0;
@@ -27,19 +30,7 @@ public class EpgSaxHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         text.setLength(0);
-        if (qName.equals("channel")) {
-            channel = new EpgChannel();
-            channel.setId(attributes.getValue("id"));
-            channel.setVisible(true);
-        } else if (qName.equals("icon") && channel != null) {
-            channel.setIcon(attributes.getValue("src"));
-        } else if (qName.equals("programme")) {
-            programme = new Programme();
-            programme.setChannel(attributes.getValue("channel"));
-            programme.setStart(attributes.getValue("start"));
-            programme.setStop(attributes.getValue("stop"));
-            programme.setTitle("");
-        }
+        openElement(qName, attributes::getValue);
     }
 
     @Override
@@ -49,36 +40,81 @@ public class EpgSaxHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
-        if (qName.equals("display-name") && channel != null && channel.getDisplayName() == null) {
-            channel.setDisplayName(text.toString().trim());
-        } else if (qName.equals("title") && programme != null) {
-            programme.setTitle(text.toString().trim());
-        } else if (qName.equals("desc") && programme != null) {
-            programme.setDescription(text.toString().trim());
-        } else if (qName.equals("channel") && channel != null) {
-            storeChannel(dbRoutines, channel);
-            channel = null;
-        } else if (qName.equals("programme") && programme != null) {
-            storeProgramme(dbRoutines, programme, epgOffsetInt);
-            programme = null;
+        if (takesText(qName)) {
+            setText(qName, text.toString());
+        } else {
+            closeElement(qName, epgOffsetInt);
         }
         text.setLength(0);
     }
 
-    private void storeChannel(VodDatabase db, EpgChannel newChannel) {
+    /**
+     * A channel or programme element starts a new one from its attributes (looked up by name); an
+     * icon sets the open channel's icon.
+     */
+    void openElement(String name, Function<String, String> attribute) {
+        if (name.equals("channel")) {
+            channel = new EpgChannel();
+            channel.setId(attribute.apply("id"));
+            channel.setVisible(true);
+        } else if (name.equals("icon") && channel != null) {
+            channel.setIcon(attribute.apply("src"));
+        } else if (name.equals("programme")) {
+            programme = new Programme();
+            programme.setChannel(attribute.apply("channel"));
+            programme.setStart(attribute.apply("start"));
+            programme.setStop(attribute.apply("stop"));
+            programme.setTitle("");
+        }
+    }
+
+    /**
+     * Whether the element's text is wanted: the open channel's first display-name, the open
+     * programme's title and desc.
+     */
+    boolean takesText(String name) {
+        return (name.equals("display-name") && channel != null && channel.getDisplayName() == null)
+                || ((name.equals("title") || name.equals("desc")) && programme != null);
+    }
+
+    /** Sets the text of an element that takesText, trimmed. */
+    void setText(String name, String value) {
+        if (name.equals("display-name")) {
+            channel.setDisplayName(value.trim());
+        } else if (name.equals("title")) {
+            programme.setTitle(value.trim());
+        } else {
+            programme.setDescription(value.trim());
+        }
+    }
+
+    /**
+     * The end of a channel or programme element stores it; programme times move by offset hours.
+     */
+    void closeElement(String name, int offset) {
+        if (name.equals("channel") && channel != null) {
+            storeChannel(channel);
+            channel = null;
+        } else if (name.equals("programme") && programme != null) {
+            storeProgramme(programme, offset);
+            programme = null;
+        }
+    }
+
+    private void storeChannel(EpgChannel newChannel) {
         if (!"channel".equals(compiled)) {
-            db.compileChannelStatement();
+            dbRoutines.compileChannelStatement();
             compiled = "channel";
         }
         if (newChannel.getDisplayName() == null) {
             newChannel.setDisplayName(newChannel.getId());
         }
-        db.storeEPGChannelInDB(newChannel);
+        dbRoutines.storeEPGChannelInDB(newChannel);
     }
 
-    private void storeProgramme(VodDatabase db, Programme newProgramme, int offset) {
+    private void storeProgramme(Programme newProgramme, int offset) {
         if (!"programme".equals(compiled)) {
-            db.compileEPGStatement();
+            dbRoutines.compileEPGStatement();
             compiled = "programme";
         }
         if (!newProgramme.isValid()) {
@@ -87,6 +123,6 @@ public class EpgSaxHandler extends DefaultHandler {
         if (offset != 0) {
             newProgramme.adjustTime(offset);
         }
-        db.storeEPGInDB(newProgramme);
+        dbRoutines.storeEPGInDB(newProgramme);
     }
 }
