@@ -134,15 +134,10 @@ public class MultiScreen extends AppCompatActivity implements TaskCallback, TopM
     }
 
     private void showVodCategories() {
-        load(ApiAction.DataType.VOD_CATEGORIES, -1);
+        load(ApiAction.DataType.VOD_CATEGORIES, "-1");
     }
 
     private void load(ApiAction.DataType type, String id) {
-        pending = type;
-        new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, this, type, id).execute();
-    }
-
-    private void load(ApiAction.DataType type, int id) {
         pending = type;
         new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, this, type, id).execute();
     }
