@@ -16,12 +16,7 @@ import app.media.player.R;
 public class FocusHandlers {
 
     /** Buttons: the rounded button, drawn highlighted while focused. */
-    public static final View.OnFocusChangeListener ButtonHandler = new View.OnFocusChangeListener() {
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            v.setBackground(drawable(v, hasFocus ? R.drawable.rounded_button_highlighted : R.drawable.rounded_button));
-        }
-    };
+    public static final View.OnFocusChangeListener ButtonHandler = swapping(R.drawable.rounded_button_highlighted, R.drawable.rounded_button);
 
     /** Image buttons (the player choice dialog): the same rounded button as ButtonHandler. */
     public static final View.OnFocusChangeListener ImageButtonHandler = ButtonHandler;
@@ -34,11 +29,7 @@ public class FocusHandlers {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                GradientDrawable frame = (GradientDrawable) drawable(v, R.drawable.image_view_display_highlighted);
-                if (Constants.LAF_USE_ICONS || (Constants.CURRENT_DOMAIN != null && Constants.CURRENT_DOMAIN.isUseCustomLayout())) {
-                    frame.setStroke(Constants.LAF_ICON_HIGHLIGHT_SIZE, Constants.LAF_ICON_HIGHLIGHT_COLOR);
-                }
-                v.setBackground(frame);
+                v.setBackground(highlighted(v, R.drawable.image_view_display_highlighted));
             } else {
                 v.setBackground(drawable(v, R.drawable.image_view_display));
             }
@@ -46,12 +37,7 @@ public class FocusHandlers {
     };
 
     /** The live / VOD choices at the top of the multi-screen. */
-    public static final View.OnFocusChangeListener MultiScreenViewHandler = new View.OnFocusChangeListener() {
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            v.setBackground(drawable(v, hasFocus ? R.drawable.mediaitemcategory_view_display_highlighted : R.drawable.mediaitemcategory_view_display));
-        }
-    };
+    public static final View.OnFocusChangeListener MultiScreenViewHandler = swapping(R.drawable.mediaitemcategory_view_display_highlighted, R.drawable.mediaitemcategory_view_display);
 
     /** Category labels: the category tile, in the flat menu colours when the flat menu is on. */
     public static final View.OnFocusChangeListener TextViewHandlerCategories = new View.OnFocusChangeListener() {
@@ -60,10 +46,7 @@ public class FocusHandlers {
             boolean flat = Constants.FLATTEN_MENU && Constants.FLAT_MENU_STYLE2 && Constants.CURRENT_DOMAIN != null;
             GradientDrawable tile;
             if (hasFocus) {
-                tile = (GradientDrawable) drawable(v, R.drawable.mediaitemcategory_view_display_highlighted);
-                if (Constants.LAF_USE_ICONS || (Constants.CURRENT_DOMAIN != null && Constants.CURRENT_DOMAIN.isUseCustomLayout())) {
-                    tile.setStroke(Constants.LAF_ICON_HIGHLIGHT_SIZE, Constants.LAF_ICON_HIGHLIGHT_COLOR);
-                }
+                tile = highlighted(v, R.drawable.mediaitemcategory_view_display_highlighted);
                 if (flat) {
                     tile.setColor(Color.parseColor(Constants.CURRENT_DOMAIN.getFlatMenuHighlightColor()));
                 }
@@ -78,12 +61,7 @@ public class FocusHandlers {
     };
 
     /** Plain texts (plot, list names): a thin frame while focused, none otherwise. */
-    public static final View.OnFocusChangeListener TextViewHandler2 = new View.OnFocusChangeListener() {
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            v.setBackground(drawable(v, hasFocus ? R.drawable.image_view_display_thin_highlighted : R.drawable.image_view_display_thin_blank));
-        }
-    };
+    public static final View.OnFocusChangeListener TextViewHandler2 = swapping(R.drawable.image_view_display_thin_highlighted, R.drawable.image_view_display_thin_blank);
 
     /** Switches on the settings screens: a thin frame while focused, none otherwise. */
     public static final View.OnFocusChangeListener SwitchHandler2 = TextViewHandler2;
@@ -97,7 +75,7 @@ public class FocusHandlers {
         public void onFocusChange(View v, boolean hasFocus) {
             String colour = hasFocus ? Constants.T_VOD_TRAILER_HG : Constants.T_VOD_TRAILER_BG;
             if (colour == null) {
-                v.setBackground(drawable(v, hasFocus ? R.drawable.rounded_button_highlighted : R.drawable.rounded_button));
+                ButtonHandler.onFocusChange(v, hasFocus);
                 return;
             }
             GradientDrawable shape = new GradientDrawable();
@@ -108,6 +86,28 @@ public class FocusHandlers {
             v.setBackground(shape);
         }
     };
+
+    /** A listener that shows the highlighted drawable while the view has focus, the plain one otherwise. */
+    private static View.OnFocusChangeListener swapping(final int highlighted, final int plain) {
+        return new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                v.setBackground(drawable(v, hasFocus ? highlighted : plain));
+            }
+        };
+    }
+
+    /**
+     * The highlighted drawable, framed in the domain's highlight colour when icons or a custom layout
+     * are in use.
+     */
+    private static GradientDrawable highlighted(View v, int id) {
+        GradientDrawable frame = (GradientDrawable) drawable(v, id);
+        if (Constants.LAF_USE_ICONS || (Constants.CURRENT_DOMAIN != null && Constants.CURRENT_DOMAIN.isUseCustomLayout())) {
+            frame.setStroke(Constants.LAF_ICON_HIGHLIGHT_SIZE, Constants.LAF_ICON_HIGHLIGHT_COLOR);
+        }
+        return frame;
+    }
 
     /** A copy of the drawable, so colour changes don't reach other views that use it. */
     private static Drawable drawable(View v, int id) {
