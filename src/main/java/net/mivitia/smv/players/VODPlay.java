@@ -92,11 +92,7 @@ public class VODPlay extends AppCompatActivity implements TaskCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        if (type == null) {
-            playerLink = String.format("%s/movie/%s/%s/%s.%s", user.getURLAndPort(), user.getUsername(), user.getPassword(), vodInfo.getStream_id(), vodInfo.getContainer_extension());
-        } else {
-            playerLink = String.format("%s/%s/%s/%s/%s.%s", user.getURLAndPort(), type, user.getUsername(), user.getPassword(), streamId, extension);
-        }
+        playerLink = String.format("%s/%s/%s/%s/%s.%s", user.getURLAndPort(), type, user.getUsername(), user.getPassword(), streamId, extension);
         try {
             DataLoadTask task = new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.CHECK_URL, null);
             task.setYoutubeLink(playerLink);
@@ -158,14 +154,14 @@ public class VODPlay extends AppCompatActivity implements TaskCallback {
     }
 
     /**
-     * Result of CHECK_URL. Only a failed check on a typed stream other than series falls back to
-     * the original stream id and extension.
+     * Result of CHECK_URL. Only a failed check on a stream other than series falls back to the
+     * original stream id and extension.
      */
     @Override
     public void processFinish(LinkedList results) {
         if (results != null && playerLink != null) {
             boolean connectionSuccessful = (Boolean) results.getFirst();
-            if (type != null && !type.equals("series") && !connectionSuccessful) {
+            if (!type.equals("series") && !connectionSuccessful) {
                 playerLink = String.format("%s/%s/%s/%s/%s.%s", user.getURLAndPort(), type, user.getUsername(), user.getPassword(), originalStreamId, originalExtension);
             }
             createPlayer(playerLink);
