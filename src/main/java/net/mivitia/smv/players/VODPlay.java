@@ -1,20 +1,14 @@
 package net.mivitia.smv.players;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.util.LinkedList;
 
@@ -46,22 +40,17 @@ public class VODPlay extends AppCompatActivity implements TaskCallback {
     private String originalExtension;
     private String playerLink;
     /**
-     * Resume point in milliseconds; 0 or less means from the start. Cleared after the first seek.
+     * Resume point in milliseconds; 0 or less means from the start. Cleared once the first player
+     * has been started.
      */
     private long previousKnownLocation;
 
-    private final Player.EventListener listener = new Player.EventListener() {
+    private final Player.EventListener listener = new TVPlayExo.ErrorListener(this, this::releasePlayer) {
         @Override
         public void onPlaybackStateChanged(int state) {
             if (state == Player.STATE_ENDED) {
                 releasePlayer();
             }
-        }
-
-        @Override
-        public void onPlayerError(ExoPlaybackException e) {
-            UiHelper.cToast("Error creating player!", VODPlay.this, VODPlay.this, Toast.LENGTH_SHORT);
-            releasePlayer();
         }
     };
 
@@ -110,22 +99,11 @@ public class VODPlay extends AppCompatActivity implements TaskCallback {
 
     private void createPlayer(String url) {
         releasePlayer();
-        try {
-            player = new SimpleExoPlayer.Builder(this).build();
+        TVPlayExo.startPlayer(this, url, false, previousKnownLocation, listener, newPlayer -> {
+            player = newPlayer;
             playerView.setPlayer(player);
-            player.addListener(listener);
-            DefaultHttpDataSourceFactory factory = new DefaultHttpDataSourceFactory("exoplayer", 8000, 8000, true);
-            player.setMediaSource(new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(Uri.parse(url.replaceAll(" ", "%20")))));
-            if (previousKnownLocation > 0) {
-                player.seekTo(previousKnownLocation);
-                previousKnownLocation = 0;
-            }
-            player.prepare();
-            player.setPlayWhenReady(true);
-        } catch (Exception e) {
-            e.printStackTrace();
-            UiHelper.cToast("Error creating player!", this, this, Toast.LENGTH_SHORT);
-        }
+        });
+        previousKnownLocation = 0;
     }
 
     /**
