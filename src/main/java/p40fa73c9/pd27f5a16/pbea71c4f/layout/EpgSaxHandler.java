@@ -1,6 +1,6 @@
 package p40fa73c9.pd27f5a16.pbea71c4f.layout;
 
-import java.util.function.Function;
+import androidx.arch.core.util.Function;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
