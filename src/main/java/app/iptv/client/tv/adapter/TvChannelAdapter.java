@@ -158,6 +158,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
         tvChannelList.clear();
         if (text == null || text.trim().length() == 0 || text.isEmpty()) {
             tvChannelList.addAll(tvChannelListCopy);
+            epgFilteredChannels = null;
         } else {
             String filter = null;
             if (epgFilter) {
@@ -764,9 +765,16 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                View view = parentRecyclerView.findViewHolderForAdapterPosition(newPosition).itemView;
-                                ImageView iv = (ImageView) view.findViewById(R.id.tv_channel_list_img);
-                                iv.requestFocus();
+                                RecyclerView.ViewHolder vh = parentRecyclerView.findViewHolderForAdapterPosition(newPosition);
+                                if (vh != null) {
+                                    View view = vh.itemView;
+                                    ImageView iv = (ImageView) view.findViewById(R.id.tv_channel_list_img);
+                                    if (iv.isFocusable()) {
+                                        iv.requestFocus();
+                                    } else {
+                                        view.findViewById(R.id.tv_channel_list).requestFocus();
+                                    }
+                                }
                                 epgAdapter.setFavouritesProcess(false);
                             }
                         };
