@@ -158,6 +158,9 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Programme epgEntry = tvChannelList.get(position);
                     if (!processed) {
                         Intent intent = new Intent(context, TVPlay.class);
@@ -224,6 +227,9 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                 // itself falls through to the return false below.
                 if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     Programme epgEntry = tvChannelList.get(position);
                     Intent intent = new Intent(context, TVPlay.class);
                     intent.putExtra("user", user);
