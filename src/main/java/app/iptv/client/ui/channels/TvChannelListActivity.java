@@ -159,6 +159,9 @@ public class TvChannelListActivity extends AppCompatActivity implements TaskCall
             epg_filter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (adapter == null) {
+                        return;
+                    }
                     if (epg_filter.isChecked()) {
                         adapter.setEPGFilter(true);
                     } else {
@@ -180,7 +183,9 @@ public class TvChannelListActivity extends AppCompatActivity implements TaskCall
             SearchView.OnQueryTextListener tmplistener = new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    adapter.filter(query);
+                    if (adapter != null) {
+                        adapter.filter(query);
+                    }
                     return false;
                 }
 
@@ -278,6 +283,9 @@ public class TvChannelListActivity extends AppCompatActivity implements TaskCall
                 public void onClick(View v) {
                     // The first click sets toggleOrder to true and shows the A-to-Z icon; each
                     // later click flips both the order and the icon.
+                    if (adapter == null) {
+                        return;
+                    }
                     toggleOrder = !toggleOrder;
                     adapter.order(toggleOrder);
                     if(toggleOrder){
@@ -537,6 +545,8 @@ public class TvChannelListActivity extends AppCompatActivity implements TaskCall
             adapter.setTVChannelList(this);
             adapter.setTitle((TextView) findViewById(R.id.epgTitle));
             adapter.setFavourites(favourites);
+            Switch epgFilter = customLayout? (Switch)returnedViews.get("epg_filter"):(Switch)findViewById(R.id.epg_filter);
+            if (epgFilter != null) adapter.setEPGFilter(epgFilter.isChecked());
 
             ImageView sortorder = (ImageView)findViewById(R.id.sortOrder);
             adapter.setsortImage(sortorder);
