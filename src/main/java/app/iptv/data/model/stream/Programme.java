@@ -300,7 +300,7 @@ public class Programme implements Parcelable, Comparable<Programme> {
 	}
 
 	public String getStartDateAndTime() {
-		if (start.indexOf("-") > -1) {
+		if (start.indexOf("-") > -1 && start.indexOf(" -") < 0) {
 			return String.format("%s:%s-%s", start.substring(0, 10),
 					start.substring(11, 13), start.substring(14, 16));
 		} else {
