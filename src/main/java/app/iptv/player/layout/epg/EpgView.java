@@ -1003,6 +1003,10 @@ public class EpgView extends View {
 		// scrolling settles.
 		final long horizontal = getHorizontalPositionTime(scrollXTarget + x - frChNameWidth);
 		final int vertical = (int)((y + frScrollY - timebarHeight) / channelHeight);
+		if (vertical >= channelList.size())
+		{
+			return;
+		}
 
 		programs = epgInformation.containsKey(channelList.get(vertical).getEpgChannelId()) ? epgInformation.get(channelList.get(vertical).getEpgChannelId()) : fakePrograms;        
 		
@@ -1189,7 +1193,7 @@ public class EpgView extends View {
                             		
                             		channelList.get(i).getName(), 
                             		(programMargin * 8) + paintChannelText.measureText(channelList.get(i).getName()) - channelOffset + iconPad, barTop + (channelHeight - textBoundaries.height()) / 2  + textBoundaries.height(), paintChannelText);
-                            if ((programMargin * 8) + paintChannelText.measureText(channelList.get(i).getName()) - channelOffset == (programMargin * 2))
+                            if ((programMargin * 8) + paintChannelText.measureText(channelList.get(i).getName()) - channelOffset <= (programMargin * 2))
                             {
                             	channelOffset = 0;
                             	channelTimer = System.currentTimeMillis();
@@ -1422,6 +1426,19 @@ public class EpgView extends View {
 			handler.postDelayed(this, 30);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, EPG_REFRESH_RATE_MILLIS);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	protected void finalize() throws Throwable {
@@ -1910,6 +1927,12 @@ public class EpgView extends View {
 				}
 				
 				
+				if (epgInformation.get(l.getEpgChannelId()).isEmpty())
+				{
+					epgInformation.remove(l.getEpgChannelId());
+					continue;
+				}
+				
 				// Uses the same "yyyyMMddHHmm" form that createFakeEPGEntries writes, so seconds
 				// are dropped. An axis origin of 13:40:25 is written as ...1340.
 				SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
@@ -1923,6 +1946,10 @@ public class EpgView extends View {
 	private void playChannel(float x, float y) {
 		getHorizontalPositionTime(scrollXTarget + x - frChNameWidth);
 		int vertical = (int)((y + frScrollY - timebarHeight) / channelHeight);
+		if (vertical >= channelList.size())
+		{
+			return;
+		}
 		
 				
 		LinkedList<Programme> programs = epgInformation.containsKey(channelList.get(vertical).getEpgChannelId()) ? epgInformation.get(channelList.get(vertical).getEpgChannelId()) : fakePrograms;
