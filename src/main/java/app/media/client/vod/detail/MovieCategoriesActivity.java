@@ -221,19 +221,18 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
         vodNewCat.setCategoryId("lastmonth");
         vodNewCat.setCategoryName("Recently Added");
 
-        // The list needs at least one category left after filtering. If it is empty, add(1, ...)
-        // throws IndexOutOfBoundsException. Recently Added always follows the first remaining
-        // category.
-        result.add(1, vodNewCat);
+        // Recently Added follows the first remaining category, or goes first if none remain.
+        int newCatIndex = Math.min(1, result.size());
+        result.add(newCatIndex, vodNewCat);
 
         //Add the Random Movie Night category
         Category vodRandomCat = new Category();
         vodRandomCat.setCategoryId("random");
         vodRandomCat.setCategoryName("Random Movie Night");
 
-        // Inserted after the previous add, so Random Movie Night sits at index 2, right after
+        // Inserted after the previous add, so Random Movie Night sits right after
         // Recently Added.
-        result.add(2, vodRandomCat);
+        result.add(newCatIndex + 1, vodRandomCat);
 
         RecyclerView m_RecyclerView;
 
