@@ -184,7 +184,7 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
             SearchView.OnQueryTextListener searchOption =  new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    adapter.filter(query);
+                    if (adapter != null) adapter.filter(query);
                     // Kept so processFinish can re-apply the filter to the adapter built by a
                     // later reload.
                     actionedQuery = query;
@@ -263,7 +263,7 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
                     if (toggleOrder > 5) toggleOrder = 1;
                     // The adapter is reordered before the icon and toast change, using the new
                     // value.
-                    adapter.order(toggleOrder);
+                    if (adapter != null) adapter.order(toggleOrder);
                     if (toggleOrder == 1) {
                         finalOrderMovies.setImageResource(R.drawable.atoz);
                         UiHelper.cToast("Order A-Z", (MovieListActivity)context, context,0);
@@ -390,6 +390,8 @@ public class MovieListActivity extends AppCompatActivity implements TaskCallback
         adapter.holderImage = this.loadedHolderImage;
         // Re-applies the last submitted search. A blank query is skipped.
         if (actionedQuery!=null && actionedQuery.trim().length() >0 ) adapter.filter(actionedQuery);
+        // Re-applies the last picked order, so the list matches the sort icon.
+        if (toggleOrder > 0) adapter.order(toggleOrder);
         // -1 means no size was configured, so the adapter keeps its own defaults.
         if (CategoryLayoutBuilder.gridRecyclerHeight > -1) adapter.setHeight(CategoryLayoutBuilder.gridRecyclerHeight);
         if (CategoryLayoutBuilder.gridRecyclerTextSize> -1) adapter.setTextHeight(CategoryLayoutBuilder.gridRecyclerTextSize);
