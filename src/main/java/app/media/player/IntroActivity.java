@@ -128,6 +128,7 @@ public class IntroActivity extends AppCompatActivity implements TaskCallback {
         } else {
             intent = new Intent(this, LogonActivity.class);
             startActivity(intent);
+            IntroActivity.this.finish();
         }
     }
 
