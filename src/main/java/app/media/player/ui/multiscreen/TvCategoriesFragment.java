@@ -205,6 +205,7 @@ public class TvCategoriesFragment extends Fragment implements TaskCallback
         back.setCategoryName("Back");
         back.setCategoryId("-10");
         result.addFirst(back);
+        if (getView() == null) return;
         RecyclerView list = (RecyclerView) getView().findViewById(R.id.multiscreen_tvcategories_menu_recyclerview);
         CategoryFlowAdapter adapter = new CategoryFlowAdapter(result);
         adapter.stopAtTop = true;
