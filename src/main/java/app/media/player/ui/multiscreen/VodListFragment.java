@@ -157,6 +157,7 @@ public class VodListFragment extends Fragment implements TaskCallback
         result.addFirst(backCategory);
 
         // This needs the view to still exist. getView() returns null after onDestroyView.
+        if (getView() == null) return;
         RecyclerView list = getView().findViewById(R.id.multi_vodMoviesList);
         SimpleMovieAdapter adapter = new SimpleMovieAdapter(result);
         adapter.setUser(this.user);
