@@ -69,7 +69,7 @@ public class MovieListAdapter extends
         } else {
             charText = charText.toLowerCase();
             for (VodMovie vo : moviesCopy) {
-                if (vo.getName().toLowerCase().contains(charText)) {
+                if (vo.getName() != null && vo.getName().toLowerCase().contains(charText)) {
                     movies.add(vo);
                 }
             }
