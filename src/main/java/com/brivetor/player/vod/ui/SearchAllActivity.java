@@ -67,6 +67,10 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
      */
     private int loadtype = 0;
     /**
+     * Number of search loads started and not yet returned.
+     */
+    private int pendingSearches = 0;
+    /**
      * 1 means the built-in layout and 2 the custom search-all layout. In version 2, returnedViews
      * must hold a "contentlist" RecyclerView.
      */
@@ -318,11 +322,12 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
 
         try {
 
-            // The result returns through processFinish(LinkedList), which must see loadtype 0 to
-            // fill the grid. Failures are only logged, so the grid keeps its previous content.
+            // The result returns through processFinish(LinkedList), which routes it to the grid.
+            // Failures are only logged, so the grid keeps its previous content.
             DataLoadTask dataLayer = new DataLoadTask(this,getFilesDir().getAbsolutePath(), this.user, this.context, ApiAction.DataType.SEARCH_ALL, -1);
             dataLayer.setGenre(this.actionedQuery);
             dataLayer.execute();
+            this.pendingSearches++;
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -553,7 +558,14 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
 
         boolean custom = Constants.CURRENT_DOMAIN.isUseCustomLayout() && Constants.CURRENT_DOMAIN.getCustomLayoutURL() != null && Constants.CURRENT_DOMAIN.getCustomLayout() != null && CategoryLayoutBuilder.hasSearchAll;
 
-        if(this.loadtype == 0) {
+        Object first = (output != null && output.size() > 0) ? output.get(0) : null;
+        boolean expected = (this.loadtype == 1 && first instanceof SeriesHeader) || (this.loadtype == 2 && first instanceof LiveStream);
+        int route = (this.loadtype != 0 && this.pendingSearches > 0 && !expected) ? 0 : this.loadtype;
+        if(route == 0 && this.pendingSearches > 0) {
+            this.pendingSearches--;
+        }
+
+        if(route == 0) {
 
             RecyclerView mRecyclerView  = null;
 
@@ -622,19 +634,22 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
                 adapter.scrollToOriginalPosition(this.position);
             }
 
-        }else if(this.loadtype == 1){
+        }else if(route == 1){
 
             // Reset first so the next result goes to the grid again.
             this.loadtype = 0;
-            // Only the first element is used, and it must be a SeriesHeader.
-            SeriesHeader sh = (SeriesHeader)output.get(0);
+            // Only the first element is used, and it must be a SeriesHeader. A null or empty
+            // result opens nothing.
+            if(output != null && output.size() > 0 && output.get(0) != null) {
+                SeriesHeader sh = (SeriesHeader)output.get(0);
 
-            Intent intent = new Intent(this.context, SeriesOverviewActivity.class);
-            intent.putExtra("user", this.user);
-            intent.putExtra("seriesheader", sh);
-            this.context.startActivity(intent);
+                Intent intent = new Intent(this.context, SeriesOverviewActivity.class);
+                intent.putExtra("user", this.user);
+                intent.putExtra("seriesheader", sh);
+                this.context.startActivity(intent);
+            }
 
-        }else if(this.loadtype == 2) {
+        }else if(route == 2) {
 
             this.loadtype = 0;
 
