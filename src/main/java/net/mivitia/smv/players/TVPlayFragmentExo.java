@@ -172,6 +172,7 @@ public class TVPlayFragmentExo extends Fragment implements PlayerInterface{
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
             renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
             player = new SimpleExoPlayer.Builder(context, renderersFactory).build();
+            player.setVolume(startWith0Zolume ? 0f : 1f);
             mSurface = getView().findViewById(R.id.fragment_exoplayer_view);
             player.setVideoTextureView(mSurface);
             MediaSource mediaSource = createMediaSource(uri);
