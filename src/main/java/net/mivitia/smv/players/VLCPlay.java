@@ -107,6 +107,10 @@ public class VLCPlay extends AppCompatActivity implements IVLCVout.Callback, Tas
     private float[] lastTouchDownXY = new float[2];
     private String VLC_HW;
     private boolean USEHW = false;
+    /**
+     * True between onResume and onPause. A link-check result arriving outside that window is ignored.
+     */
+    private boolean isActive = false;
 
     /**
      * Created at field initialisation with this activity as owner. The listener holds it only
@@ -266,6 +270,7 @@ public class VLCPlay extends AppCompatActivity implements IVLCVout.Callback, Tas
         super.onDestroy();
 
         releasePlayer();
+        if (mMediaPlayer != null) mMediaPlayer.release();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -273,12 +278,14 @@ public class VLCPlay extends AppCompatActivity implements IVLCVout.Callback, Tas
     protected void onPause() {
         super.onPause();
 
+        isActive = false;
         releasePlayer();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        isActive = true;
 
         // Without a type, the movie path is built from vodInfo. With a type, it is built as
         // base/type/user/password/streamId.extension, e.g. "series" and 42.mkv end in
@@ -340,9 +347,11 @@ public class VLCPlay extends AppCompatActivity implements IVLCVout.Callback, Tas
 
             libvlc = new LibVLC(this, options);
 
+            holder = mSurface.getHolder();
             holder.setKeepScreenOn(true);
 
             // Create media player
+            if (mMediaPlayer != null) mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer(libvlc);
 
             mMediaPlayer.setEventListener(mPlayerListener);
@@ -1387,11 +1396,12 @@ private static class MyPlayerListener implements MediaPlayer.EventListener {
 
     /**
      * Result of the CHECK_URL task started in onResume. The first element is the connection flag
-     * as a Boolean. Nothing happens when results or playerLink is null.
+     * as a Boolean. Nothing happens when results or playerLink is null, or the activity is not
+     * resumed.
      */
     @Override
     public void processFinish(LinkedList results) {
-        if(results!=null && playerLink!=null)
+        if(results!=null && playerLink!=null && isActive)
         {
 
             boolean connectionSuccessful = (Boolean) results.getFirst();
