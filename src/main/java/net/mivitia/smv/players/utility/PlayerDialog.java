@@ -129,7 +129,7 @@ public class PlayerDialog extends Dialog implements
                     }
                     break;
                 }else{
-                    UiHelper.cToast("Subtitles off",parentClass!=null?parentClass:(androidx.appcompat.app.AppCompatActivity)getOwnerActivity(),getContext(),0);
+                    UiHelper.cToast("Player not installed",parentClass!=null?parentClass:(androidx.appcompat.app.AppCompatActivity)getOwnerActivity(),getContext(),0);
                 }
         }
     }
