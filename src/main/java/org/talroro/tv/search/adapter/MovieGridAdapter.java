@@ -163,7 +163,7 @@ public class MovieGridAdapter extends RecyclerView.Adapter<MovieGridAdapter.Movi
         // give focus to the item set by scrollToOriginalPosition
         if(originalPos == position) {
             holder.movieImage.requestFocus();
-            originalPos = 0;
+            originalPos = -1;
         }
     }
 
