@@ -936,7 +936,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                                 String getClassName = menuItem.getString("classname");
                                 // If loading fails the error is only printed, current stays null,
                                 // and the icon is still added with no target class.
-                                current = ClassLoader.getSystemClassLoader().loadClass(getClassName);
+                                current = context.getClassLoader().loadClass(getClassName);
                             }
 
                         } catch (Exception e) {
@@ -1074,7 +1074,8 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
 						try {
 							int imwidth = js.getInt("imwidth");
 							if (!js.has("gec")) {
-								gridElementCount = rvTheList.getWidth() / imwidth;
+								int count = rvTheList.getWidth() / imwidth;
+								if (count > 0) gridElementCount = count;
 								Log.d("RV Width", String.format("[%s]", rvTheList.getWidth()));
 							}
 						} catch (Exception ex){
@@ -1582,7 +1583,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                         String className = aView.getString("classname");
 
                         try {
-                            aClass = ClassLoader.getSystemClassLoader().loadClass(className);
+                            aClass = ctx.getClassLoader().loadClass(className);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1886,6 +1887,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                         @Override
                         public void run() {
                                // center the first item, then snap items to the middle
+                               if (rc.getChildAt(0) == null) return;
                                int offset = (rc.getWidth() - rc.getChildAt(0).getWidth()) / 2;
                                rc.scrollBy(-offset,0);
                                LinearSnapHelper snapHelper = new LinearSnapHelper();
@@ -2300,7 +2302,8 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                                 // This uses integer division: a 1000 px recycler with imwidth 180
                                 // gives 5 columns. An imwidth of 0 throws ArithmeticException,
                                 // which is caught, and the previous count is kept.
-                                cellCountX = target.getWidth() / itemwidth;
+                                int count = target.getWidth() / itemwidth;
+                                if (count > 0) cellCountX = count;
                                 Log.d("RV Width", String.format("[%s]", target.getWidth()));
                             }
                         }
@@ -2466,7 +2469,8 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                                 // with imwidth 200 gives 5 columns. An imwidth of 0 throws
                                 // ArithmeticException, which is swallowed, so the default of 5
                                 // stays.
-                                columns = resultList.getWidth() / imageWidth;
+                                int count = resultList.getWidth() / imageWidth;
+                                if (count > 0) columns = count;
                                 Log.d("RV Width", String.format("[%s]", resultList.getWidth()));
                             }
                         } catch (Exception ex) {
@@ -2865,7 +2869,8 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                                 // the scroll branch. "gec" wins over this value. For example, 1000
                                 // / 180 gives 5 through integer division. An "imwidth" of 0 throws
                                 // inside the try and keeps the default.
-                                height1 = rv.getWidth() / width1;
+                                int count = rv.getWidth() / width1;
+                                if (count > 0) height1 = count;
                                 Log.d("RV Width", String.format("[%s]", rv.getWidth()));
                             }
                         } catch (Exception ignored) {}
