@@ -377,7 +377,7 @@ public class DataLoadTask
                 e.printStackTrace();
             }
 
-            if (dateLP == null || diffMinutes > (Constants.LAF_RELOAD_DAYS * 60) || forceDataReload) {
+            if (dateLP == null || diffMinutes > (Constants.LAF_RELOAD_DAYS * 24 * 60) || forceDataReload) {
                 publishProgress("Checking database");
                 dbRoutines.recreateAllTables(true);
                 String configCheck = new String(Base64.encode((PlayerUtils.MashString(StringDecoder.decryptString(context.getResources().getString(R.string.domain)))).getBytes(), Base64.DEFAULT)).trim().replaceAll("\n", "");
@@ -511,6 +511,10 @@ public class DataLoadTask
                         rotURL = retrieveRootURL();
                     } else {
                         rotURL = retrieveRootURLSwap();
+                        if (rotURL != null && rotURL.startsWith("http:")) {
+                            // Credentials are not resent over plain http when https is configured
+                            break;
+                        }
                     }
 
                     if (dataType == DataType.TV_EPG) {
@@ -1798,6 +1802,7 @@ public class DataLoadTask
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                f.delete();
             }
         }
 
