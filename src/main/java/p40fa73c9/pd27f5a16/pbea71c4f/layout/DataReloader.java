@@ -473,10 +473,12 @@ public class DataReloader {
                 try {
                     String currentRootUrl = null;
                     int responseCode = 0;
-                    // Try the configured protocol first, then the other one.
+                    // Try the configured protocol first, then HTTPS when plain HTTP is configured.
                     loop:
-                    for (int i = 0; i < 2; i++) {
+                    for (int i = 0; i < (user.getProtocol().equalsIgnoreCase("http") ? 2 : 1); i++) {
                         Log.d("Load Routine", String.format("Attempt [%1$s]", count));
+                        connection = null;
+                        httpsConnection = null;
                         currentRootUrl = i == 0 ? retrieveRootURL() : retrieveRootURLSwap();
 
                         if(dataType==ApiAction.DataType.TV_EPG) {
@@ -577,9 +579,9 @@ public class DataReloader {
                             tsLong = tsLong / 1000;
                             rd.close();
                             Log.d("DATA RETRIEVE", String.format("min [%s] secs [%s] ",tsLong/60, tsLong%60));
+                            success = true;
+                            break;
                         }
-                        success = true;
-                        break;
                     } else {
                         FileOutputStream os = null;
                         try {
@@ -631,6 +633,7 @@ public class DataReloader {
                 data = getData(type, fileName);
                 finished = true;
             } catch(Exception e) {
+                finished = true;
 
             }
         }
@@ -649,6 +652,7 @@ public class DataReloader {
                 data = getData(ApiAction.DataType.TV_LIVE_STREAMS, "ls.txt");
                 finished = true;
             } catch(Exception e) {
+                finished = true;
 
             }
         }
@@ -666,7 +670,9 @@ public class DataReloader {
             try {
                 data = getData(ApiAction.DataType.SERIES, "s.txt");
                 finished = true;
-            } catch(Exception e) {}
+            } catch(Exception e) {
+                finished = true;
+            }
         }
     }
 
@@ -683,6 +689,7 @@ public class DataReloader {
                 data = getData(ApiAction.DataType.VOD_CATEGORIES, "vc.txt");
                 finished = true;
             } catch(Exception e) {
+                finished = true;
 
             }
         }
@@ -700,7 +707,9 @@ public class DataReloader {
             try {
                 data = getDataAsStringBuilder(ApiAction.DataType.VOD_STREAMS, "v.txt");
                 finished = true;
-            } catch(Exception e) {}
+            } catch(Exception e) {
+                finished = true;
+            }
         }
     }
 
@@ -717,6 +726,7 @@ public class DataReloader {
                 data = getData(ApiAction.DataType.SERIES_CATEGORIES, "sc.txt");
                 finished = true;
             } catch(Exception e) {
+                finished = true;
 
             }
         }
@@ -734,7 +744,9 @@ public class DataReloader {
             try {
                 data = getData(ApiAction.DataType.TV_CATEGORIES, "tvc.txt");
                 finished = true;
-            } catch(Exception e) {}
+            } catch(Exception e) {
+                finished = true;
+            }
         }
     }
 
@@ -749,7 +761,9 @@ public class DataReloader {
             try {
                 getData(ApiAction.DataType.TV_EPG, "epg.txt");
                 finished = true;
-            } catch(Exception e) {}
+            } catch(Exception e) {
+                finished = true;
+            }
         }
     }
 
