@@ -1181,9 +1181,11 @@ public class LayoutBuilder {
 			recyclerView.post(new Runnable() {
 				@Override
 				public void run() {
-					Log.d("SCROLL", String.format("[%1$s] [%2$s] [%3$s]", recyclerView.getWidth(), recyclerView.getChildAt(0).getWidth(), recyclerView.getWidth()-recyclerView.getChildAt(0).getWidth()));
-					int scroll=(recyclerView.getWidth()-recyclerView.getChildAt(0).getWidth())/2;
-					recyclerView.scrollBy(-scroll, 0);
+					if (recyclerView.getChildAt(0) != null) {
+						Log.d("SCROLL", String.format("[%1$s] [%2$s] [%3$s]", recyclerView.getWidth(), recyclerView.getChildAt(0).getWidth(), recyclerView.getWidth()-recyclerView.getChildAt(0).getWidth()));
+						int scroll=(recyclerView.getWidth()-recyclerView.getChildAt(0).getWidth())/2;
+						recyclerView.scrollBy(-scroll, 0);
+					}
 
 					LinearSnapHelper snapHelper=new LinearSnapHelper();
 					snapHelper.attachToRecyclerView(recyclerView);
@@ -1472,7 +1474,7 @@ public class LayoutBuilder {
 			try {
 				Drawable rect = ContextCompat.getDrawable(context, R.drawable.rounded_button);
 				if (bg!=null && (bg.length()>6 && rect!=null)) {
-					rect.setColorFilter(Color.parseColor(bg), PorterDuff.Mode.DST_ATOP);
+					rect.setColorFilter(Color.parseColor(bg), PorterDuff.Mode.SRC_ATOP);
 				}
 				textView.setBackground(rect);
 			} catch (Exception e) {
