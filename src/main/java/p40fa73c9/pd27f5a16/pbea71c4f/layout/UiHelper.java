@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import net.mivitia.smv.utility.Constants;
 
@@ -275,7 +276,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[vodname\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[vodname\\]",vodInfo.getName());
+                result = result.replaceAll("\\[vodname\\]",Matcher.quoteReplacement(vodInfo.getName()));
         }
         if (result.contains("[age]"))
         {
@@ -284,7 +285,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[age\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[age\\]",vodInfo.getAge());
+                result = result.replaceAll("\\[age\\]",Matcher.quoteReplacement(vodInfo.getAge()));
         }
         if (result.contains("[director]"))
         {
@@ -293,7 +294,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[director\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[director\\]",vodInfo.getDirector());
+                result = result.replaceAll("\\[director\\]",Matcher.quoteReplacement(vodInfo.getDirector()));
         }
         if (result.contains("[duration]"))
         {
@@ -302,7 +303,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[duration\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[duration\\]",vodInfo.getDuration());
+                result = result.replaceAll("\\[duration\\]",Matcher.quoteReplacement(vodInfo.getDuration()));
         }
         return result;
     }
@@ -334,7 +335,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[seriesname\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[seriesname\\]",series.getName());
+                result = result.replaceAll("\\[seriesname\\]",Matcher.quoteReplacement(series.getName()));
         }
         return result;
     }
@@ -375,7 +376,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[mpaa\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[mpaa\\]",mpaa);
+                result = result.replaceAll("\\[mpaa\\]",Matcher.quoteReplacement(mpaa));
         }
         if (result.contains("[actors]"))
         {
@@ -384,7 +385,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[actors\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[actors\\]",actors);
+                result = result.replaceAll("\\[actors\\]",Matcher.quoteReplacement(actors));
         }
         if (result.contains("[genre]"))
         {
@@ -393,7 +394,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[genre\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[genre\\]",genre);
+                result = result.replaceAll("\\[genre\\]",Matcher.quoteReplacement(genre));
         }
         if (result.contains("[release]"))
         {
@@ -402,7 +403,7 @@ public class UiHelper {
                 result = result.replaceAll( "\\[release\\]", "N/A" );
             }
             else
-                result = result.replaceAll("\\[release\\]",release);
+                result = result.replaceAll("\\[release\\]",Matcher.quoteReplacement(release));
         }
         return result;
     }
