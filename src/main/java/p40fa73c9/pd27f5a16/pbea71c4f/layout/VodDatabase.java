@@ -1670,10 +1670,6 @@ public class VodDatabase
             {
                 db.execSQL(String.format("CREATE TABLE IF NOT EXISTS %s(name VARCHAR,streamtype VARCHAR, streamid VARCHAR, streamicon VARCHAR, epgchannelid VARCHAR, categoryid VARCHAR, directsource VARCHAR, domain VARCHAR)", "TV_LIVE_STREAMS"));
             }
-            else
-            {
-                db.execSQL(String.format("delete from %s where domain = '%s'", "TV_LIVE_STREAMS", Constants.LAF_USERS_LAST_USED_DOMAIN));
-            }
 
             if (!isFieldExist("TV_LIVE_STREAMS", "added"))
             {
@@ -1689,6 +1685,8 @@ public class VodDatabase
             try
             {
                 db.beginTransactionNonExclusive();
+
+                db.execSQL(String.format("delete from %s where domain = '%s'", "TV_LIVE_STREAMS", Constants.LAF_USERS_LAST_USED_DOMAIN));
 
                 SQLiteStatement statement = db.compileStatement(sql);
 
@@ -1721,6 +1719,7 @@ public class VodDatabase
 
             }catch (Exception e)
             {
+                e.printStackTrace();
                 db.endTransaction();
             }
 
@@ -2242,9 +2241,11 @@ public class VodDatabase
 
     public void dbStoreSeriesHeaders(LinkedList<SeriesHeader> series)
     {
+        SQLiteDatabase db = null;
+        SQLiteStatement statement = null;
         try
         {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(String.format("%s/vod", thePath)), null);
+            db = SQLiteDatabase.openOrCreateDatabase(new File(String.format("%s/vod", thePath)), null);
 
             db.execSQL(String.format("CREATE TABLE IF NOT EXISTS %s(name VARCHAR, series_id VARCHAR, cover VARCHAR, plots VARCHAR, director VARCHAR, Genre VARCHAR, releaseDate VARCHAR, rating VARCHAR, backdrop_path VARCHAR, category_id  VARCHAR, cast VARCHAR, domain VARCHAR, youtube_trailer VARCHAR)", "SERIES_HEADERS"));
 
@@ -2254,7 +2255,7 @@ public class VodDatabase
             {
                 String sql = String.format("INSERT INTO %s VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?)", "SERIES_HEADERS");
                 db.beginTransactionNonExclusive();
-                SQLiteStatement statement = db.compileStatement(sql);
+                statement = db.compileStatement(sql);
 
                 for (SeriesHeader header:series)
                 {
@@ -2284,6 +2285,9 @@ public class VodDatabase
         }catch (Exception ex)
         {
             ex.printStackTrace();
+            if (statement != null) statement.close();
+            if (db != null && db.inTransaction()) db.endTransaction();
+            closeDB(db);
         }
     }
 
@@ -2539,8 +2543,11 @@ public class VodDatabase
                     break;
                 }
             }
-            listOfCategories.remove(firstCategory);
-            listOfCategories.addFirst(firstCategory);
+            if (firstCategory != null)
+            {
+                listOfCategories.remove(firstCategory);
+                listOfCategories.addFirst(firstCategory);
+            }
         }
         catch (Exception e)
         {
