@@ -319,7 +319,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             UiHelper.addProgressBar(this, R.id.rootactivity);
 
             // Data older than the reload period is refreshed in the background; first loads go through CHECK_ALL_DATA
-            if (lastPlayHolder != null && numMinutes > Constants.LAF_RELOAD_DAYS * 60) {
+            if (lastPlayHolder != null && numMinutes > Constants.LAF_RELOAD_DAYS * 24 * 60) {
                 new DataReloader().newCachedThreadPool(this, user, -1, -1, this);
             } else {
                 DataLoadTask dataLayer = new DataLoadTask(this,getFilesDir().getAbsolutePath(),user,this, ApiAction.DataType.CHECK_ALL_DATA, -1);
@@ -711,7 +711,8 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
                     dataLayervod = new DataLoadTask(this, getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.MAIN_MENU_GRAB_VOD, existingCount);
 
-                    dataLayervod.setGenericBucket(recentvodadapter.getRandomShit());
+                    if(recentvodadapter != null)
+                        dataLayervod.setGenericBucket(recentvodadapter.getRandomShit());
 
                     // Hands over the random row's current record count alongside the recent row's.
                     if(randomShitadapter != null)
@@ -1573,11 +1574,13 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             loadtype = 0;
 
             // Expects the series header as the first element of the result.
-            SeriesHeader series = (SeriesHeader)output.theData.get(0);
-            Intent intent = new Intent(context, SeriesOverviewActivity.class);
-            intent.putExtra("user", user);
-            intent.putExtra("seriesheader", series);
-            context.startActivity(intent);
+            if(output.theData != null && output.theData.size() > 0 && output.theData.get(0) != null) {
+                SeriesHeader series = (SeriesHeader)output.theData.get(0);
+                Intent intent = new Intent(context, SeriesOverviewActivity.class);
+                intent.putExtra("user", user);
+                intent.putExtra("seriesheader", series);
+                context.startActivity(intent);
+            }
 
         } else if(output.theControlCode == 2) {//tv
 
