@@ -94,6 +94,7 @@ public class TVPlay extends TVPlayBase implements IVLCVout.Callback {
         IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         libvlc.release();
         libvlc = null;
     }

@@ -143,6 +143,7 @@ public class TVPlayFragment extends Fragment implements IVLCVout.Callback, Playe
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         holder = null;
         libvlc.release();
         libvlc = null;
