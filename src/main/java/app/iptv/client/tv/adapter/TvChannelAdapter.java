@@ -510,6 +510,9 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
          */
         public void handleClick(View v, boolean onFocus) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             LiveStream currentChannel = tvChannelList.get(pos);
             lastChannel = currentChannel.getStreamId();
 
@@ -735,6 +738,9 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
         @Override
         public boolean onLongClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return true;
+            }
             LiveStream tvChannel = tvChannelList.get(pos);
             VodDatabase vodDatabase = new VodDatabase();
 
