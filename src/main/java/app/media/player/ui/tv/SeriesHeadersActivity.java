@@ -115,7 +115,7 @@ public class SeriesHeadersActivity  extends AppCompatActivity implements TaskCal
                 public boolean onQueryTextSubmit(String query) {
                         // Filtering happens only on submit. Text changes are ignored, and
                         // returning false keeps SearchView's default handling.
-                        adapter.filter(query);
+                        if (adapter != null) adapter.filter(query);
                     return false;
                 }
 
@@ -217,7 +217,7 @@ public class SeriesHeadersActivity  extends AppCompatActivity implements TaskCal
                 public void onClick(View v) {
                     // Each click flips the order. true shows the atoz icon, false shows ztoa.
                     toggleOrder = !toggleOrder;
-                    adapter.order(toggleOrder);
+                    if (adapter != null) adapter.order(toggleOrder);
                     if (toggleOrder) {
                         orderMovies.setImageResource(R.drawable.atoz);
                     } else {
