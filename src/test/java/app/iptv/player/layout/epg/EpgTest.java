@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import net.mivitia.smv.players.TVPlay;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -85,5 +89,19 @@ public class EpgTest {
         assertTrue(new VodDatabase().isFavouriteStored(3, "102"));
         epg.performLongClick();
         assertFalse(new VodDatabase().isFavouriteStored(3, "102"));
+
+        // A tap below the last channel row selects nothing
+        long t = SystemClock.uptimeMillis();
+        epg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, epg.getWidth() / 2f, epg.getHeight() - 1, 0));
+        epg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, epg.getWidth() / 2f, epg.getHeight() - 1, 0));
+        assertTrue(description.getText().toString().endsWith("on UK: News Two."));
+
+        // A stale guide: every stored programme of News One has ended. The grid still opens, with placeholders there
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(grid.getFilesDir(), "vod").getPath(), null, 0);
+        db.execSQL("DELETE FROM TV_CHANNELS_EPG WHERE channel = ? AND endlong > ?", new Object[] {"newsone.uk", System.currentTimeMillis()});
+        db.close();
+        EpgActivity stale = AppRun.start(grid.getIntent());
+        AppRun.settle(300);
+        assertEquals(3, ((EpgView) stale.findViewById(R.id.epg_view)).getChannelList().size());
     }
 }
