@@ -14,6 +14,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.mivitia.smv.players.VLCPlay;
@@ -49,12 +50,12 @@ public class MoviesTest {
     /** A domain's layout JSON with list, detail and search-all sections (and no categories section), as grabLayout hands it in. */
     public static final String LAYOUT = "{'custommenu':[],"
             + "'vodcontent':[{'type':'search','lloc':'5','rloc':'60','tloc':'5'},"
-            + "{'type':'recycler','name':'movielist','lloc':'5','tloc':'20','rloc':'95','bloc':'95','gec':'4'}],"
+            + "{'type':'recycler','name':'movielist','lloc':'5','tloc':'20','rloc':'95','bloc':'95','imwidth':'180'}],"
             + "'voddetail':[{'type':'title','name':'title','message':'','lloc':'5','tloc':'5','width':'600','height':'60'},"
             + "{'type':'text','name':'plot','message':'[plot]','lloc':'5','tloc':'20','rloc':'60','bloc':'90','width':'0','height':'0'},"
             + "{'type':'image','name':'tick','lloc':'70','tloc':'5','width':'40','height':'40'}],"
             + "'allsearch':[{'type':'search','lloc':'5','rloc':'60','tloc':'5'},"
-            + "{'type':'recycler','name':'contentlist','lloc':'5','tloc':'20','rloc':'95','bloc':'95','gec':'4'}]}";
+            + "{'type':'recycler','name':'contentlist','lloc':'5','tloc':'20','rloc':'95','bloc':'95','imwidth':'180'}]}";
     private User user;
 
     /** Logs on, syncs and hands the layout JSON in; the main menu built from it tells the screens which sections it has. */
@@ -107,11 +108,14 @@ public class MoviesTest {
         assertEquals(5, ((RecyclerView) cats.findViewById(R.id.menu_recyclerview)).getAdapter().getItemCount()); // Documentary hidden
 
         click(cats, R.id.menu_recyclerview, 3, R.id.media_item_name, false);
-        Activity list = AppRun.next(2000);
+        ActivityController<MovieListActivity> listScreen = Robolectric.buildActivity(MovieListActivity.class, started(MovieListActivity.class)).setup();
+        Activity list = listScreen.get();
         AppRun.tasks();
         assertEquals("Iron Harbour;Night Run;Last Stand at Red Rock;", names(list));
 
         list.findViewById(R.id.sortOrder).performClick();
+        assertEquals("Iron Harbour;Last Stand at Red Rock;Night Run;", names(list));
+        listScreen.pause().resume();   // the list reloads, in the order that the sort icon shows
         assertEquals("Iron Harbour;Last Stand at Red Rock;Night Run;", names(list));
         list.findViewById(R.id.sortOrder).performClick();
         list.findViewById(R.id.sortOrder).performClick();
@@ -214,6 +218,7 @@ public class MoviesTest {
         assertNull(list.findViewById(R.id.vodMoviesList));
         RecyclerView movies = (RecyclerView) list.returnedViews.get("movielist");
         assertEquals(3, movies.getAdapter().getItemCount());
+        assertEquals(5, ((GridLayoutManager) movies.getLayoutManager()).getSpanCount()); // imwidth before the list is measured: the default
 
         movies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.moviesImageView).performClick();
         MovieDetailActivity detail = (MovieDetailActivity) AppRun.next(2000);

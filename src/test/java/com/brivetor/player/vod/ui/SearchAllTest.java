@@ -38,14 +38,14 @@ public class SearchAllTest {
         AppRun.tasks();
     }
 
-    private static SearchAllActivity search(User user, String text) throws Exception {
+    private static ActivityController<SearchAllActivity> search(User user, String text) throws Exception {
         ActivityController<SearchAllActivity> screen = Robolectric.buildActivity(SearchAllActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("user", user).putExtra("search", text)).create();
         // Robolectric keeps its own record of the focused view, which the screen reads as the results come
         shadowOf(screen.get()).setCurrentFocus(screen.get().getWindow().getDecorView());
         screen.start().postCreate(null).resume().visible();
         AppRun.tasks();
-        return screen.get();
+        return screen;
     }
 
     /** The result names in order; opens the one at position open (-1: none). */
@@ -71,14 +71,18 @@ public class SearchAllTest {
     @Test
     public void findsAMovieASeriesAndAChannelByNameAndOpensEach() throws Exception {
         User user = AppRun.sync(AppRun.logon("single", "single1"));
-        SearchAllActivity harbour = search(user, "harbour");
-        RecyclerView rv = harbour.findViewById(R.id.vodMoviesList);
+        ActivityController<SearchAllActivity> harbour = search(user, "harbour");
+        RecyclerView rv = harbour.get().findViewById(R.id.vodMoviesList);
         assertEquals("Iron Harbour;The Harbour;", results(rv, 0));
         assertEquals("1001", started(MovieDetailActivity.class).getStringExtra("vod_id"));
         results(rv, 1);
         assertEquals("The Harbour", ((SeriesHeader) started(SeriesOverviewActivity.class).getParcelableExtra("seriesheader")).getName());
+        harbour.pause().resume();   // back on the screen, the search runs again: a series picked meanwhile still opens
+        results(rv, 1);
+        assertEquals("The Harbour", ((SeriesHeader) started(SeriesOverviewActivity.class).getParcelableExtra("seriesheader")).getName());
+        assertEquals("Iron Harbour;The Harbour;", results(harbour.get().findViewById(R.id.vodMoviesList), -1));
 
-        SearchAllActivity news = search(user, "News");
+        SearchAllActivity news = search(user, "News").get();
         assertEquals("UK: News One;UK: News Two;", results(news.findViewById(R.id.vodMoviesList), 1));
         Intent play = started(TVPlay.class);
         assertEquals("102", play.getStringExtra("id"));
@@ -87,7 +91,7 @@ public class SearchAllTest {
 
     @Test
     public void customLayoutShowsTheResultsInItsOwnList() throws Exception {
-        SearchAllActivity screen = search(MoviesTest.customLayout(), "harbour");
+        SearchAllActivity screen = search(MoviesTest.customLayout(), "harbour").get();
         assertEquals("Iron Harbour;The Harbour;", results((RecyclerView) screen.returnedViews.get("contentlist"), 0));
         assertEquals("1001", started(MovieDetailActivity.class).getStringExtra("vod_id"));
     }
