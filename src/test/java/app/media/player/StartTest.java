@@ -31,10 +31,11 @@ public class StartTest {
     public void introLeadsToLogonScreenWithItsFields() throws Exception {
         AppRun.domains("Main", "Backup");
         Constants.LAF_INTRO = AppRun.introClip();
-        Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
         Activity logon = AppRun.next(10000);
         assertTrue(logon instanceof LogonActivity);
+        assertTrue(intro.isFinishing());   // back from the logon screen leaves the app, not the intro
         assertEquals(View.VISIBLE, logon.findViewById(R.id.username).getVisibility());
         assertEquals(View.VISIBLE, logon.findViewById(R.id.password).getVisibility());
         assertEquals(2, ((Spinner) logon.findViewById(R.id.logonserver)).getCount());

@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -137,7 +139,9 @@ public class DataLayerTest {
         assertSynced(db);
         assertTrue(db.retrieveConfigItem("LPDATE") != null);
 
-        // Fresh data: the next main menu neither reloads it in the background nor rebuilds it
+        // Fresh data, synced three hours ago, within the one-day reload period: the next main menu neither reloads
+        // it in the background nor rebuilds it
+        db.storeConfigItem("LPDATE", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(System.currentTimeMillis() - 3 * 3600000L)));
         db.dbStoreVODMovies(new LinkedList<VodMovie>());
         awaitLoaded(screen(MainMenuActivity.class, user), R.id.rootactivity);
         assertEquals(0, db.loadVODStreamsFromDB("10").size());

@@ -34,8 +34,10 @@ import app.iptv.player.layout.activities.VodSettingsActivity;
 import app.media.player.AppRun;
 import app.media.player.LogonActivity;
 import app.media.player.R;
+import p40fa73c9.pd27f5a16.pbea71c4f.layout.UiHelper;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
+import tv.player.app.vod.model.VodInfo;
 
 /** Job 9: movies from the categories to a player, over data synced from the panel stand-in, built-in and custom layouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +231,11 @@ public class MoviesTest {
         plot.performClick();
         assertEquals("1001", started(VLCPlay.class).getStringExtra("streamid"));
         assertTrue(new VodDatabase().isWatchedStored(1, "1001", null));
+        // A layout message takes the film's own text as it is, "$" and "\\" included
+        VodInfo cash = new VodInfo();
+        cash.setName("Ca$h");
+        cash.setDirector("A\\B");
+        cash.setGenre("$1 Comedy");
+        assertEquals("Ca$h by A\\B ($1 Comedy)", UiHelper.parseString("[vodname] by [director] ([genre])", user, cash));
     }
 }
