@@ -81,5 +81,10 @@ public class CatchupTest {
         HttpURLConnection archive = (HttpURLConnection) new URL(url).openConnection();
         archive.setRequestMethod("HEAD");
         assertEquals(url, 200, archive.getResponseCode());
+
+        // The same start as a guide with a negative zone offset writes it gives the link the same start
+        String start = programme.getStartDateAndTime();
+        programme.setStart(start.replaceAll("[-:]", "") + "00 -0500");
+        assertEquals(start, programme.getStartDateAndTime());
     }
 }

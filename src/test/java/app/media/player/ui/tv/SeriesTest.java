@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.media.player.AppRun;
 import app.media.player.R;
@@ -177,6 +178,7 @@ public class SeriesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(net.Stream4Less.R.id.vdb4).getVisibility());
         dialog.findViewById(net.Stream4Less.R.id.buttonmx).performClick(); // no MX Player here: a toast, the dialog stays
+        assertEquals("Player not installed", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertTrue(dialog.isShowing());
         dialog.findViewById(net.Stream4Less.R.id.clearplayed).performClick();
 
