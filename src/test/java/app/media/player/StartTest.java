@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher shows the intro, then the logon screen; a logon from the start ends at the login gate. */
+/** The launcher shows the intro, then the logon screen; a logon from the start ends at the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     /** What this test's screens started in the background ends within it, not in the next test's start. */

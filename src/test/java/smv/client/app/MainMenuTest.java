@@ -41,7 +41,7 @@ import app.media.player.vod.CarouselAdapter;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 
-/** Job 5: the main menu as LogonActivity starts it, over data synced from the panel stand-in; its three layouts. */
+/** The main menu as LogonActivity starts it, over data synced from the panel stand-in; its three layouts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MainMenuTest {

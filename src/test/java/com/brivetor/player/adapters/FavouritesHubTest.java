@@ -23,7 +23,7 @@ import app.media.player.R;
 import app.media.player.ui.tv.SeriesHeadersActivity;
 import smv.client.app.MainMenuTest;
 
-/** Job 12: the favourites hub, opened from the main menu's favourites item, leads to the stored favourites. */
+/** The favourites hub, opened from the main menu's favourites item, leads to the stored favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class FavouritesHubTest {

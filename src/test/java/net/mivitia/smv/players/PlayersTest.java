@@ -37,7 +37,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import tv.player.app.vod.model.VodInfo;
 
 /**
- * Job 14: the players, started with their callers' extras, against the panel stand-in. ExoPlayer
+ * The players, started with their callers' extras, against the panel stand-in. ExoPlayer
  * plays the stand-in's clip; LibVLC is never constructed, so VLCPlay is followed up to its engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import tv.player.app.vod.model.Category;
 import tv.player.app.vod.model.VodInfo;
 import tv.player.app.vod.model.VodMovie;
 
-/** Job 4 and the logon data (job 2): the data layer against the panel stand-in, read back through VodDatabase's queries. */
+/** The data layer and the logon data against the panel stand-in, read back through VodDatabase's queries. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     /** What this test's screens started in the background ends within it, not in the next test's start. */

@@ -27,7 +27,7 @@ import app.media.player.AppRun;
 import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 
-/** Job 8: catch-up from the main menu, past the integrity check on live categories. */
+/** Catch-up from the main menu, past the integrity check on live categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchupTest {
     /** What this test's screens started in the background ends within it, not in the next test's start. */

@@ -29,7 +29,7 @@ import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 
-/** Job 6: live TV from the main menu, past the integrity check on live categories. */
+/** Live TV from the main menu, past the integrity check on live categories. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
     /** What this test's screens started in the background ends within it, not in the next test's start. */

@@ -35,7 +35,7 @@ import app.media.player.R;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 
-/** Job 7: the EPG grid, which a live category opens by default. */
+/** The EPG grid, which a live category opens by default. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgTest {
     /** What this test's screens started in the background ends within it, not in the next test's start. */

@@ -39,7 +39,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 import tv.player.app.vod.model.VodInfo;
 
-/** Job 9: movies from the categories to a player, over data synced from the panel stand-in, built-in and custom layouts. */
+/** Movies from the categories to a player, over data synced from the panel stand-in, built-in and custom layouts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MoviesTest {

@@ -37,7 +37,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.MenuItem;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 
-/** Job 15: the multi-screen from the main menu's Multi item, with the stand-in's two-connection account. */
+/** The multi-screen from the main menu's Multi item, with the stand-in's two-connection account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class MultiScreenTest {

@@ -34,7 +34,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.CategoryLayoutBuilder;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 
-/** Job 10, series: categories -> series of a category -> seasons and episodes -> players, built-in and custom layouts. */
+/** Series: categories -> series of a category -> seasons and episodes -> players, built-in and custom layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
     private User user;

@@ -28,7 +28,7 @@ import app.media.player.ui.tv.SeriesOverviewActivity;
 import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 import tv.player.app.series.model.SeriesHeader;
 
-/** Job 11: search all, as the main menu's search box starts it, over live, movie and series data synced from the panel stand-in. */
+/** Search all, as the main menu's search box starts it, over live, movie and series data synced from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SearchAllTest {
