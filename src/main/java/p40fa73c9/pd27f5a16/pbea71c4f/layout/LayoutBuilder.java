@@ -234,7 +234,7 @@ public class LayoutBuilder {
 	 * FIT_CENTER, with height ignored. Any other width fixes both dimensions through equal min and
 	 * max values, with CENTER_CROP.
 	 */
-	protected static ImageView addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable<String, Object> viewHash, Guideline fromRight, Guideline fromBottom) {
+	protected static ImageView addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable<String, Object> viewHash, Guideline fromBottom, Guideline fromRight) {
 		ImageView iv = new ImageView(context);
 		iv.setId(View.generateViewId());
 
@@ -260,7 +260,7 @@ public class LayoutBuilder {
 
 		// The view must already be in the layout, because handleConstraints clones the
 		// ConstraintLayout's current children.
-		handleConstraints(iv, null, conLayout, fromLeft, fromTop, fromBottom, fromRight, node, viewHash);
+		handleConstraints(iv, null, conLayout, fromLeft, fromTop, fromRight, fromBottom, node, viewHash);
 
 
 		// A null or blank url leaves the view empty. On failure the load is retried once with no
