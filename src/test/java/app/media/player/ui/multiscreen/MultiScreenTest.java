@@ -136,9 +136,13 @@ public class MultiScreenTest {
 
         multi.findViewById(R.id.ms_screen2).performClick();
         channels.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_channel_list_img).performClick();
+        multi.findViewById(R.id.ms_screen1).performClick();   // back to the first screen before the second's player exists
         AppRun.settle(500);
         assertEquals(live("203"), playing(multi, R.id.ms_screen2));
         assertEquals(live("201"), playing(multi, R.id.ms_screen1));
+        // only the selected screen is heard
+        assertEquals(0f, ((SimpleExoPlayer) ReflectionHelpers.getField(multi.getSupportFragmentManager().findFragmentById(R.id.ms_screen2), "player")).getVolume(), 0f);
+        assertEquals(1f, ((SimpleExoPlayer) ReflectionHelpers.getField(multi.getSupportFragmentManager().findFragmentById(R.id.ms_screen1), "player")).getVolume(), 0f);
     }
 
     @Test
