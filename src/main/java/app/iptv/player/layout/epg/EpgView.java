@@ -983,12 +983,6 @@ public class EpgView extends View {
 		frChNameWidth = (1 - a) * chNameWidth + a * (chNameWidth + (chNameWidthTarget - chNameWidth) / 4);
 	}
 
-	private void animateLogic(char x, float y, int x1, boolean x2) {}
-
-	private void animateLogic(float x, int y, char x1, boolean x2) {}
-
-	private void animateLogic(boolean x, char y, int x1, float x2) {}
-
 	/**
 	 * Maps a touch to a row and a time. Row = (y + frScrollY - timebarHeight) / channelHeight,
 	 * truncated: y 200, frScrollY 160, time bar 40 and height 80 give row 4. A tap in the name
@@ -1837,12 +1831,6 @@ public class EpgView extends View {
 		}
 	}
 
-	private void pageData(boolean forward, int limit, byte x1, int x2, boolean x3, String x4) {}
-
-	private void pageData(boolean forward, int limit, boolean x1, int x2, byte x3, String x4) {}
-
-	private void pageData(boolean forward, int limit, boolean x1, String x2, int x3, byte x4) {}
-
 	private static Hashtable stillInUse = new Hashtable<String,String>();
 	/**
 	 * Marquee state is static and shared by all instances. Changing channel resets it.
@@ -2006,129 +1994,34 @@ public class EpgView extends View {
 		invalidate();
 	}
 	    
-	private void clickProgram(float x, float y, byte x1, float y1, boolean x2, String x4) {}
-
-	private void clickProgram(float x, float y, String x2, boolean x3, float y1, byte x1) {}
-
-	private void clickProgram(float x, float y, boolean x1, byte x2, float y1, String x3) {}
-	
-	private void playChannel(float x, float y, char x2, float y1, boolean z, short i) {}
-
-	private void playChannel(float x, float y, short x2, boolean x3, char x4, float y1) {}
-
-	private void playChannel(float x, float y, boolean x4, short y1, float x2, char x3) {}
-	    
-	    private void drawTimeBar(final Canvas canvas, final long currentTimeValue, char x2, boolean x4, int y, short x5) {}
-
-	    private void drawTimeBar(final Canvas canvas, final long currentTimeValue, boolean x2, char x3, int x4, short y) {}
-
-	    private void drawTimeBar(final Canvas canvas, final long currentTimeValue, boolean x2, char y, short x3, int x4) {}
-	    
-	    private void drawCurrentTime(final Canvas canvas, final long currentTimeValue, char y, int x2, byte x3, float x4) {}
-
-	    private void drawCurrentTime(final Canvas canvas, final long currentTimeValue, float x2, int x3, byte x4, char y) {}
-
-	    private void drawCurrentTime(final Canvas canvas, final long currentTimeValue, int x2, char x3, float x4, byte y) {}
-	    
-	    private void drawEPGBody(final Canvas canvas, final long currentTimeValue, final float y, char x, short y1, float x2, int y2) {}
-
-	    private void drawEPGBody(final Canvas canvas, final long currentTimeValue, final float y, int x, char x1, short y1, float x2) {}
-
-	    private void drawEPGBody(final Canvas canvas, final long currentTimeValue, final float y, int x, short x1, float x2, char y1) {}
-	    
-	    private void getHorizontalPositionTime(final float x, byte x1, boolean x2, char y, short x3) {}
-
-	    private void getHorizontalPositionTime(final float x, char x1, short x2, boolean x3, byte y) {}
-
-	    private void getHorizontalPositionTime(final float x, short y, byte x1, boolean x2, char x3) {}
-	    
-	    private void getTimeHorizontalPosition(final long time, byte x1, float x2, String x4, char y) {}
-
-	    private void getTimeHorizontalPosition(final long time, byte x1, String x2, char x3, float y) {}
-
-	    private void getTimeHorizontalPosition(final long time, char x1, byte x2, String x3, float y) {}
-	    
-	    private void missingAnimations(char x, short x1, byte x2, int y) {}
-
-	    private void missingAnimations(int x, char x1, byte x2, short y) {}
-
-	    private void missingAnimations(int x, char x1, short x2, byte y) {}
-	    private void scrollScreen(float x, float y, float z, byte x1, short x2, int y1) {}
-
-	    private void scrollScreen(float x, float y, float z, int x1, byte x2, short y1) {}
-
-	    private void scrollScreen(float x, float y, int x1, byte x2, float z, short y1) {}
-
 	    public static void setBACKGROUND_COLOR(int color) {
 	    	BACKGROUND_COLOR = color;
 	    }
 	    
-	    public static void setBACKGROUND_COLOR(int x, byte x1, float y, boolean x2, char x3) {}
-
-	    public static void setBACKGROUND_COLOR(int x, byte x1, boolean x2, float y, char x3) {}
-
-	    public static void setBACKGROUND_COLOR(int x, float x1, byte x2, char y, boolean x3) {}
-
 	    public static void setCHANNEL_FONT_SIZE(float size) {
 	    	CHANNEL_FONT_SIZE = size;
 	    }
 	    
-	    public static void setCHANNEL_FONT_SIZE(float y, float x2, String x4, boolean x5, short y1) {}
-
-	    public static void setCHANNEL_FONT_SIZE(float y, short x1, String x2, float x3, boolean x4) {}
-
-	    public static void setCHANNEL_FONT_SIZE(float y, boolean x1, short x2, float z, String x4) {}
-
 	    public static void setCHANNEL_HEIGHT(int height) {
 	    	CHANNEL_HEIGHT = height;
 	    }
 	    
-	    public static void setCHANNEL_HEIGHT(int i, char x2, String x4, boolean x5, int x6) {}
-
-	    public static void setCHANNEL_HEIGHT(int i, int x1, boolean y, String x2, char x3) {}
-
-	    public static void setCHANNEL_HEIGHT(int i, String y, char x2, boolean x3, int x4) {}
-
 	    public static void setCHANNEL_TEXT_COLOUR(int colour) {
 	    	CHANNEL_TEXT_COLOUR = colour;
 	    }
 	    
-	    public static void setCHANNEL_TEXT_COLOUR(int x, int y, char x2, short y1, String x4) {}
-
-	    public static void setCHANNEL_TEXT_COLOUR(int x, String x1, char x2, short y, int z) {}
-
-	    public static void setCHANNEL_TEXT_COLOUR(int x, String x1, short y, char y1, int z) {}
-
 	    public static void setCURRENTPROGRAM_COLOR(int color) {
 	    	CURRENTPROGRAM_COLOR = color;
 	    }
 	    
-	    public static void setCURRENTPROGRAM_COLOR(int x, byte x1, char y, float x2, short y1) {}
-
-	    public static void setCURRENTPROGRAM_COLOR(int x, byte x1, float y, short x2, char y1) {}
-
-	    public static void setCURRENTPROGRAM_COLOR(int x, float x1, short y, char x2, byte y1) {}
-
 	    public static void setCURRENTPROGRAM_TEXT_COLOUR(int colour) {
 	    	CURRENTPROGRAM_TEXT_COLOUR = colour;
 	    }
 	    
-	    public static void setCURRENTPROGRAM_TEXT_COLOUR(int x, String x1, byte x2, short x3, int y) {}
-
-	    public static void setCURRENTPROGRAM_TEXT_COLOUR(int x, short x1, String x2, byte y, int x3) {}
-
-	    public static void setCURRENTPROGRAM_TEXT_COLOUR(int x, short x1, String x2, int x3, byte y) {}
-
 	    public static void setCURRENT_TIME_COLOR(int color) {
 	    	CURRENT_TIME_COLOR = color;
 	    }
 	    
-	    public static void setCURRENT_TIME_COLOR(int i, byte x1, String y, char x2, int x3) {}
-
-	    public static void setCURRENT_TIME_COLOR(int x, char x1, String y, int x2, byte x3) {}
-
-	    public static void setCURRENT_TIME_COLOR(int i, String x1, byte y, char x2, int x3) {}
-
 	    public static void setClockDayFormat(int format) {
 	    	//0 = no day, 1 = short day names, 2 = full day names
 	    	if (format >= 0 && format <= 2)
@@ -2141,52 +2034,22 @@ public class EpgView extends View {
 	    	}
 	    }
 	    
-	    public static void setClockDayFormat(int x, int x2, char y, short x3, String x4) {}
-
-	    public static void setClockDayFormat(int x, short x1, char y, String x2, int x3) {}
-
-	    public static void setClockDayFormat(int x, short x1, String y, int x2, char x3) {}
-
 	    public static void setClockFontColor(int color) {
 	    	CLOCK_FONT_COLOR = color;
 	    }
 	    
-	    public static void setClockFontColor(int i, char x1, boolean x2, byte y, short x3) {}
-
-	    public static void setClockFontColor(int i, boolean x1, byte y, char x2, short x3) {}
-
-	    public static void setClockFontColor(int i, boolean x1, byte y, short x2, char x3) {}
-
 	    public static void setClockFontSize(float size) {
 	    	CLOCK_FONT_SIZE = size;
 	    }
 	    
-	    public static void setClockFontSize(float z, byte x1, String y, float x2, boolean x4) {}
-
-	    public static void setClockFontSize(float z, float x1, byte y, String x2, boolean x3) {}
-
-	    public static void setClockFontSize(float z, boolean y, float x1, String x2, byte x3) {}
-
 	    public static void setClockShowSeconds(boolean show) {
 	    	CLOCK_SHOW_SECONDS = show;
 	    }
 	    
-	    public static void setClockShowSeconds(boolean x, byte y, float x1, int x2, short x3) {}
-
-	    public static void setClockShowSeconds(boolean t, float y, int x3, byte z, short y1) {}
-
-	    public static void setClockShowSeconds(boolean x, int y, byte z, float x1, short y1) {}
-
 	    public static void setClockTimeBarEndSize(int size) {
 	    	TIME_BAR_END_SIZE = size;
 	    }
 	    
-	    public static void setClockTimeBarEndSize(int i, char x1, String y, int x2, short y2) {}
-
-	    public static void setClockTimeBarEndSize(int i, char x1, short y, int x2, String y1) {}
-
-	    public static void setClockTimeBarEndSize(int i, String x1, short y, char x2, int y1) {}
-
 	    /**
 	     * Styles 0 and any unknown value run the line from the top of the view through the time
 	     * bar. Style 1 starts it at the bar's bottom edge. Styles 2–4 add a dot, triangle or
@@ -2196,22 +2059,10 @@ public class EpgView extends View {
 	    	TIME_BAR_STYLE = style;
 	    }
 	    
-	    public static void setClockTimeBarStyle(int i, byte x1, char y, short x2, int x5) {}
-
-	    public static void setClockTimeBarStyle(int i, int x1, short y, byte x2, char y1) {}
-
-	    public static void setClockTimeBarStyle(int i, short x1, char y, int x2, byte y1) {}
-
 	    public static void setDEFAULT_TIME_SCALE(float scale) {
 	    	DEFAULT_TIME_SCALE = scale;
 	    }
 	    
-	    public static void setDEFAULT_TIME_SCALE(float y, char x2, int z, String x3, short x4) {}
-
-	    public static void setDEFAULT_TIME_SCALE(float y, int z, String y1, char x2, short x3) {}
-
-	    public static void setDEFAULT_TIME_SCALE(float x, short y, int z, String y1, char x2) {}
-
 	    public static void setEpgRefreshRateMillis(int millis) {
 	    	//never refresh faster than once a second
 	    	if (millis < 1000)
@@ -2224,139 +2075,54 @@ public class EpgView extends View {
 	    	}
 	    }
 	    
-	    public static void setEpgRefreshRateMillis(int x, int y, short x1, char x2, boolean y1) {}
-
-	    public static void setEpgRefreshRateMillis(int x, short y, int z, char y1, boolean x2) {}
-
-	    public static void setEpgRefreshRateMillis(int x, short y, boolean z, char y1, int x2) {}
-
 	    public static void setHIGHLIGHTED_PROGRAM_COLOR(int color) {
 	    	HIGHLIGHTED_PROGRAM_COLOR = color;
 	    }
 	    
-	    public static void setHIGHLIGHTED_PROGRAM_COLOR(int x, byte x1, String x2, int x3, char y) {}
-
-	    public static void setHIGHLIGHTED_PROGRAM_COLOR(int x, int x1, byte y, char y1, String x2) {}
-
-	    public static void setHIGHLIGHTED_PROGRAM_COLOR(int x, int x1, String x2, byte y, char y1) {}
-
 	    public static void setHIGHLIGHTED_PROGRAM_TEXT_COLOR(int color) {
 	    	HIGHLIGHTED_PROGRAM_TEXT_COLOR = color;
 	    }
 	    
-	    public static void setHIGHLIGHTED_PROGRAM_TEXT_COLOR(int x, byte x1, short x2, int y, char y1) {}
-
-	    public static void setHIGHLIGHTED_PROGRAM_TEXT_COLOR(int x, char x1, byte x2, short x3, int y) {}
-
-	    public static void setHIGHLIGHTED_PROGRAM_TEXT_COLOR(int x, short x1, char x2, int x3, byte y) {}
-
 	    public static void setLINE_COLOUR(int colour) {
 	    	LINE_COLOUR = colour;
 	    }
 	    
-	    public static void setLINE_COLOUR(int y, char x1, boolean x2, float x5, byte y1) {}
-
-	    public static void setLINE_COLOUR(int y, boolean x1, char x2, byte y1, float x4) {}
-
-	    public static void setLINE_COLOUR(int y, boolean x1, float x2, char y1, byte x6) {}
-
 	    public static void setPROGRAM_COLOR(int color) {
 	    	PROGRAM_COLOR = color;
 	    }
 	    
-	    public static void setPROGRAM_COLOR(int x, byte x1, char y, int x2, boolean x4) {}
-
-	    public static void setPROGRAM_COLOR(int x, char x1, byte y, int x2, boolean x3) {}
-
-	    public static void setPROGRAM_COLOR(int x, char x1, int x2, byte y, boolean x3) {}
-
 	    public static void setPROGRAM_FONT_SIZE(float size) {
 	    	PROGRAM_FONT_SIZE = size;
 	    }
 	    
-	    public static void setPROGRAM_FONT_SIZE(float y, float x1, char y1, int x2, byte x3) {}
-
-	    public static void setPROGRAM_FONT_SIZE(float y, float x1, char x2, byte y1, int z) {}
-
-	    public static void setPROGRAM_FONT_SIZE(float y, float x1, int z, byte y1, char x2) {}
-
 	    public static void setPROGRAM_MARGIN(int margin) {
 	    	PROGRAM_MARGIN = margin;
 	    }
 	    
-	    public static void setPROGRAM_MARGIN(int i, String x1, short y, byte x2, int y1) {}
-
-	    public static void setPROGRAM_MARGIN(int i, String x1, short y, int x2, byte x3) {}
-
-	    public static void setPROGRAM_MARGIN(int i, byte x1, int x2, short y, String x4) {}
-
 	    public static void setPROGRAM_TEXT_COLOUR(int colour) {
 	    	PROGRAM_TEXT_COLOUR = colour;
 	    }
 	    
-	    public static void setPROGRAM_TEXT_COLOUR(int y, char x1, boolean x2, int x4, float y1) {}
-	    
-
-	    public static void setPROGRAM_TEXT_COLOUR(int y, int x1, boolean x2, char x3, float z) {}
-	    
-	    public static void setPROGRAM_TEXT_COLOUR(int y, int x1, char x2, float z, boolean x3) {}
-
 	    public static void setShowClock(boolean showclock) {
 	    	EpgView.showclock = showclock;
 	    }
 	    
-	    public static void setShowClock(boolean x, byte y, char z, String x1, int x2) {}
-
-	    public static void setShowClock(boolean x, int x1, char y, byte x2, String z) {}
-
-	    public static void setShowClock(boolean x, String y, int x1, char x2, byte z) {}
-
 	    public static void setTIMEBAR_HEIGHT(float height) {
 	    	TIMEBAR_HEIGHT = height;
 	    }
 	    
-	    public static void setTIMEBAR_HEIGHT(float f, float x1, char y, short x2, byte y1) {}
-
-	    public static void setTIMEBAR_HEIGHT(float y, short x1, float x3, char z, byte y1) {}
-
-	    public static void setTIMEBAR_HEIGHT(float y, short x1, float x3, byte y1, char z) {}
-
 	    public static void setTIMEBAR_WIDTH(float width) {
 	    	TIMEBAR_WIDTH = width;
 	    }
 	    
-	    public static void setTIMEBAR_WIDTH(float x, int y1, char x1, byte x2, short y) {}
-
-	    public static void setTIMEBAR_WIDTH(float x, char y1, byte y2, short z, int x1) {}
-
-	    public static void setTIMEBAR_WIDTH(float x, short z, char y1, int x1, byte y2) {}
-
 	    public static void setTIME_BAR_COLOUR(int colour) {
 	    	TIME_BAR_COLOUR = colour;
 	    }
 	    
-	    public static void setTIME_BAR_COLOUR(int y, char x1, boolean x2, float x3, int y1) {}
-
-	    public static void setTIME_BAR_COLOUR(int y, float x1, char x2, int x3, boolean y1) {}
-
-	    public static void setTIME_BAR_COLOUR(int y, boolean x1, float x2, char y1, int z) {}
-
 	    public static void setTIME_FONT_SIZE(float size) {
 	    	TIME_FONT_SIZE = size;
 	    }
 	    
-	    public static void setTIME_FONT_SIZE(float z, byte x1, float x4, int y, short x8) {}
-	    
-	    public static void setTIME_FONT_SIZE(float x, float x1, byte y, short x2, int x3) {}
-	    
-	    public static void setTIME_FONT_SIZE(float z, byte x, int x2, float y1, short y2) {}
-	    
-	    public static void setTimeFormat(String x, float y1, byte x1, short y, int y2) {}
-	    
-	    public static void setTimeFormat(String x, int x1, byte y, short z, float x2) {}
-	    
-	    public static void setTimeFormat(String format, float y, int x1, byte x2, short y1) {}
-
 	    /**
 	     * Must be set before the view is inflated to take effect.
 	     */
@@ -2364,12 +2130,6 @@ public class EpgView extends View {
 	    	EpgView.useSetValues = useSetValues;
 	    }
 	    
-	    public static void setUseSetValues(boolean x, char y, float y1, short x1, String x2) {}
-	    
-	    public static void setUseSetValues(boolean x, short x1, float y, String x2, char x3) {}
-	    
-	    public static void setUseSetValues(boolean x, String x1, short x2, float y, char y1) {}
-
 	    /**
 	     * Entries from retrieveEPG are stored under getId(), while lookups use each stream's
 	     * getEpgChannelId(). Returned channels must carry the EPG id in getId().
