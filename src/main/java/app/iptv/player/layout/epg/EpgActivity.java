@@ -105,21 +105,6 @@ public class EpgActivity extends AppCompatActivity implements TaskCallback, TVPl
         }
         return result;
     }
-    private void getEditText(Context cntx, View v, byte maxlength, float textsize, String height, int fontcolor) {
-        double prop = 210*(42);
-        prop = prop+210;
-
-    }
-    private void getEditText(Context cntx, View v, float textsize, byte maxlength, String height, int fontcolor) {
-        double prop = 210*(42);
-        prop = prop+210;
-
-    }
-    private void getEditText(Context cntx, View v, float textsize, String height, int fontcolor, byte maxlength) {
-        double prop = 210*(42);
-        prop = prop+210;
-
-    }
     /**
      * Rebuilds the grid's channel list from originalChannelList and never changes that list. Null,
      * empty or whitespace-only text restores every channel. It must not run before onCreate has
