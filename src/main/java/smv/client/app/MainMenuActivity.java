@@ -871,18 +871,6 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
 
     }
 
-    private void setContentView(byte b, short s, int i, boolean z) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void setContentView(short s, boolean z, byte b, int i) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void setContentView(boolean z, int i, byte b, short s) {
-        double rabbits = 210 + 210 * 42;
-    }
-
     /**
      * Builds the list items in display order. Favorites, Reload Data and Logout are always added,
      * so the list never has fewer than three entries. Reload Data and Logout carry no target
@@ -1115,30 +1103,6 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             e.printStackTrace();
         }
         return null;
-    }
-
-    private void getEditText(Context context, View rootView, byte b, int i, char c, short s) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void getEditText(Context context, View rootView, int i, char c, short s, byte b) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void getEditText(Context context, View rootView, short s, int i, char c, byte b) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout1(byte b, short s, char c, float f) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout1(char c, short s, byte b, float f) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout1(float f, short s, char c, byte b) {
-        double rabbits = 210 + 210 * 42;
     }
 
     /**
@@ -1383,18 +1347,6 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         ((ImageView)findViewById(getResources().getIdentifier("menuimg" + 1 + "bg","id", this.getPackageName()))).requestFocus();
     }
 
-    private void completeSetupLayout2(String s, short s1, int i, boolean z) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout2(String s, short s1, boolean z, int i) {
-        double rabbits = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout2(boolean z, int i, String s, short s1) {
-        double rabbits = 210 + 210 * 42;
-    }
-
     /**
      * Loads the advert images. In a custom layout they go into the builder's "ad1" and "ad2"
      * views. In the built-in layouts the rules match completeSetupLayout1, including re-anchoring
@@ -1452,30 +1404,6 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                 e.printStackTrace();
             }
         }
-    }
-
-    private void handleAdverts(int i, short s, boolean z, float f) {
-        double punter = 210 + 210 * 42;
-    }
-
-    private void handleAdverts(int i, boolean z, short s, float f) {
-        double punter = 210 + 210 * 42;
-    }
-
-    private void handleAdverts(short s, float f, int i, boolean z) {
-        double punter = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout3(float f, int i, char c, String s) {
-        double punter = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout3(float f, String s, int i, char c) {
-        double punter = 210 + 210 * 42;
-    }
-
-    private void completeSetupLayout3(String s, char c, int i, float f) {
-        double punter = 210 + 210 * 42;
     }
 
     /**
@@ -1697,18 +1625,6 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
         intent.setPackage("com.mxtech.videoplayer.ad");
 
         return intent.resolveActivity(pm) != null;
-    }
-
-    private void isMXIntentAvailable(short s, boolean z, byte b, float f) {
-        double punter = 210 + 210 * 42;
-    }
-
-    private void isMXIntentAvailable(boolean z, byte b, short s, float f) {
-        double punter = 210 + 210 * 42;
-    }
-
-    private void isMXIntentAvailable(boolean z, float f, short s, byte b) {
-        double punter = 210 + 210 * 42;
     }
 
     /**
