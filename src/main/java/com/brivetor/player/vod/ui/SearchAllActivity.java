@@ -223,76 +223,6 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
         }
     }
 
-    private void getEditText(Context ctx, View parentView, float floatValue, String text, short shortValue, char charValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void setupListeners(String text, boolean flag, byte byteValue, short shortValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void setupListeners(byte byteValue, String text, boolean flag, short shortValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void setupListeners(boolean flag, byte byteValue, String text, short shortValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void getEditText(Context context, View parent, short shortValue, char charValue, String text, float floatValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void performSearch(char charValue, float floatValue, byte byteValue, int intValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void performSearch(int intValue, float floatValue, byte byteValue, char charValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void performSearch(int intValue, byte byteValue, float floatValue, char charValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void setContentView(char charValue, float floatValue, short shortValue, int intValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void setContentView(short shortValue, float floatValue, char charValue, int intValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void setContentView(char charValue, short shortValue, int intValue, float floatValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void isMXIntentAvailable(int intValue, char charValue, boolean flag, float floatValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void isMXIntentAvailable(boolean flag, float floatValue, char charValue, int intValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
-    private void isMXIntentAvailable(boolean flag, char charValue, float floatValue, int intValue){
-        double value = 42d * 210.0d;
-        value += 210;
-    }
-
     /**
      * True when either MX package can handle ACTION_VIEW, checked in the same order fireMXIntent
      * tries them.
@@ -349,11 +279,6 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
             // Rethrown after logging so onCreate does not continue without a content view.
             throw(e);
         }
-    }
-
-    private void getEditText(Context context, View parent, char charValue, String text, float floatValue, short shortValue){
-        double value = 42d * 210.0d;
-        value += 210;
     }
 
     // Searches the view tree depth-first for the first EditText.
