@@ -45,21 +45,6 @@ public class TvCategoriesFragment extends Fragment implements TaskCallback
         return fragment;
     }
 
-    public static void newInstance(User user, byte b, int i, String text, short s)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void newInstance(User user, String text, byte b, int i, short s)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void newInstance(User user, short s, byte b, int i, String text)
-    {
-        double d = 42 * 210 + 210;
-    }
-
     public MultiScreen getMultiScreen()
     {
         return multiScreen;
