@@ -47,21 +47,6 @@ public class VodListFragment extends Fragment implements TaskCallback
         return fragment;
     }
 
-    public static void newInstance(String category_id, User user, byte b, short s, int i, String text)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void newInstance(String category_id, User user, String text, int i, byte b, short s)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void newInstance(String category_id, User user, short s, int i, String text, byte b)
-    {
-        double d = 42 * 210 + 210;
-    }
-
     public MultiScreen getMultiScreen()
     {
         return multiScreen;
