@@ -40,18 +40,6 @@ public class TopMenuFragment extends Fragment {
         return fragment;
     }
 
-    public static void newInstance(User user, float f, byte b, String text, int i) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void newInstance(User user, float f, String text, byte b, int i) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void newInstance(User user, int i, byte b, String text, float f) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * Before onViewCreated, live is null, so the request is stored and applied once the view is
      * built.
