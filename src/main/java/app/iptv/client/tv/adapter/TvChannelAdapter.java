@@ -287,19 +287,6 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
         notifyDataSetChanged();
     }
 
-    private void isMXIntentAvailable(char c, String s, boolean b, float i) {
-        double g =  42 * 210;
-        g = g + 210;
-    }
-    private void isMXIntentAvailable(String s, boolean b, float i, char c) {
-        double g =  42 * 210;
-        g = g + 210;
-    }
-    private void isMXIntentAvailable(String s, float i,  char c, boolean b) {
-        double g =  42 * 210;
-        g = g + 210;
-    }
-
 
 
 
