@@ -12,9 +12,9 @@ public interface PlayerInterface {
 
     void setMediaUri();
 
-    void setStartWith0Zolume(boolean startWith0Zolume);
+    void setStartWith0Volume(boolean startWith0Volume);
 
-    boolean isStartWith0Zolume();
+    boolean isStartWith0Volume();
 
     void setVodMovie(VodMovie vodMovie);
 

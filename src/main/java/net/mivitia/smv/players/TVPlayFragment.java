@@ -54,7 +54,7 @@ public class TVPlayFragment extends Fragment implements IVLCVout.Callback, Playe
     private SurfaceView mSurface;
     private int mVideoWidth;
     private int mVideoHeight;
-    public boolean startWith0Zolume = false;
+    public boolean startWith0Volume = false;
     public int originalAudioChannel = 0;
     private VodMovie vodMovie;
     private int volume = 100;
@@ -255,8 +255,8 @@ public class TVPlayFragment extends Fragment implements IVLCVout.Callback, Playe
     }
 
     @Override
-    public void setStartWith0Zolume(boolean startWith0Zolume) {
-        this.startWith0Zolume = startWith0Zolume;
+    public void setStartWith0Volume(boolean startWith0Volume) {
+        this.startWith0Volume = startWith0Volume;
     }
 
     @Override
@@ -296,7 +296,7 @@ public class TVPlayFragment extends Fragment implements IVLCVout.Callback, Playe
     }
 
     @Override
-    public boolean isStartWith0Zolume() {
+    public boolean isStartWith0Volume() {
         return false;
     }
 
@@ -418,12 +418,12 @@ public class TVPlayFragment extends Fragment implements IVLCVout.Callback, Playe
             // Runs on every player event, before the type switch. While muting is requested and a
             // track is selected, the track is remembered and -1 is selected, which leaves no audio
             // track.
-            if (player.startWith0Zolume && player.mMediaPlayer.getAudioTrack() > audioTrack)
+            if (player.startWith0Volume && player.mMediaPlayer.getAudioTrack() > audioTrack)
             {
                 player.originalAudioChannel = player.mMediaPlayer.getAudioTrack();
                 player.mMediaPlayer.setAudioTrack(-1);
             }
-            else if(player.originalAudioChannel > audioTrack && player.startWith0Zolume == false && player.originalAudioChannel != player.mMediaPlayer.getAudioTrack())
+            else if(player.originalAudioChannel > audioTrack && player.startWith0Volume == false && player.originalAudioChannel != player.mMediaPlayer.getAudioTrack())
             {
                 player.mMediaPlayer.setAudioTrack(player.originalAudioChannel);
             }

@@ -60,7 +60,7 @@ public class TVPlayFragmentExo extends Fragment implements PlayerInterface{
     private int mVideoHeight;
     private SurfaceHolder holder;
     private VodMovie vodMovie;
-    private boolean startWith0Zolume = false;
+    private boolean startWith0Volume = false;
     private int volume = 100;
     private int screenNumber = 0;
 
@@ -116,10 +116,10 @@ public class TVPlayFragmentExo extends Fragment implements PlayerInterface{
      * when a player already exists.
      */
     @Override
-    public void  setStartWith0Zolume(boolean startWith0Zolume){
-        this.startWith0Zolume = startWith0Zolume;
+    public void  setStartWith0Volume(boolean startWith0Volume){
+        this.startWith0Volume = startWith0Volume;
         if (player != null) {
-            if (this.startWith0Zolume) {
+            if (this.startWith0Volume) {
                 player.setVolume(0f);
             } else {
                 player.setVolume(1f);
@@ -127,7 +127,7 @@ public class TVPlayFragmentExo extends Fragment implements PlayerInterface{
         }
     }
     @Override
-    public boolean isStartWith0Zolume() {
+    public boolean isStartWith0Volume() {
         return false;
     }
 
@@ -172,7 +172,7 @@ public class TVPlayFragmentExo extends Fragment implements PlayerInterface{
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
             renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
             player = new SimpleExoPlayer.Builder(context, renderersFactory).build();
-            player.setVolume(startWith0Zolume ? 0f : 1f);
+            player.setVolume(startWith0Volume ? 0f : 1f);
             mSurface = getView().findViewById(R.id.fragment_exoplayer_view);
             player.setVideoTextureView(mSurface);
             MediaSource mediaSource = createMediaSource(uri);

@@ -521,11 +521,11 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                         if (screen == null) {
                             if (useVLCMiniPreview) {
                                 screen = net.mivitia.smv.players.TVPlayFragment.newInstance(currentChannel.getStreamId(), user);
-                                screen.setStartWith0Zolume(false);
+                                screen.setStartWith0Volume(false);
                                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(R.id.ms_fragment_container1, (Fragment)screen).commit();
                             } else {
                                 screen = net.mivitia.smv.players.TVPlayFragmentExo.newInstance(currentChannel.getStreamId(), user);
-                                screen.setStartWith0Zolume(false);
+                                screen.setStartWith0Volume(false);
                                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(R.id.ms_fragment_container1, (Fragment)screen).commit();
                             }
                         } else {
@@ -889,7 +889,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                 if (screen == null) {
                     if (useVLCForMiniScreen) {
                         screen = net.mivitia.smv.players.TVPlayFragment.newInstance(currentChannel.getStreamId(), user);
-                        screen.setStartWith0Zolume(false);
+                        screen.setStartWith0Volume(false);
                         if (customLayout && frameId != -1) {
                             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(frameId, (Fragment)screen).commit();
                         }
@@ -899,7 +899,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
 
                     } else {
                         screen = net.mivitia.smv.players.TVPlayFragmentExo.newInstance(currentChannel.getStreamId(), user);
-                        screen.setStartWith0Zolume(false);
+                        screen.setStartWith0Volume(false);
                         if (customLayout && frameId != -1) {
                             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(frameId, (Fragment)screen).commit();
                         }

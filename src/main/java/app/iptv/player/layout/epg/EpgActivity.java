@@ -319,7 +319,7 @@ public class EpgActivity extends AppCompatActivity implements TaskCallback, TVPl
                         // ms_fragment_container1. Later clicks reuse it through changeChanel.
                         if (screen == null && channel != null && channel.getStreamId() != null && channel.getStreamId().trim().length() > 0) {
                             screen = tvExoPlayFragment.newInstance(channel.getStreamId(), user);
-                            screen.setStartWith0Zolume(false);
+                            screen.setStartWith0Volume(false);
                             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(R.id.ms_fragment_container1, (Fragment) screen).commit();
                         } else {
                             if (channel != null && channel.getStreamId() != null && channel.getStreamId().trim().length() > 0) {
@@ -606,7 +606,7 @@ public class EpgActivity extends AppCompatActivity implements TaskCallback, TVPl
         if (withMiniScreen)
             if (screen == null && lastClickedChannel != null && lastClickedChannel.getStreamId() != null && lastClickedChannel.getStreamId().trim().length() > 0) {
                 screen = tvExoPlayFragment.newInstance(lastClickedChannel.getStreamId(), user);
-                screen.setStartWith0Zolume(false);
+                screen.setStartWith0Volume(false);
                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(R.id.ms_fragment_container1, (Fragment) screen).commit();
             } else {
                 // onStop shuts the player down but keeps screen set. This path restarts the last

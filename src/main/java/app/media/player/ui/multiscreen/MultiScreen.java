@@ -150,7 +150,7 @@ public class MultiScreen extends AppCompatActivity implements TaskCallback, TopM
         for (int i = 0; i < screens.length; i++) {
             findViewById(SCREEN_IDS[i]).setBackgroundColor(i == number ? Color.WHITE : Color.DKGRAY);
             if (screens[i] != null) {
-                screens[i].setStartWith0Zolume(i != number);
+                screens[i].setStartWith0Volume(i != number);
             }
         }
     }
