@@ -193,7 +193,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
             title.setText("");
         }
         adapter.setChannelId(null);
-        adapter.setTvChannelList(null);
+        adapter.setProgrammes(null);
         adapter.notifyDataSetChanged();
     }
 
@@ -622,13 +622,13 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                     if (epgFilter && epgFilteredChannels != null) {
                         for(EpgChannel eChannel : epgFilteredChannels) {
                             if (eChannel.getId().equalsIgnoreCase(currentChannel.getEpgChannelId())) {
-                                epgAdapter.setTvChannelList(epgHelper.addHeaders(eChannel.getEntries(), withTVPreview, currentChannel.getName()));
+                                epgAdapter.setProgrammes(epgHelper.addHeaders(eChannel.getEntries(), withTVPreview, currentChannel.getName()));
                                 break;
                             }
                         }
                     }
                     else {
-                        epgAdapter.setTvChannelList(epgHelper.addHeaders(epgJSONItems.getFirst().getEntries(), withTVPreview, currentChannel.getName()));
+                        epgAdapter.setProgrammes(epgHelper.addHeaders(epgJSONItems.getFirst().getEntries(), withTVPreview, currentChannel.getName()));
                     }
 
                     // RecyclerView throws IllegalStateException if notified while it is computing
@@ -783,7 +783,7 @@ public class TvChannelAdapter extends RecyclerView.Adapter<TvChannelAdapter.TvCh
                         EpgHelper epgHelper = new EpgHelper();
 
                         epgAdapter.setChannelId(null);
-                        epgAdapter.setTvChannelList(null);
+                        epgAdapter.setProgrammes(null);
                         epgAdapter.notifyDataSetChanged();
                         // With the list now empty, focus moves to the sort control. Needs
                         // setsortImage() to have been called.

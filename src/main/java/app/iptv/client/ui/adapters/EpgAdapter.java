@@ -30,7 +30,7 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.User;
 public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
-    private LinkedList<Programme> tvChannelList;
+    private LinkedList<Programme> programmes;
     private User user;
     /**
      * Once set, clicking or pressing centre on a row no longer opens playback until
@@ -54,8 +54,8 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     private boolean favouritesProcess = false;
     private boolean showTimesAs12Hr = false;
 
-    public EpgAdapter(LinkedList<Programme> channelList) {
-        this.tvChannelList = channelList;
+    public EpgAdapter(LinkedList<Programme> programmes) {
+        this.programmes = programmes;
     }
 
     public GridLayoutManager getGridLayoutManager() {
@@ -64,21 +64,21 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
     @Override
     public int getItemCount() {
-        return (tvChannelList != null ? tvChannelList.size() : 0);
+        return (programmes != null ? programmes.size() : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         // A null description never equals the marker, so that row is treated as an item.
-        Programme currentItem = tvChannelList.get(position);
+        Programme currentItem = programmes.get(position);
         if ("**header**".equalsIgnoreCase(currentItem.getDescription())) {
             return TYPE_HEADER;
         }
         return TYPE_ITEM;
     }
 
-    public LinkedList<Programme> getTvChannelList() {
-        return tvChannelList;
+    public LinkedList<Programme> getProgrammes() {
+        return programmes;
     }
 
     public TvChannelAdapter getTvChannelListAdapter() {
@@ -91,7 +91,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-        Programme currentItem = tvChannelList.get(position);
+        Programme currentItem = programmes.get(position);
         if (currentItem != null){
             if (holder instanceof EpgItemHolder) {
                 EpgItemHolder currentItemHolder = (EpgItemHolder) holder;
@@ -161,7 +161,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    Programme epgEntry = tvChannelList.get(position);
+                    Programme epgEntry = programmes.get(position);
                     if (!processed) {
                         Intent intent = new Intent(context, TVPlay.class);
                         intent.putExtra("user", user);
@@ -216,7 +216,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
             int position = getAdapterPosition();
             // Returning true consumes DOWN on the last row and UP on the first row, so focus does
             // not leave the list.
-            if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && ((position + 1) == tvChannelList.size())) {
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && ((position + 1) == programmes.size())) {
                 return true;
             }
             if ((keyCode == KeyEvent.KEYCODE_DPAD_UP) && (position == 0)) {
@@ -230,7 +230,7 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                     if (position == RecyclerView.NO_POSITION) {
                         return false;
                     }
-                    Programme epgEntry = tvChannelList.get(position);
+                    Programme epgEntry = programmes.get(position);
                     Intent intent = new Intent(context, TVPlay.class);
                     intent.putExtra("user", user);
                     intent.putExtra("id", channelID);
@@ -303,8 +303,8 @@ public class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         this.processed = processed;
     }
 
-    public void setTvChannelList(LinkedList<Programme> tvChannelList) {
-        this.tvChannelList = tvChannelList;
+    public void setProgrammes(LinkedList<Programme> programmes) {
+        this.programmes = programmes;
     }
 
     public void setTvChannelListAdapter(TvChannelAdapter tvChannelListAdapter) {

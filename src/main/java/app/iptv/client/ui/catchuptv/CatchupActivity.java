@@ -102,7 +102,7 @@ public class CatchupActivity extends AppCompatActivity implements TaskCallback {
             }
         }
         epgAdapter.setChannelId(selectedChannel);
-        epgAdapter.setTvChannelList(past);
+        epgAdapter.setProgrammes(past);
         epgAdapter.notifyDataSetChanged();
         if (past.isEmpty()) {
             UiHelper.cToast("No catch-up programmes", this, this, 0);

@@ -62,7 +62,7 @@ public class CatchupTest {
 
         EpgAdapter guide = (EpgAdapter) programmes.getAdapter();
         assertTrue(guide.getItemCount() > 0);
-        for (Programme p : guide.getTvChannelList()) {
+        for (Programme p : guide.getProgrammes()) {
             assertTrue(p.getTitle(), "**header**".equalsIgnoreCase(p.getDescription()) || p.hasEndTimePassed());
         }
         RecyclerView.ViewHolder row = null;
