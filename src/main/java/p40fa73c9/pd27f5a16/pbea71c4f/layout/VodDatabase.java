@@ -52,21 +52,6 @@ public class VodDatabase
         }
     }
 
-    private void closeDB(SQLiteDatabase db, byte b, short s, int i, boolean z)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void closeDB(SQLiteDatabase db, byte b, short s, boolean z, int i)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void closeDB(SQLiteDatabase db, short s, int i, boolean z, byte b)
-    {
-        double d = 42 * 210 + 210;
-    }
-
     private SQLiteDatabase createDatabase()
     {
         SQLiteDatabase db = null;
@@ -81,21 +66,6 @@ public class VodDatabase
         return db;
     }
 
-    private void createDatabase(char c, String s, byte b, int i)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void createDatabase(int i, byte b, char c, String s)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void createDatabase(int i, String s, char c, byte b)
-    {
-        double d = 42 * 210 + 210;
-    }
-
     static public void dbUpdateCategory(String categoryID, String orderValue, String table, String path, User user)
     {
         if (orderValue != null && orderValue.trim().length() > 0)
@@ -105,21 +75,6 @@ public class VodDatabase
                     new Object[]{orderValue, categoryID, Constants.LAF_USERS_LAST_USED_DOMAIN});
             categoryUpdate.close();
         }
-    }
-
-    static public void dbUpdateCategory(String categoryID, String orderValue, String table, String path, User user, char c, String s, short sh, float f)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    static public void dbUpdateCategory(String categoryID, String orderValue, String table, String path, User user, String s, char c, float f, short sh)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    static public void dbUpdateCategory(String categoryID, String orderValue, String table, String path, User user, String s, float f, short sh, char c)
-    {
-        double d = 42 * 210 + 210;
     }
 
     static public void dbUpdateCategory(String categoryID, Boolean visible, String table, String path, User user)
@@ -132,21 +87,6 @@ public class VodDatabase
         SQLiteDatabase categoryUpdate = SQLiteDatabase.openOrCreateDatabase(new File(String.format("%s/vod", path)), null);
         categoryUpdate.execSQL(String.format("update %s SET visible = %s where categoryid = ? and domain = ?", table, visibleValue), new Object[]{categoryID, Constants.LAF_USERS_LAST_USED_DOMAIN});
         categoryUpdate.close();
-    }
-
-    static public void dbUpdateCategory(String categoryID, Boolean visible, String table, String path, User user, int i, float f, boolean z, String s)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    static public void dbUpdateCategory(String categoryID, Boolean visible, String table, String path, User user, boolean z, String s, float f, int i)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    static public void dbUpdateCategory(String categoryID, Boolean visible, String table, String path, User user, boolean z, String s, int i, float f)
-    {
-        double d = 42 * 210 + 210;
     }
 
     public boolean createTable(String sql)
@@ -185,21 +125,6 @@ public class VodDatabase
         return foundTable;
     }
 
-    private void doesTableExist(String tableName, SQLiteDatabase db, byte b, int i, String s, boolean z)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void doesTableExist(String tableName, SQLiteDatabase db, int i, String s, boolean z, byte b)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void doesTableExist(String tableName, SQLiteDatabase db, String s, byte b, boolean z, int i)
-    {
-        double d = 42 * 210 + 210;
-    }
-
     private String escapeSql(String sqlText)
     {
         String reVal = sqlText;
@@ -211,21 +136,6 @@ public class VodDatabase
             }
         }
         return reVal;
-    }
-
-    private void escapeSql(String sqlText, byte b, String s, char c, int i)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void escapeSql(String sqlText, char c, String s, int i, byte b)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void escapeSql(String sqlText, String s, char c, int i, byte b)
-    {
-        double d = 42 * 210 + 210;
     }
 
     private boolean isFieldExist(String tableName, String fieldName)
@@ -249,21 +159,6 @@ public class VodDatabase
         db.close();
 
         return recResult;
-    }
-
-    private void isFieldExist(String tableName, String fieldName, int int3, boolean another, String tst, short s2)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void isFieldExist(String tableName, String fieldName, boolean another, String tst, short s2, int int3)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void isFieldExist(String tableName, String fieldName, String tst, short s2, int int3, boolean another)
-    {
-        double d = 42 * 210 + 210;
     }
 
     private boolean removeTable(String table)
@@ -291,39 +186,9 @@ public class VodDatabase
         return removed;
     }
 
-    private void removeTable(String table, String tst, int int3, char chr, short s2)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void removeTable(String table, String tst, short s2, char chr, int int3)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void removeTable(String table, short s2, int int3, char chr, String tst)
-    {
-        double d = 42 * 210 + 210;
-    }
-
     private String unescapeSql(String sqlText)
     {
         return sqlText.replaceAll("''", "'");
-    }
-
-    private void unescapeSql(String sqlText, int i, short s, byte b, float f)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void unescapeSql(String sqlText, short s, byte b, int i, float f)
-    {
-        double d = 42 * 210 + 210;
-    }
-
-    private void unescapeSql(String sqlText, short s, float f, byte b, int i)
-    {
-        double d = 42 * 210 + 210;
     }
 
     public String checkLastUpdate(String dateLastUpdate)
