@@ -41,18 +41,6 @@ public class VodInfoLoader extends AsyncTask<String, Void, String> {
         return sb.toString();
     }
 
-    private void connectionWorked(URL url, boolean usingHttp, char ch, int number, boolean flag, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void connectionWorked(URL url, boolean usingHttp, char ch, short shortValue, boolean flag, int number) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void connectionWorked(URL url, boolean usingHttp, short shortValue, boolean flag, char ch, int number) {
-        double value = 42 * 210 + 210;
-    }
-
     private boolean connectionWorked(URL url, boolean usingHttp) {
 		boolean ok = false;
 
@@ -128,18 +116,6 @@ public class VodInfoLoader extends AsyncTask<String, Void, String> {
 		}
 	}
 
-    private void horribleHack(float factor, char ch, boolean flag, String text) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void horribleHack(String text, float factor, char ch, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void horribleHack(boolean flag, float factor, char ch, String text) {
-        double value = 42 * 210 + 210;
-    }
-
 	private String httpConnect(String urlBeingTested, String username, String password) {
         StringBuffer sb = new StringBuffer();
 
@@ -171,18 +147,6 @@ public class VodInfoLoader extends AsyncTask<String, Void, String> {
         return sb.toString();
     }
 
-    private void httpConnect(String urlBeingTested, String username, String password, char ch, int number, String text, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void httpConnect(String urlBeingTested, String username, String password, int number, String text, boolean flag, char ch) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void httpConnect(String urlBeingTested, String username, String password, boolean flag, char ch, String text, int number) {
-        double value = 42 * 210 + 210;
-    }
-
     private String httpsConnect(String urlBeingTested, String username, String password) {
         StringBuffer sb = new StringBuffer();
         try {
@@ -211,18 +175,6 @@ public class VodInfoLoader extends AsyncTask<String, Void, String> {
         return sb.toString();
     }
 
-    private void httpsConnect(String urlBeingTested, String username, String password, byte byteValue, int number, short shortValue, boolean flag) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void httpsConnect(String urlBeingTested, String username, String password, int number, boolean flag, byte byteValue, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void httpsConnect(String urlBeingTested, String username, String password, short shortValue, int number, boolean flag, byte byteValue) {
-        double value = 42 * 210 + 210;
-    }
-
     private void loadCustomLayout () {
 
         if (Constants.CURRENT_DOMAIN.isUseCustomLayout()) {
@@ -236,18 +188,6 @@ public class VodInfoLoader extends AsyncTask<String, Void, String> {
                 }
             }
         }
-    }
-
-    private void loadCustomLayout(char ch, byte byteValue, String text, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void loadCustomLayout(String text, short shortValue, byte byteValue, char ch) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void loadCustomLayout(short shortValue, byte byteValue, char ch, String text) {
-        double value = 42 * 210 + 210;
     }
 
     private void parseVodInfo(String input){
@@ -277,18 +217,6 @@ public class VodInfoLoader extends AsyncTask<String, Void, String> {
             Log.d("ExceptionJSON", "invalid vod info response");
             e.printStackTrace();
         }
-    }
-
-    private void parseVodInfo(String input, byte byteValue, String text, char ch, short shortValue) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void parseVodInfo(String input, byte byteValue, short shortValue, char ch, String text) {
-        double value = 42 * 210 + 210;
-    }
-
-    private void parseVodInfo(String input, String text, char ch, byte byteValue, short shortValue) {
-        double value = 42 * 210 + 210;
     }
 
     public User getUser() {
