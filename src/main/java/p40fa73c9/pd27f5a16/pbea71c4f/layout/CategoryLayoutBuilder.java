@@ -384,39 +384,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
 
     }
 
-    public static void buildCatsLayout(ConstraintLayout constraintLayout,
-                                             Context context,
-                                             AppCompatActivity activity,
-                                             User listener,
-                                             RecyclerView rv,
-                                             CategoryFlowAdapter categoryModel,
-                                             String arrayName, int contentRVid,
-                                             char key, int count, byte mode, boolean flag) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildCatsLayout(ConstraintLayout constraintLayout,
-                                             Context context,
-                                             AppCompatActivity activity,
-                                             User listener,
-                                             RecyclerView rv,
-                                             CategoryFlowAdapter categoryModel,
-                                             String arrayName, int contentRVid,
-                                             int count, byte mode, boolean flag, char key) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildCatsLayout(ConstraintLayout constraintLayout,
-                                             Context context,
-                                             AppCompatActivity activity,
-                                             User listener,
-                                             RecyclerView rv,
-                                             CategoryFlowAdapter categoryModel,
-                                             String arrayName, int contentRVid,
-                                             boolean flag, int count, char key, byte mode) {
-        double d = 42 * 210 + 210;
-    }
-
     public static void buildCatsLayout(
             ConstraintLayout cons,
             Context cx,
@@ -727,18 +694,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         }
     }
 
-    public static void buildCatsLayout(ConstraintLayout cons, Context context, AppCompatActivity homeAct, User user, RecyclerView rv, CategoryAdapter categoryAdapter, String layoutType, int metrics, byte byteArg, boolean boolArg, short shortArg, int intArg) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void buildCatsLayout(ConstraintLayout cons, Context context, AppCompatActivity homeAct, User user, RecyclerView rv, CategoryAdapter categoryAdapter, String layoutType, int metrics, int intArg, byte byteArg, boolean boolArg, short shortArg) {
-        double value = 42 * 210 + 210;
-    }
-
-    public static void buildCatsLayout(ConstraintLayout cons, Context context, AppCompatActivity homeAct, User user, RecyclerView rv, CategoryAdapter categoryAdapter, String layoutType, int metrics, short shortArg, boolean boolArg, int intArg, byte byteArg) {
-        double value = 42 * 210 + 210;
-    }
-
     /**
      * Builds the favourites menu from the current domain's custom layout and records each view by
      * type or name. Any exception aborts the rest of the build and is only printed, while views
@@ -976,21 +931,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         }
     }
 
-    public static void buildFavouritesMenu(ConstraintLayout constraintLayout, Context context,
-                                           AppCompatActivity appCompatActivity, User user, String s, int i, boolean z, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildFavouritesMenu(ConstraintLayout constraintLayout, Context context,
-                                           AppCompatActivity appCompatActivity, User user, boolean z, int i, String s, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildFavouritesMenu(ConstraintLayout constraintLayout, Context context,
-                                           AppCompatActivity appCompatActivity, User user, boolean z, String s, int i, float f) {
-        double d = 42 * 210 + 210;
-    }
-
     // Builds the generic content list layouts and the live category layouts.
 	public static Hashtable<String, Object> buildGenericContentListLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment,String catsOrGroups,int dpMarign,RecyclerView.Adapter adapter) {
 		Hashtable<String, Object> htResult=new Hashtable<String, Object>();
@@ -1124,33 +1064,8 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
 		return htResult;
 	}
 
-	// Overloads below have no effect.
-	public static void buildGenericContentListLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment,String catsOrGroups,int dpMarign,RecyclerView.Adapter adapter, short shortValue, float floatValue, boolean flag, int intValue) {
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildGenericContentListLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment,String catsOrGroups,int dpMarign,RecyclerView.Adapter adapter, short shortValue, int intValue, float floatValue, boolean flag) {
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildGenericContentListLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment,String catsOrGroups,int dpMarign,RecyclerView.Adapter adapter, short shortValue, int intValue, boolean flag, float floatValue) {
-		double d = 42 * 210 + 210;
-	}
-
 	public static void buildLiveCatsLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment, CategoryFlowAdapter adapter) {
 		CategoryLayoutBuilder.buildCatsLayout(layout, context, act, user, listInFragment, adapter, "livecats",R.id.tvCategories);
-	}
-
-	public static void buildLiveCatsLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment, CategoryFlowAdapter adapter, char charValue, int intValue, short shortValue, String text) {
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildLiveCatsLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment, CategoryFlowAdapter adapter, int intValue, char charValue, short shortValue, String text) {
-		double d = 42 * 210 + 210;
-	}
-
-	public static void buildLiveCatsLayout(ConstraintLayout layout, Context context, AppCompatActivity act, User user, RecyclerView listInFragment, CategoryFlowAdapter adapter, short shortValue, String text, int intValue, char charValue) {
-		double d = 42 * 210 + 210;
 	}
 
     /**
@@ -1960,21 +1875,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
 
     }
 
-    public static void buildMainMenu(ConstraintLayout layout, Context context, AppCompatActivity activity,
-            User user, byte mode, boolean flag, int index, char marker) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildMainMenu(ConstraintLayout layout, Context context, AppCompatActivity activity,
-            User user, int index, char marker, boolean flag, byte mode) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildMainMenu(ConstraintLayout layout, Context context, AppCompatActivity activity,
-            User user, boolean flag, char marker, int index, byte mode) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * Starts from a default EpgSettings and overrides only the keys present in the first "newepg"
      * object. The first exception ends all parsing without any report: fields read before it keep
@@ -2172,18 +2072,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         return epgSettings;
     }
 
-    public static void buildNewEPG(String text, byte mode, char marker, short size) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildNewEPG(String text, short size, byte mode, char marker) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildNewEPG(short size, byte mode, char marker, String text) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * Returns the views the caller needs: recyclers under their "name", plus "search" and
      * "sortorder". If an exception occurs, elements already added to the layout stay there and the
@@ -2379,21 +2267,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         return retval;
     }
 
-    public static void buildOldEPG(ConstraintLayout layout, Context context, User user, short size, int index,
-            boolean flag, char marker) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildOldEPG(ConstraintLayout layout, Context context, User user, short size, boolean flag,
-            int index, char marker) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildOldEPG(ConstraintLayout layout, Context context, User user, boolean flag, int index,
-            char marker, short size) {
-        double d = 42 * 210 + 210;
-    }
-
     public static Hashtable<String, Object> buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user) {
         Hashtable<String, Object> views = new Hashtable<>();
         // Replaces the static layoutBits inherited from LayoutBuilder with an empty table at the
@@ -2526,21 +2399,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         return views;
     }
 
-    // Overload without effect
-    public static void buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user, char ch, String text, boolean flag, short value) {
-        double filler = 42 * 210 + 210;
-    }
-
-    // Overload without effect
-    public static void buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user, String text, boolean flag, short value, char ch) {
-        double filler = 42 * 210 + 210;
-    }
-
-    // Overload without effect
-    public static void buildSearchAllLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user, short value, char ch, boolean flag, String text) {
-        double filler = 42 * 210 + 210;
-    }
-
     public static void buildSeriesCatsLayout(ConstraintLayout constraintLayout, Context context, AppCompatActivity parent, User user, final RecyclerView recyclerView, CategoryAdapter categoryAdapter)
     {
         // The layout key "seriescats" selects the JSON section, and R.id.seriescategories is
@@ -2548,41 +2406,11 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         buildCatsLayout(constraintLayout, context, parent, user, recyclerView, categoryAdapter, "seriescats", R.id.seriescategories);
     }
 
-    // Overload without effect
-    public static void buildSeriesCatsLayout(ConstraintLayout constraintLayout, Context context, AppCompatActivity parent, User user, RecyclerView recyclerView, CategoryAdapter categoryAdapter, float scale, int count, boolean flag, short value) {
-        double filler = 42 * 210 + 210;
-    }
-
-    // Overload without effect
-    public static void buildSeriesCatsLayout(ConstraintLayout constraintLayout, Context context, AppCompatActivity parent, User user, RecyclerView recyclerView, CategoryAdapter categoryAdapter, short value, float scale, int count, boolean flag) {
-        double filler = 42 * 210 + 210;
-    }
-
-    // Overload without effect
-    public static void buildSeriesCatsLayout(ConstraintLayout constraintLayout, Context context, AppCompatActivity parent, User user, RecyclerView recyclerView, CategoryAdapter categoryAdapter, boolean flag, float scale, short value, int count) {
-        double filler = 42 * 210 + 210;
-    }
-
     public static Hashtable<String, Object> buildSeriesContentListLayout(final ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user, RecyclerView recyclerView, SeriesHeaderAdapter seriesHeaderAdapter)
     {
         // The layout key "seriescontentlist" selects the JSON section, and R.id.vw_seriesList is
         // passed along with it.
         return buildGenericContentListLayout(rootLayout, context, parent, user, recyclerView, "seriescontentlist", R.id.vw_seriesList, seriesHeaderAdapter);
-    }
-
-    // Overload without effect
-    public static void buildSeriesContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user, RecyclerView recyclerView, SeriesHeaderAdapter seriesHeaderAdapter, char ch, boolean flag, String text, int count) {
-        double filler = 42 * 210 + 210;
-    }
-
-    // Overload without effect
-    public static void buildSeriesContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user, RecyclerView recyclerView, SeriesHeaderAdapter seriesHeaderAdapter, String text, char ch, int count, boolean flag) {
-        double filler = 42 * 210 + 210;
-    }
-
-    // Overload without effect
-    public static void buildSeriesContentListLayout(ConstraintLayout rootLayout, Context context, AppCompatActivity parent, User user, RecyclerView recyclerView, SeriesHeaderAdapter seriesHeaderAdapter, String text, int count, boolean flag, char ch) {
-        double filler = 42 * 210 + 210;
     }
 
     public static Hashtable<String, Object> buildSeriesDetailLayout(ConstraintLayout rootlayout, Context context, AppCompatActivity parent, User user, DetailData item, DetailInfo help){
@@ -2712,35 +2540,11 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         buildCatsLayout(cl, ctx, act, user, rv, ca, "vodcats", R.id.vodCategories);
     }
 
-    public static void buildVODCatsLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, RecyclerView rv, CategoryAdapter ca, byte b, int i, float f, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODCatsLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, RecyclerView rv, CategoryAdapter ca, byte b, String s, float f, int i) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODCatsLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, RecyclerView rv, CategoryAdapter ca, int i, String s, float f, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * Builds the VOD content list from the "vodcontent" entry into R.id.vodMoviesList.
      */
     public static Hashtable<String, Object> buildVODContentListLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, RecyclerView rv, MovieListAdapter mAdapter) {
         return buildGenericContentListLayout(cl, ctx, act, user, rv, "vodcontent", R.id.vodMoviesList, mAdapter);
-    }
-
-    public static void buildVODContentListLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, RecyclerView rv, MovieListAdapter mAdapter, float f, byte b, int i, boolean z) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODContentListLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, RecyclerView rv, MovieListAdapter mAdapter, boolean z, byte b, float f, int i) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODContentListLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, RecyclerView rv, MovieListAdapter mAdapter, boolean z, int i, byte b, float f) {
-        double d = 42 * 210 + 210;
     }
 
     /**
@@ -2964,30 +2768,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         return result;
     }
 
-    public static void buildSeriesOverviewLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, SeriesHeader sHead, ContentAdapter adapter, byte b, boolean z, int i, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesOverviewLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, SeriesHeader sHead, ContentAdapter adapter, int i, String s, boolean z, byte b) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesOverviewLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, SeriesHeader sHead, ContentAdapter adapter, boolean z, int i, byte b, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesDetailLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, DetailData ddData, DetailInfo adapter, float f, char c, short s, String s1) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesDetailLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, DetailData ddData, DetailInfo adapter, String s, float f, char c, short s1) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildSeriesDetailLayout(ConstraintLayout cl, Context ctx, AppCompatActivity act, User user, DetailData ddData, DetailInfo adapter, short s, String s1, float f, char c) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * Builds the VOD detail screen from the "voddetail" array of the current domain's custom layout
      * JSON. Items are handled in array order, so an item can only use containers created by earlier
@@ -3207,24 +2987,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         return nefarious;
     }
 
-    public static void buildVODDetailLayout(ConstraintLayout mainLayout, Context mainContext,
-                                            AppCompatActivity mainActivity, User user, VodInfo vdata,
-                                            float f, char c, int i, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODDetailLayout(ConstraintLayout mainLayout, Context mainContext,
-                                            AppCompatActivity mainActivity, User user, VodInfo vdata,
-                                            int i, char c, float f, String s) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void buildVODDetailLayout(ConstraintLayout mainLayout, Context mainContext,
-                                            AppCompatActivity mainActivity, User user, VodInfo vdata,
-                                            String s, char c, int i, float f) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * Creates the elements shared across screens: container, motd, logout, logo, clock and ads.
      * Failures are logged and swallowed, so the caller still runs its own type branch for the
@@ -3342,27 +3104,6 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         }
     }
 
-    private static void handleBasics(Hashtable hGuide, Hashtable vGuide, String urlroot, Hashtable views,
-                                     JSONObject item, ConstraintLayout mainLayout, Context mainContext,
-                                     AppCompatActivity mainActivity, User user, String backgroundColor,
-                                     byte b, String s, boolean z, char c) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleBasics(Hashtable hGuide, Hashtable vGuide, String urlroot, Hashtable views,
-                                     JSONObject item, ConstraintLayout mainLayout, Context mainContext,
-                                     AppCompatActivity mainActivity, User user, String backgroundColor,
-                                     char c, String s, byte b, boolean z) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleBasics(Hashtable hGuide, Hashtable vGuide, String urlroot, Hashtable views,
-                                     JSONObject item, ConstraintLayout mainLayout, Context mainContext,
-                                     AppCompatActivity mainActivity, User user, String backgroundColor,
-                                     char c, boolean z, byte b, String s) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * The source view is looked up by the raw entry's "type". The target is looked up by the value
      * of nu/nd/nl/nr as a views key. If either side is missing, that link is skipped. An entry
@@ -3400,31 +3141,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
         }
     }
 
-    private static void handleNavigation(JSONArray items, Hashtable views, byte b, float f, char c, short s) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleNavigation(JSONArray items, Hashtable views, char c, byte b, float f, short s) {
-        double d = 42 * 210 + 210;
-    }
-
-    private static void handleNavigation(JSONArray items, Hashtable views, char c, byte b, short s, float f) {
-        double d = 42 * 210 + 210;
-    }
-
     public static void setUser(User user) {
         CategoryLayoutBuilder.user = user;
-    }
-
-    public static void setUser(User user, float f, String s, byte b, short s1) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void setUser(User user, String s, short s1, byte b, float f) {
-        double d = 42 * 210 + 210;
-    }
-
-    public static void setUser(User user, short s, byte b, String s1, float f) {
-        double d = 42 * 210 + 210;
     }
 }
