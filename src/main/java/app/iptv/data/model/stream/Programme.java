@@ -108,33 +108,6 @@ public class Programme implements Parcelable, Comparable<Programme> {
 		this.endLong = endLong;
 	}
 
-	private void getTime(String index0, byte index1, String index2, float index3, short index4) {
-	}
-
-	private void getTime(String index0, float index1, byte index2, short index3, String index4) {
-	}
-
-	private void getTime(String index0, float index1, short index2, String index3, byte index4) {
-	}
-
-	private void parseDate(String index0, char index1, short index2, String index3, float index4) {
-	}
-
-	private void parseDate(String index0, float index1, char index2, String index3, short index4) {
-	}
-
-	private void parseDate(String index0, short index1, float index2, String index3, char index4) {
-	}
-
-	private void parseDate2(String dateTime, float index0, int index1, char index2, String newDateTime) {
-	}
-
-	private void parseDate2(String dateTime, int index0, char index1, float index2, String newDateTime) {
-	}
-
-	private void parseDate2(String dateTime, String newDateTime, float index0, int index1, char index2) {
-	}
-
 	public void adjustTime(int timeshift) {
 		adjustTime(timeshift, new GregorianCalendar(), new GregorianCalendar());
 	}
