@@ -114,18 +114,6 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
         }
     }
 
-    private void setContentView(byte byteValue, boolean flag, char character, String text) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void setContentView(char character, byte byteValue, boolean flag, String text) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void setContentView(String text, char character, byte byteValue, boolean flag) {
-        double d = 42 * 210 + 210;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -402,18 +390,6 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
         myAdapter.parseRemoteImages();
 
         myAdapter.customLayout = true;
-    }
-
-    private void completeCustomLayout(CategoryAdapter myAdapter, byte byteValue, short count, int number, float value) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeCustomLayout(CategoryAdapter myAdapter, float value, byte byteValue, int number, short count) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void completeCustomLayout(CategoryAdapter myAdapter, float value, int number, byte byteValue, short count) {
-        double d = 42 * 210 + 210;
     }
 
 }
