@@ -64,16 +64,6 @@ public class SeriesOverviewActivity extends AppCompatActivity implements TaskCal
             throw ex;
         }
     }
-    // this method will not get called
-    private void setContentView(char c, boolean b, String s, short ss) {
-        double d = 42 * 210 + 210;
-    }
-    private void setContentView(short s, String st,boolean b, char c) {
-        double d = 42 * 210 + 210;
-    }
-    private void setContentView(boolean b, short s, char c, String st) {
-        double d = 42 * 210 + 210;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,19 +122,6 @@ public class SeriesOverviewActivity extends AppCompatActivity implements TaskCal
             findViewById(R.id.seriesHeaderList).requestFocus();
         }
     }
-
-    // this method will not get called
-    private void triggerVODCall(float f, int i, char car, String st) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void triggerVODCall(String st, char car, float f, int i) {
-        double d = 42 * 210 + 210;
-    }
-    private void triggerVODCall(String st, int i, char car, float f) {
-        double d = 42 * 210 + 210;
-    }
-
 
     @Override
     public void processFinish(String output, String from) {
