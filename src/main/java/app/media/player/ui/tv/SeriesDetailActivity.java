@@ -49,18 +49,6 @@ public class SeriesDetailActivity extends AppCompatActivity {
         }
     }
 
-    // this method will not get called
-    private void setContentView(char cc, String st, boolean bb, short ss) {
-        double d = 42 * 210 + 210;
-    }
-    private void setContentView(String st, char car, short ss, boolean bb) {
-        double d = 42 * 210 + 210;
-    }
-
-    private void setContentView(String st, char car, boolean bb, short ss) {
-        double d = 42 * 210 + 210;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
