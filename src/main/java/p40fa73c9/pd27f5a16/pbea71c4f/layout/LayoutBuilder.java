@@ -107,24 +107,6 @@ public class LayoutBuilder {
 		}
 	}
 
-	protected static void addConstraint(int viewId, int viewSide, int targetId, int targetSide, ConstraintLayout conLayout, ConstraintSet conSet, JSONObject node, char defChar, int defInt, boolean f1, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addConstraint(int viewId, int viewSide, int targetId, int targetSide, ConstraintLayout conLayout, ConstraintSet conSet, JSONObject node, int defInt, byte defByte, boolean f1, char defChar) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addConstraint(int viewId, int viewSide, int targetId, int targetSide, ConstraintLayout conLayout, ConstraintSet conSet, JSONObject node, int defInt, char defChar, boolean f1, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
     // add (or reuse) a guideline described by a json item
 	protected static Guideline addGuide(String typeLoc, JSONObject obj, Hashtable<String, Guideline> guideHash, boolean percent, ConstraintLayout conLayout, Context context) throws JSONException {
 		// Values count as percentages, so "25" becomes a guidePercent of 0.25. In pixel mode the
@@ -168,42 +150,6 @@ public class LayoutBuilder {
 			}
 		}
 		return g;
-	}
-
-	protected static void addGuide(String typeLoc, JSONObject obj, Hashtable leftRightGuides, boolean percent, ConstraintLayout conLayout, Context context, char f3, int percent1, boolean f4, String defString) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addGuide(String typeLoc, JSONObject obj, Hashtable leftRightGuides, boolean percent, ConstraintLayout conLayout, Context context, String defString, char f3, int percent1, boolean f4) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addGuide(String typeLoc, JSONObject obj, Hashtable leftRightGuides, boolean percent, ConstraintLayout conLayout, Context context, String defString, int percent1, boolean f4, char f3) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static  void addGuides(JSONObject obj, Hashtable topBottomGuides, Hashtable leftRightGuides, boolean percent, ConstraintLayout conLayout, Context context, String defString, int percent1, short defShort, float f3) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static  void addGuides(JSONObject obj, Hashtable topBottomGuides, Hashtable leftRightGuides, boolean percent, ConstraintLayout conLayout, Context context, short defShort, float f3, int percent1, String defString) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static  void addGuides(JSONObject obj, Hashtable topBottomGuides, Hashtable leftRightGuides, boolean percent, ConstraintLayout conLayout, Context context, short defShort, String defString, int percent1, float f3) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
 	}
 
 	protected static Guideline[] addGuides(JSONObject obj, Hashtable<String, Guideline> topBottomGuides, Hashtable<String, Guideline> leftRightGuides, boolean percent, ConstraintLayout conLayout, Context context) throws Exception  {
@@ -282,42 +228,6 @@ public class LayoutBuilder {
 		return iv;
 	}
 
-	protected static void addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable viewHash, byte defByte, float f1, short defSh, String defString) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable viewHash, float f1, String defString, byte defByte, short defSh) {
-		float f5 = 42;
-		f5 = f5* 210;
-		f5 = f5 + 210;
-	}
-
-	protected static void addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable viewHash, Guideline fromRight, Guideline fromBottom, char defChar, String defString, float f2, short defSh) {
-		float f5=42;
-		f5=f5 * 210;
-		f5=f5 + 210;
-	}
-
-	protected static void addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable viewHash, Guideline fromRight, Guideline fromBottom, char defChar, short defSh, String defString, float f2) {
-		float f6 = 42;
-		f6 = f6* 210;
-		f6 = f6 + 210;
-	}
-
-	protected static void addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable viewHash, Guideline fromRight, Guideline fromBottom, float f2, char defChar, short defSh, String defString) {
-		float f6 = 42;
-		f6 = f6* 210;
-		f6 = f6 + 210;
-	}
-
-	protected static void addImageView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String url, JSONObject node, Hashtable viewHash, short defSh, String defString, float f1, byte defByte) {
-		float f6 = 42;
-		f6 = f6* 210;
-		f6 = f6 + 210;
-	}
-
 	/**
 	 * The logo url is the node entry keyed by the current domain name, falling back to defLogo. A
 	 * relative value gets prefixName in front, while an empty value or one starting with "http" is
@@ -343,24 +253,6 @@ public class LayoutBuilder {
 
 		// Replaces any view stored as "logo" before.
 		viewHash.put("logo", logoImg);
-	}
-
-	protected static void addLogo(JSONObject obj, String defLogo, String prefixName, Hashtable hash, String logoWidth, String logoHeight, ConstraintLayout constLayout, Guideline defGuide1, Guideline defGuide2, Boolean defBool1, Boolean defBool2, Boolean defBool3, Context context, AppCompatActivity usedPage, User theUser, String hasFocusString, int defInt, short defShort, boolean f1, char f2) {
-		float f7=42;
-		f7=f7 * 210;
-		f7=f7 + 210;
-	}
-
-	protected static void addLogo(JSONObject obj, String defLogo, String prefixName, Hashtable hash, String logoWidth, String logoHeight, ConstraintLayout constLayout, Guideline defGuide1, Guideline defGuide2, Boolean defBool1, Boolean defBool2, Boolean defBool3, Context context, AppCompatActivity usedPage, User theUser, String hasFocusString, short defShort, int defInt, char f1, boolean f2) {
-		float f7=42;
-		f7=f7 * 210;
-		f7=f7 + 210;
-	}
-
-	protected static void addLogo(JSONObject obj, String defLogo, String prefixName, Hashtable hash, String logoWidth, String logoHeight, ConstraintLayout constLayout, Guideline defGuide1, Guideline defGuide2, Boolean defBool1, Boolean defBool2, Boolean defBool3, Context context, AppCompatActivity usedPage, User theUser, String hasFocusString, short defShort, boolean f1, char f2, int defInt) {
-		float f7=42;
-		f7=f7 * 210;
-		f7=f7 + 210;
 	}
 
 	// add the Button used to display the proper logo for our app
@@ -665,24 +557,6 @@ public class LayoutBuilder {
 		return (ImageView)imageView;
 	}
 
-	protected static void addMainIconImage(int width, int height, String url, Class theClass, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, boolean isReload, boolean isExit, boolean isMessageBox, Context context, AppCompatActivity useAct, User theUser, String hasFocusString, JSONObject node, Hashtable viewHash, float f1, String defString, char defChar, short defSh) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addMainIconImage(int width, int height, String url, Class theClass, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, boolean isReload, boolean isExit, boolean isMessageBox, Context context, AppCompatActivity useAct, User theUser, String hasFocusString, JSONObject node, Hashtable viewHash, String defString, char defChar, float f1, short defSh) {
-			float f6=42;
-			f6=f6 * 210;
-			f6=f6 + 210;
-	}
-
-	protected static void addMainIconImage(int width, int height, String url, Class theClass, ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, boolean isReload, boolean isExit, boolean isMessageBox, Context context, AppCompatActivity useAct, User theUser, String hasFocusString, JSONObject node, Hashtable viewHash, String defString, short defSh, char defChar, float f1) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
 	/**
 	 * Builds a scrolling message box. A 0x0 placeholder constrained like the box carries the focus
 	 * border, so the border is drawn on it and not on the text view. Width and height come from
@@ -806,24 +680,6 @@ public class LayoutBuilder {
 		return tv;
 	}
 
-	protected static void addMainMessageBox(ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String bgcolor, Context context, User mainUser, Hashtable viewHash, JSONObject node, Guideline fromRight, Guideline fromBottom, int defInt, short defShort, boolean f1, String defString) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addMainMessageBox(ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String bgcolor, Context context, User mainUser, Hashtable viewHash, JSONObject node, Guideline fromRight, Guideline fromBottom, int defInt, boolean f1, String defString, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addMainMessageBox(ConstraintLayout conLayout, Guideline fromLeft, Guideline fromTop, String bgcolor, Context context, User mainUser, Hashtable viewHash, JSONObject node, Guideline fromRight, Guideline fromBottom, String defString, int defInt, boolean f1, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
 	// set our margins from a JSON node
 	protected static void addMargins(JSONObject margins, View theView) {
 		// Only keys present are applied, and the rest stay 0. The view must already be in a
@@ -849,24 +705,6 @@ public class LayoutBuilder {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	protected static void addMargins(JSONObject margins, View theView, byte defByte, char defChar, int defInt, boolean f1) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addMargins(JSONObject margins, View theView, byte defByte, boolean f1, char defChar, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addMargins(JSONObject margins, View theView, char defChar, int defInt, boolean f1, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
 	}
 
 	protected static RatingBar addRatingBar(String ratingString, String ratingVal, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, Guideline rightGuide, float ratingSize, JSONObject node, Hashtable<String, Object> viewHash) throws Exception {
@@ -905,24 +743,6 @@ public class LayoutBuilder {
 		}
 
 		return rating;
-	}
-
-	protected static void addRatingBar(String ratingString, String ratingVal, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, Guideline rightGuide, float ratingSize, JSONObject node, Hashtable viewHash, String defString, byte defByte, int defInt, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addRatingBar(String ratingString, String ratingVal, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, Guideline rightGuide, float ratingSize, JSONObject node, Hashtable viewHash, String defString, int defInt, byte defByte, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addRatingBar(String ratingString, String ratingVal, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, Guideline rightGuide, float ratingSize, JSONObject node, Hashtable viewHash, short defShort, int defInt, String defString, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
 	}
 
 	// add all parameters for a recycler view, including margins
@@ -1017,42 +837,6 @@ public class LayoutBuilder {
 		handleConstraints(rview, null, conLayout, fromLeft, fromTop, fromRight, fromBottom, node, viewHash);
 
 		return rview;
-	}
-
-	protected static void addRecyclerView(Context context, JSONObject node, ConstraintLayout conLayout, Hashtable viewHash, Guideline fromLeft, Guideline fromTop, Guideline fromRight, Guideline fromBottom, float f1, String defString, boolean f2, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addRecyclerView(Context context, JSONObject node, ConstraintLayout conLayout, Hashtable viewHash, Guideline fromLeft, Guideline fromTop, Guideline fromRight, Guideline fromBottom, int defInt, float f1, String defString, boolean f2) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addRecyclerView(Context context, JSONObject node, ConstraintLayout conLayout, Hashtable viewHash, Guideline fromLeft, Guideline fromTop, Guideline fromRight, Guideline fromBottom, int defInt, boolean f1, String defString, float f2) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addRecyclerView(Context context, JSONObject node, ConstraintLayout conLayout, Hashtable viewHash, Guideline fromLeft, Guideline fromTop, Guideline fromRight, Guideline fromBottom, Boolean isGrid, short defShort, boolean f1, int defInt, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addRecyclerView(Context context, JSONObject node, ConstraintLayout conLayout, Hashtable viewHash, Guideline fromLeft, Guideline fromTop, Guideline fromRight, Guideline fromBottom, Boolean isGrid, boolean f1, byte defByte, int defInt, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addRecyclerView(Context context, JSONObject node, ConstraintLayout conLayout, Hashtable viewHash, Guideline fromLeft, Guideline fromTop, Guideline fromRight, Guideline fromBottom, Boolean isGrid, boolean f1, short defShort, int defInt, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
 	}
 
 	/**
@@ -1212,24 +996,6 @@ public class LayoutBuilder {
 		return null;
 	}
 
-	protected static void addScrollingMenu(JSONObject node, Context context, ConstraintLayout constLayout, Guideline fromLeft, Guideline fromTop, Guideline toBottom, Guideline fromRight, User user, String defString, byte defByte, short defShort, boolean f1) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addScrollingMenu(JSONObject node, Context context, ConstraintLayout constLayout, Guideline fromLeft, Guideline fromTop, Guideline toBottom, Guideline fromRight, User user, String defString, byte defByte, boolean f1, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addScrollingMenu(JSONObject node, Context context, ConstraintLayout constLayout, Guideline fromLeft, Guideline fromTop, Guideline toBottom, Guideline fromRight, User user, boolean f1, byte defByte, String defString, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
 	protected static SearchView addSearchView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline toRight, String uniqueString, User mainUser, String nullString, String uniqueString2, String uniqueString3, String uniqueString4, VodInfo myVod, JSONObject node, Hashtable<String, Object> viewHash, SeriesHeader mySerie, boolean imageBool, boolean imageBool2, Guideline fromRight, Guideline fromBottom) {
 
 		// lets figure out our width-ish
@@ -1267,24 +1033,6 @@ public class LayoutBuilder {
 
         return sView;
     }
-
-	protected static void addSearchView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline toRight, String uniqueString, User mainUser, String nullString, String uniqueString2, String uniqueString3, String uniqueString4, VodInfo myVod, JSONObject node, Hashtable viewHash, SeriesHeader mySerie, boolean imageBool, boolean imageBool2, Guideline fromRight, Guideline fromBottom, byte defByte, int defInt, String defString, float f1) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addSearchView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline toRight, String uniqueString, User mainUser, String nullString, String uniqueString2, String uniqueString3, String uniqueString4, VodInfo myVod, JSONObject node, Hashtable viewHash, SeriesHeader mySerie, boolean imageBool, boolean imageBool2, Guideline fromRight, Guideline fromBottom, int defInt, float f1, String defString, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addSearchView(int width, int height, Context context, ConstraintLayout conLayout, Guideline fromLeft, Guideline toRight, String uniqueString, User mainUser, String nullString, String uniqueString2, String uniqueString3, String uniqueString4, VodInfo myVod, JSONObject node, Hashtable viewHash, SeriesHeader mySerie, boolean imageBool, boolean imageBool2, Guideline fromRight, Guideline fromBottom, String defString, float f1, byte defByte, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
 
 	/**
 	 * Requires "message", and textWidth and textHeight must be integer strings. The view is
@@ -1339,24 +1087,6 @@ public class LayoutBuilder {
 		return myText;
 	}
 
-	protected static void addText(JSONObject node, String textWidth, String textHeight, Context context, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, User currentUser, Hashtable viewHash, Guideline fromRight, Guideline fromBottom, VodInfo vodInfo, SeriesHeader seriesInfo, char defChar, byte defByte, float f1, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addText(JSONObject node, String textWidth, String textHeight, Context context, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, User currentUser, Hashtable viewHash, Guideline fromRight, Guideline fromBottom, VodInfo vodInfo, SeriesHeader seriesInfo, char defChar, int defInt, float f1, byte defByte) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addText(JSONObject node, String textWidth, String textHeight, Context context, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, User currentUser, Hashtable viewHash, Guideline fromRight, Guideline fromBottom, VodInfo vodInfo, SeriesHeader seriesInfo, float f1, int defInt, byte defByte, char defChar) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
 	protected static TextInputLayout addTextBoxView(int width, int height, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, String nullString, JSONObject node, Hashtable<String, Object> viewHash, String uniqueidentifier) {
 		TextInputLayout tview=new TextInputLayout(context);
 		tview.setId(View.generateViewId());
@@ -1377,24 +1107,6 @@ public class LayoutBuilder {
 		handleConstraints(tview, null, conLayout, leftGuide, topGuide, null, null, node, viewHash);
 
 		return tview;
-	}
-
-	protected static void addTextBoxView(int width, int height, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, String nullString, JSONObject node, Hashtable viewHash, String uniqueidentifier, float f1, int defInt, boolean f2, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addTextBoxView(int width, int height, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, String nullString, JSONObject node, Hashtable viewHash, String uniqueidentifier, short defShort, int defInt, boolean f1, float f2) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addTextBoxView(int width, int height, Context context, ConstraintLayout conLayout, Guideline leftGuide, Guideline topGuide, String nullString, JSONObject node, Hashtable viewHash, String uniqueidentifier, boolean f1, float f2, short defShort, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
 	}
 
 	protected static TextClock addTextClock(Context context, Guideline leftGuide, Guideline topGuide, ConstraintLayout conLayout, String clockFormat, String bgcolor, String tsize, String tcolor, JSONObject node, Hashtable<String, Object> viewHash) {
@@ -1442,24 +1154,6 @@ public class LayoutBuilder {
 		handleConstraints(tclock, null, conLayout, leftGuide, topGuide, null, null, node, viewHash);
 
 		return tclock;
-	}
-
-	protected static void addTextClock(Context context, Guideline leftGuide, Guideline topGuide, ConstraintLayout conLayout, String clockFormat, String bgcolor, String tsize, String tcolor, JSONObject node, Hashtable viewHash, String defString, float f1, boolean f2, char defChar) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addTextClock(Context context, Guideline leftGuide, Guideline topGuide, ConstraintLayout conLayout, String clockFormat, String bgcolor, String tsize, String tcolor, JSONObject node, Hashtable viewHash, String defString, boolean f1, float f2, char defChar) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addTextClock(Context context, Guideline leftGuide, Guideline topGuide, ConstraintLayout conLayout, String clockFormat, String bgcolor, String tsize, String tcolor, JSONObject node, Hashtable viewHash, boolean f1, float f2, char defChar, String defString) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
 	}
 
 	// add a TextView to our Layout and set all necessary constraints
@@ -1632,42 +1326,6 @@ public class LayoutBuilder {
 		return textView;
 	}
 
-	protected static void addTextView(int width, int height, Context context, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, String text, User currentUser, String bg, String tsize, String tcolor, String bd, VodInfo vodInfo, JSONObject node, Hashtable viewHash, SeriesHeader seriesInfo, boolean storeBool, boolean storeBool2, Guideline fromRight, Guideline fromBottom, String defString, int defInt, char defChar, boolean f1) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addTextView(int width, int height, Context context, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, String text, User currentUser, String bg, String tsize, String tcolor, String bd, VodInfo vodInfo, JSONObject node, Hashtable viewHash, SeriesHeader seriesInfo, boolean storeBool, boolean storeBool2, Guideline fromRight, Guideline fromBottom, String defString, boolean f1, char defChar, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void addTextView(int width, int height, Context context, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, String text, User currentUser, String bg, String tsize, String tcolor, String bd, VodInfo vodInfo, JSONObject node, Hashtable viewHash, SeriesHeader seriesInfo, boolean storeBool, boolean storeBool2, Guideline fromRight, Guideline fromBottom, boolean f1, int defInt, String defString, char defChar) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void getClockVars(JSONObject node, String bgcolor, boolean f1, short defShort, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void getClockVars(JSONObject node, short defShort, boolean f1, int defInt, String bgcolor) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void getClockVars(JSONObject node, short defShort, boolean f1, String bgcolor, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
 	/**
 	 * Returns format, background, tsize and tcolor in that order. Only format has a default,
 	 * "HH:mm:ss", and the others are null when missing.
@@ -1689,24 +1347,6 @@ public class LayoutBuilder {
 		}
 
 		return ret;
-	}
-
-	protected static void grabGuides(Hashtable leftRightGuides, Hashtable topBottomGuides, JSONObject aLayoutItem, int defInt, short defShort, String test, boolean f1) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void grabGuides(Hashtable leftRightGuides, Hashtable topBottomGuides, JSONObject aLayoutItem, boolean f1, String defString, short defShort, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void grabGuides(Hashtable leftRightGuides, Hashtable topBottomGuides, JSONObject aLayoutItem, boolean f1, short defShort, String defU, int defInt) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
 	}
 
 /**
@@ -2129,42 +1769,6 @@ protected static void handleConstraints(View theView, View aView, View aView2, C
         // Commits the name-based connections that no guideline branch has applied yet.
         tempCon.applyTo(constLayout);
 }
-
-	protected static void handleConstraints(View theView, View aView, View aView2, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, Guideline fromRight, Guideline fromBottom, JSONObject node, Hashtable viewHash, float f1, String defS, short defShort, boolean f2) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void handleConstraints(View theView, View aView, View aView2, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, Guideline fromRight, Guideline fromBottom, JSONObject node, Hashtable viewHash, String defS, boolean f2, float f1, short defShort) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void handleConstraints(View theView, View aView, View aView2, ConstraintLayout constLayout, Guideline leftGuide, Guideline topGuide, Guideline fromRight, Guideline fromBottom, JSONObject node, Hashtable viewHash, short defShort, String defS, float f1, boolean f2) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-	}
-
-	protected static void handleConstraints(View theView, View button, ConstraintLayout constLayout, Guideline fromLeft, Guideline topCon, Guideline aLeftGuide, Guideline aRightGuide, JSONObject layoutItem, Hashtable viewHash, byte defByte, float f1, String defS, boolean f2) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-		}
-
-	protected static void handleConstraints(View theView, View button, ConstraintLayout constLayout, Guideline fromLeft, Guideline topCon, Guideline aLeftGuide, Guideline aRightGuide, JSONObject layoutItem, Hashtable viewHash, byte defByte, float f1, boolean f2, String defS) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-		}
-
-	protected static void	handleConstraints(View theView, View button, ConstraintLayout constLayout, Guideline fromLeft, Guideline topCon, Guideline aLeftGuide, Guideline aRightGuide, JSONObject layoutItem, Hashtable viewHash, float f1, String defS, byte defByte, boolean f2) {
-		float f6=42;
-		f6=f6 * 210;
-		f6=f6 + 210;
-		}
 
 		protected static void handleConstraints(View theView, View button, ConstraintLayout constLayout, Guideline fromLeft, Guideline topCon, Guideline aLeftGuide, Guideline aRightGuide, JSONObject layoutItem, Hashtable<String, Object> viewHash) {
 		// The sixth and seventh guidelines go on as the right and bottom guides, in that order,
