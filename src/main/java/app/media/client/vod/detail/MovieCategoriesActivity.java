@@ -48,19 +48,6 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
      */
     private boolean recyclerRunnerAdded = false;
 
-    // Stub overloads that do no work
-    static void accessorStub(MovieCategoriesActivity activity, boolean flag, float value, boolean otherFlag, String text, short count) {
-        double d = 42 * 210 + 210;
-    }
-
-    static void accessorStub(MovieCategoriesActivity activity, boolean flag, boolean otherFlag, float value, short count, String text) {
-        double d = 42 * 210 + 210;
-    }
-
-    static void accessorStub(MovieCategoriesActivity activity, boolean flag, boolean otherFlag, short count, String text, float value) {
-        double d = 42 * 210 + 210;
-    }
-
     /**
      * Inflates the custom categories layout only when the domain enables it, supplies both its URL
      * and layout, and the builder reports VOD categories. Otherwise it picks one of the standard
