@@ -1770,11 +1770,9 @@ protected static void handleConstraints(View theView, View aView, View aView2, C
         tempCon.applyTo(constLayout);
 }
 
-		protected static void handleConstraints(View theView, View button, ConstraintLayout constLayout, Guideline fromLeft, Guideline topCon, Guideline aLeftGuide, Guideline aRightGuide, JSONObject layoutItem, Hashtable<String, Object> viewHash) {
-		// The sixth and seventh guidelines go on as the right and bottom guides, in that order,
-		// whatever their parameter names. button becomes the third view, and the second view is
-		// always null here.
-		handleConstraints(theView, null, button, constLayout, fromLeft, topCon, aLeftGuide, aRightGuide, layoutItem, viewHash);
+		protected static void handleConstraints(View theView, View button, ConstraintLayout constLayout, Guideline fromLeft, Guideline topCon, Guideline fromRight, Guideline fromBottom, JSONObject layoutItem, Hashtable<String, Object> viewHash) {
+		// button becomes the third view, and the second view is always null here.
+		handleConstraints(theView, null, button, constLayout, fromLeft, topCon, fromRight, fromBottom, layoutItem, viewHash);
 		}
 
 }
