@@ -411,7 +411,7 @@ public class EpgActivity extends AppCompatActivity implements TaskCallback, TVPl
                 channellist.putExtra("id", channelUrl);
                 channellist.putExtra("channelname", channelName);
                 channellist.putExtra("epgid", epgid);
-                ((Context) context).startActivity(channellist);
+                context.startActivity(channellist);
             }
 
             @Override

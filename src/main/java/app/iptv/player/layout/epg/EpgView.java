@@ -222,7 +222,7 @@ public class EpgView extends View {
 			backgroundColor = BACKGROUND_COLOR;
 			programColor = PROGRAM_COLOR;
 				
-			channelHeight =  (float)(scale * (float)CHANNEL_HEIGHT);
+			channelHeight =  scale * (float)CHANNEL_HEIGHT;
 			programMargin = PROGRAM_MARGIN * scale;
 			timebarHeight = TIMEBAR_HEIGHT * scale;
 		}
@@ -313,7 +313,7 @@ public class EpgView extends View {
 							s = programs.get(selectedProgram + 1);
 						}
 	
-						Programme p = (Programme)programs.get(selectedProgram);
+						Programme p = programs.get(selectedProgram);
 						
 						if (selectedProgram != -1 && s != null)
 						{
@@ -372,7 +372,7 @@ public class EpgView extends View {
 					
 					if (s != null)
 					{
-						Programme p = (Programme)programs.get(selectedProgram);
+						Programme p = programs.get(selectedProgram);
 						if (s.getTitle().equals("No data available") && !p.getTitle().equals("No data available"))
 						{
 							//exit out
@@ -425,23 +425,23 @@ public class EpgView extends View {
 							LinkedList<Programme> programs = epgInformation.get(channelList.get(selectedChannel).getEpgChannelId());
 							if (selectedProgram < programs.size())
 							{
-								p = (Programme)programs.get(selectedProgram);
+								p = programs.get(selectedProgram);
 							}
 							else
 							{
 								if (programs.size() > 0)
 								{
-									p = (Programme)programs.getLast();
+									p = programs.getLast();
 								}
 								else
 								{
-									p = (Programme)fakePrograms.get(selectedProgram);
+									p = fakePrograms.get(selectedProgram);
 								}
 							}
 						}
 						else
 						{
-							p = (Programme)fakePrograms.get(selectedProgram);							
+							p = fakePrograms.get(selectedProgram);							
 						}					
 						
 						selectedChannel ++;
@@ -483,18 +483,18 @@ public class EpgView extends View {
 		                // index.
 		                for (int j = 0; j < programs.size(); j ++)
 		                {
-			                if ((programs.size() == 1) || (((Programme)programs.get(j)).getEndTimeLong() > p.getStartTimeLong()))
+			                if ((programs.size() == 1) || (programs.get(j).getEndTimeLong() > p.getStartTimeLong()))
 			                {
 			                	selectedProgram = j;
 				              
 				                //also known as the programObject
-				            	long start = ((Programme)programs.get(j)).getStartTimeLong();
-				            	long end = ((Programme)programs.get(j)).getEndTimeLong();
+				            	long start = programs.get(j).getStartTimeLong();
+				            	long end = programs.get(j).getEndTimeLong();
 				            		
 				            	//convert program to x-axis pixel locations	                
 				            	float startX = getTimeHorizontalPosition(start);
 	
-								float currentPositionFromVerticalOrigin = frScrollY - (float)(firstRow * channelHeight);
+								float currentPositionFromVerticalOrigin = frScrollY - (firstRow * channelHeight);
 								// Scrolls down one row when the new row's bottom would fall below
 								// the visible area.
 								if(((selectedChannel + 1) * channelHeight) +  
@@ -573,17 +573,17 @@ public class EpgView extends View {
 								LinkedList<Programme> programs = epgInformation.get(channelList.get(selectedChannel).getEpgChannelId());										
 								if (selectedProgram < programs.size())
 								{
-									p = (Programme)programs.get(selectedProgram);
+									p = programs.get(selectedProgram);
 								}
 								else
 								{
 									if (programs.size() > 0)
 									{
-										p = (Programme)programs.getLast();
+										p = programs.getLast();
 									}
 									else
 									{
-										p = (Programme)fakePrograms.get(selectedProgram);																			
+										p = fakePrograms.get(selectedProgram);																			
 									}
 								}
 							}
@@ -595,7 +595,7 @@ public class EpgView extends View {
 						}
 						else
 						{
-							p = (Programme)fakePrograms.get(selectedProgram);							
+							p = fakePrograms.get(selectedProgram);							
 						}					
 						
 						selectedChannel --;	
@@ -629,13 +629,13 @@ public class EpgView extends View {
 		                
 		                for (int j = 0; j < programs.size(); j ++)
 		                {
-			                if ((programs.size() == 1) || (((Programme)programs.get(j)).getEndTimeLong() > p.getStartTimeLong()))
+			                if ((programs.size() == 1) || (programs.get(j).getEndTimeLong() > p.getStartTimeLong()))
 			                {
 			                	selectedProgram = j;
 				                
 				                //also known as the programObject
-				            	long start = ((Programme)programs.get(j)).getStartTimeLong();
-				            	long end = ((Programme)programs.get(j)).getEndTimeLong();
+				            	long start = programs.get(j).getStartTimeLong();
+				            	long end = programs.get(j).getEndTimeLong();
 				            		
 				            	//convert program to x-axis pixel locations	                
 				            	float startX = getTimeHorizontalPosition(start);
@@ -753,7 +753,7 @@ public class EpgView extends View {
 			public void onClick(View v) {
 				
 				LinkedList<Programme> programs = epgInformation.containsKey(channelList.get(selectedChannel).getEpgChannelId()) ? epgInformation.get(channelList.get(selectedChannel).getEpgChannelId()) : fakePrograms;
-				Programme p = (Programme)programs.get(selectedProgram);
+				Programme p = programs.get(selectedProgram);
 				
 				if (callback != null)
 				{
@@ -1024,7 +1024,7 @@ public class EpgView extends View {
 		
 		for(int i = 0; i < programs.size(); i ++ )
 		{
-			program = (Programme)programs.get(i);
+			program = programs.get(i);
 			
 			if(horizontal >= program.getStartTimeLong() && horizontal < program.getEndTimeLong()) 
 			{				
@@ -1117,7 +1117,7 @@ public class EpgView extends View {
         // How far firstRow has scrolled above the top. Example: frScrollY 200 and 80 px rows give
         // firstRow 2 and an offset of 40, so the first bar starts 40 px under the time bar, where
         // the clip hides it.
-        float currentPositionFromVerticalOrigin = y - (float)(firstRow * channelHeight);
+        float currentPositionFromVerticalOrigin = y - (firstRow * channelHeight);
 
         canvas.save();
         canvas.clipRect(0, timebarHeight, getMeasuredWidth(), getMeasuredHeight());
@@ -1219,7 +1219,7 @@ public class EpgView extends View {
             }
             
             for(int j = 0; j < programs.size(); j ++ ) {
-            	Programme pt = (Programme)programs.get(j);
+            	Programme pt = programs.get(j);
 
             	//also known as the programObject
             	long start = pt.getStartTimeLong();
@@ -1873,8 +1873,8 @@ public class EpgView extends View {
 
 	    // Create a Triangle using the Path and LineTo from our X/Y location
 	    trianglePath.moveTo( x , y );   
-	    trianglePath.lineTo( x - (int)(sideLength/2), y - (int)(sideLength/2));     
-	    trianglePath.lineTo( x + (int)(sideLength/2), y - (int)(sideLength/2));               
+	    trianglePath.lineTo( x - (sideLength/2), y - (sideLength/2));     
+	    trianglePath.lineTo( x + (sideLength/2), y - (sideLength/2));               
 	    trianglePath.lineTo( x , y );
 
 	    // Close the triangle Path 
