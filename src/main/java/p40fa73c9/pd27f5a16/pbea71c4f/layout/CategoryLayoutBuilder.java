@@ -3091,7 +3091,7 @@ public class CategoryLayoutBuilder extends LayoutBuilder {
                 addLogo(item, layoutItem.imageURL, urlroot, views, layoutItem.width, layoutItem.height, mainLayout, lleft, ttop, false, false, false, mainContext, mainActivity, user, layoutItem.hType);
             } else if (layoutItem.type.equals("clock")) {
                 String[] vars = getClockVars(item);
-                views.put("clock", addTextClock((Context) mainContext, lleft, ttop, mainLayout, vars[0], vars[1], vars[2], vars[3], item, (Hashtable<String, Object>) views));
+                views.put("clock", addTextClock(mainContext, lleft, ttop, mainLayout, vars[0], vars[1], vars[2], vars[3], item, views));
             } else if (layoutItem.type.equals("ad1")) {
                 // Ad images are not put into views, so navigation entries cannot target them.
                 addMainIconImage(Integer.parseInt(layoutItem.width), Integer.parseInt(layoutItem.height), layoutItem.imageURL, null, mainLayout, lleft,  ttop, false, false, false, mainContext, mainActivity, user, layoutItem.hType, item, views);

@@ -249,7 +249,7 @@ public class LayoutBuilder {
 		}
 		// With no class and all action flags false, addMainIconImage makes the icon neither
 		// clickable nor focusable.
-		ImageView logoImg=(ImageView)addMainIconImage(Integer.parseInt(logoWidth), Integer.parseInt(logoHeight), logoUrl, (Class)null, constLayout, leftGuide, topGuide, false, false, false, context,usedPage, theUser, hasFocusString, node, viewHash);
+		ImageView logoImg=addMainIconImage(Integer.parseInt(logoWidth), Integer.parseInt(logoHeight), logoUrl, (Class)null, constLayout, leftGuide, topGuide, false, false, false, context,usedPage, theUser, hasFocusString, node, viewHash);
 
 		// Replaces any view stored as "logo" before.
 		viewHash.put("logo", logoImg);
@@ -554,7 +554,7 @@ public class LayoutBuilder {
             handleConstraints(imggif, imageView, conLayout, fromLeft, fromTop, null, null, node, viewHash);
         }
 
-		return (ImageView)imageView;
+		return imageView;
 	}
 
 	/**
@@ -1405,7 +1405,7 @@ protected static void handleConstraints(View theView, View aView, View aView2, C
 					}
 				}
 				testWidth=testWidth/2;
-				float lloc=(float)verticalCenter;
+				float lloc=verticalCenter;
 				lloc=lloc-testWidth;
 
 				Guideline glLloc=new Guideline(theView.getContext());
@@ -1436,7 +1436,7 @@ protected static void handleConstraints(View theView, View aView, View aView2, C
 					}
 				}
 				testWidth=testWidth/2;
-				float lloc=(float)verticalCenter;
+				float lloc=verticalCenter;
 				lloc=lloc-testWidth;
 
 				Guideline glLloc=new Guideline(aView.getContext());
@@ -1458,7 +1458,7 @@ protected static void handleConstraints(View theView, View aView, View aView2, C
 			if (aView2!=null) {
 				int testWidth2=((ImageView)aView2).getMaxWidth();
 				testWidth2=testWidth2/2;
-				float lloc=(float)verticalCenter;
+				float lloc=verticalCenter;
 				lloc=lloc-testWidth2;
 
 				Guideline glLloc=null;

@@ -1213,7 +1213,7 @@ public class VodDatabase
             {
                 if (ec.getEntries().size() == 1)
                 {
-                    if (((Programme) ec.getEntries().getFirst()).getStart() == null)
+                    if (ec.getEntries().getFirst().getStart() == null)
                     {
                         ec.setEPGEntries(null);
                     }
@@ -1261,7 +1261,7 @@ public class VodDatabase
             {
                 if (ec.getEntries().size() == 1)
                 {
-                    if (((Programme) ec.getEntries().getFirst()).getStart() == null)
+                    if (ec.getEntries().getFirst().getStart() == null)
                     {
                         ec.setEPGEntries(null);
                     }
@@ -2665,7 +2665,7 @@ public class VodDatabase
             {
                 if (ec.getEntries().size() == 1)
                 {
-                    if (((Programme) ec.getEntries().getFirst()).getStart() == null)
+                    if (ec.getEntries().getFirst().getStart() == null)
                     {
                         ec.setEPGEntries(null);
                     }
