@@ -329,12 +329,12 @@ public class LogonActivity extends AppCompatActivity implements TaskCallback {
 
                 if (s.getAdverts() != null) {
                     if (s.getAdverts().size() > 0) {
-                        Constants.LAF_ADVERT = (String) s.getAdverts().getFirst();
+                        Constants.LAF_ADVERT = s.getAdverts().getFirst();
                     } else {
                         Constants.LAF_ADVERT = Constants.LAF_DEFAULT_ADVERT;
                     }
                     if (s.getAdverts().size() > 1) {
-                        Constants.LAF_ADVERT2 = (String) s.getAdverts().get(1);
+                        Constants.LAF_ADVERT2 = s.getAdverts().get(1);
                     } else {
                         Constants.LAF_ADVERT2 = Constants.LAF_DEFAULT_ADVERT2;
                     }
@@ -439,7 +439,7 @@ public class LogonActivity extends AppCompatActivity implements TaskCallback {
                         longDomain = theChoice.getDomainName();
                     }
 
-                    String tString = (String) loader.execute(uN, pW,userDomain).get();
+                    String tString = loader.execute(uN, pW,userDomain).get();
 
                     user = loader.getUser();
 
@@ -646,7 +646,7 @@ public class LogonActivity extends AppCompatActivity implements TaskCallback {
                                 }
                             };
 
-                            Constants.picasso.load((String) Constants.CURRENT_DOMAIN.getAdverts().get(1)).into(target2);
+                            Constants.picasso.load(Constants.CURRENT_DOMAIN.getAdverts().get(1)).into(target2);
                         } else {
                             setupHandler();
                         }
@@ -664,7 +664,7 @@ public class LogonActivity extends AppCompatActivity implements TaskCallback {
                     }
                 };
 
-                Constants.picasso.load((String) Constants.CURRENT_DOMAIN.getAdverts().get(0)).into(target);
+                Constants.picasso.load(Constants.CURRENT_DOMAIN.getAdverts().get(0)).into(target);
             }
         }
     }

@@ -920,8 +920,8 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
             public void onClick(View v) {
                 TextClock textClock = (TextClock) findViewById(R.id.textClock);
 
-                ((TextClock)textClock).setFormat12Hour("E, dd MMM hh:mm:ss");
-                ((TextClock)textClock).setFormat24Hour("E, dd MMM hh:mm:ss");
+                textClock.setFormat12Hour("E, dd MMM hh:mm:ss");
+                textClock.setFormat24Hour("E, dd MMM hh:mm:ss");
             }
         });
 
@@ -1092,7 +1092,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback,
                 for (int x = 0; x < viewGroup.getChildCount(); x++) {
                     EditText z = getEditText(context, viewGroup.getChildAt(x));
                     if (z instanceof EditText) {
-                        return (EditText) z;
+                        return z;
                     }
                 }
             } else if(rootView instanceof EditText) {

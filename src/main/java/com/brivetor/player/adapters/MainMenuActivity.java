@@ -474,7 +474,7 @@ public class MainMenuActivity extends AppCompatActivity implements TaskCallback 
                     EditText foundEditText = getEditText(context, vg.getChildAt(i));
                     // instanceof also skips null results from branches without an EditText.
                     if (foundEditText instanceof EditText) {
-                        return (EditText) foundEditText;
+                        return foundEditText;
                     }
                 }
             } else {

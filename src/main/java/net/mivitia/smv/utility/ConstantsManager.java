@@ -233,12 +233,12 @@ public class ConstantsManager {
         //Add Adverts if provided - else use default!
         if (domain.getAdverts()!=null){
             if (domain.getAdverts().size()>0){
-                Constants.LAF_ADVERT=(String) domain.getAdverts().getFirst();
+                Constants.LAF_ADVERT=domain.getAdverts().getFirst();
             }else{
                 Constants.LAF_ADVERT=Constants.LAF_DEFAULT_ADVERT;
             }
             if (domain.getAdverts().size()>1){
-                Constants.LAF_ADVERT2=(String) domain.getAdverts().get(1);
+                Constants.LAF_ADVERT2=domain.getAdverts().get(1);
             }else{
                 Constants.LAF_ADVERT2=Constants.LAF_DEFAULT_ADVERT2;
             }

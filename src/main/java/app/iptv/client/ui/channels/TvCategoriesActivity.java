@@ -311,7 +311,7 @@ public class TvCategoriesActivity extends AppCompatActivity implements TaskCallb
                                 recyclerRunnerAdded = true;
                                 // Scrolling left by half the free space centres the first item,
                                 // e.g. a 1920 px list with a 400 px child scrolls by 760 px.
-                                int viewWidth = (int) ((recyclerView.getWidth() - recyclerView.getChildAt(0).getWidth()) / 2);
+                                int viewWidth = (recyclerView.getWidth() - recyclerView.getChildAt(0).getWidth()) / 2;
                                 recyclerView.scrollBy(-viewWidth, 0);
 
 

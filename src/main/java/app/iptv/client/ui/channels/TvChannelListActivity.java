@@ -355,7 +355,7 @@ public class TvChannelListActivity extends AppCompatActivity implements TaskCall
                     final EditText et = getEditText(context, vg.getChildAt(i));
 
                     if (et instanceof EditText) {
-                        return (EditText) et;
+                        return et;
                     }
                 }
             }else {

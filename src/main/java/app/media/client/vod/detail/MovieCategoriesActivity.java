@@ -180,7 +180,7 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
         // Categories whose isVisible() returns true are the ones dropped from the list.
         for (Category obj: (LinkedList<Category>)result) {
             if(obj.isVisible()){
-                bin.add((Category)obj);
+                bin.add(obj);
             }
         }
 
@@ -238,8 +238,8 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
             // / 100 = 19, so 19 * 80 = 1520. Then 1520 / 2 = 760 per column, and 760 / 100 = 7, so
             // 7 * 95 = 665 px.
             myWidth = (int)(myWidth / 100 * (pCent * 100));//80% of Display
-            myWidth = (int)(myWidth / 2);     //Grid size
-            myWidth = (int)(myWidth / 100 ) * 95; //height percentage
+            myWidth = myWidth / 2;     //Grid size
+            myWidth = (myWidth / 100 ) * 95; //height percentage
 
             myAdapter.setPixelWidth(myWidth);
             m_RecyclerView.setLayoutManager(
@@ -272,8 +272,8 @@ public class MovieCategoriesActivity extends AppCompatActivity implements TaskCa
             // Same truncation as the two-column branch. With 1920 px, 19 * 80 = 1520, then 1520 /
             // 3 = 506, and 506 / 100 = 5, so 5 * 95 = 475 px per column.
             myWidth = (int)(myWidth / 100 * (pCent * 100));//80% of Display
-            myWidth = (int)(myWidth / 3);     //Grid size
-            myWidth = (int)(myWidth / 100 ) * 95; //height percentage
+            myWidth = myWidth / 3;     //Grid size
+            myWidth = (myWidth / 100 ) * 95; //height percentage
 
             myAdapter.setPixelWidth(myWidth);
 

@@ -369,7 +369,7 @@ public class SeriesHeadersActivity  extends AppCompatActivity implements TaskCal
             else {
                 if (genre!=null) {
                     dataLayer = new DataLoadTask(this, this.getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.SERIES_GENRES, -1);
-                    ((DataLoadTask) dataLayer).setGenre(genre);
+                    dataLayer.setGenre(genre);
                 }
                 else
                 dataLayer = new DataLoadTask(this, this.getFilesDir().getAbsolutePath(), user, this, ApiAction.DataType.SERIES, category_id);

@@ -100,20 +100,20 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         if(CategoryLayoutBuilder.cb.getWidth()!=null) {
                             // parseInt throws NumberFormatException if the width or height string
                             // is not a plain integer.
-                            int wtmp = (int) Integer.parseInt(CategoryLayoutBuilder.cb.getWidth());
+                            int wtmp = Integer.parseInt(CategoryLayoutBuilder.cb.getWidth());
                             w = wtmp;
-                            bgnormal.setMaxWidth((int) w);
-                            bgnormal.setMinimumWidth((int) w);
-                            bghighlight.setMaxWidth((int) w);
-                            bghighlight.setMinimumWidth((int) w);
+                            bgnormal.setMaxWidth(w);
+                            bgnormal.setMinimumWidth(w);
+                            bghighlight.setMaxWidth(w);
+                            bghighlight.setMinimumWidth(w);
                         }
                         if(CategoryLayoutBuilder.cb.getHeight()!=null) {
-                            int htmp =(int) Integer.parseInt(CategoryLayoutBuilder.cb.getHeight());
+                            int htmp =Integer.parseInt(CategoryLayoutBuilder.cb.getHeight());
                             h = htmp;
-                            bgnormal.setMaxHeight((int) h);
-                            bgnormal.setMinimumHeight((int) h);
-                            bghighlight.setMaxHeight((int) h);
-                            bghighlight.setMinimumHeight((int) h);
+                            bgnormal.setMaxHeight(h);
+                            bgnormal.setMinimumHeight(h);
+                            bghighlight.setMaxHeight(h);
+                            bghighlight.setMinimumHeight(h);
                         }
                         androidx.constraintlayout.widget.ConstraintLayout.LayoutParams constraintlp =
                                 new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(

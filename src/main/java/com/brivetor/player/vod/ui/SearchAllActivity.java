@@ -167,7 +167,7 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
     @Override
     protected void onStop() {
         super.onStop();
-        MovieGridAdapter adapter = (MovieGridAdapter)this.adapter;
+        MovieGridAdapter adapter = this.adapter;
     }
 
     public void fireMXIntent(LiveStream ls) {
