@@ -167,7 +167,6 @@ public class SearchAllActivity extends AppCompatActivity implements TaskCallback
     @Override
     protected void onStop() {
         super.onStop();
-        MovieGridAdapter adapter = this.adapter;
     }
 
     public void fireMXIntent(LiveStream ls) {
