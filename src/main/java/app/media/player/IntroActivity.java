@@ -42,6 +42,8 @@ import p40fa73c9.pd27f5a16.pbea71c4f.layout.VodDatabase;
 public class IntroActivity extends AppCompatActivity implements TaskCallback {
     private PlayerView playerView;
     private SimpleExoPlayer player;
+    private boolean configLoaded;
+    private boolean introEnded;
 
 
     @Override
@@ -50,11 +52,11 @@ public class IntroActivity extends AppCompatActivity implements TaskCallback {
         setContentView(R.layout.activity_splash_movie);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         playerView = findViewById(R.id.playerView);
-        // The domains and their look (Constants.LAF_DOMAINS) are loaded before the next screen reads them,
-        // from where they are stored before a domain is chosen, as in a fresh process.
+        // The domains and their look (Constants.LAF_DOMAINS) load in the background while the intro plays, from
+        // where they are stored before a domain is chosen, as in a fresh process; the next screen waits for them.
         Constants.LAF_USERS_LAST_USED_DOMAIN = null;
         try {
-            new DataLoadTask(this, getFilesDir().getAbsolutePath(), null, this, ApiAction.DataType.REMOTE_CONFIG, -1).execute().get();
+            new DataLoadTask(this, getFilesDir().getAbsolutePath(), null, this, ApiAction.DataType.REMOTE_CONFIG, -1).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,6 +68,10 @@ public class IntroActivity extends AppCompatActivity implements TaskCallback {
 
     @Override
     public void processFinish(LinkedList result) {
+        configLoaded = true;
+        if (introEnded) {
+            startMainActivity();
+        }
     }
 
     @Override
@@ -102,10 +108,15 @@ public class IntroActivity extends AppCompatActivity implements TaskCallback {
     }
 
     /**
-     * Opens NetworkUtils with extra "fromlogon" only when Constants.SHOWVPNONLOGON is true and the
-     * stored "config_vpn_on_logon" item equals "on" in any case; otherwise opens LogonActivity.
+     * Once the remote config has loaded and the intro has ended, opens NetworkUtils with extra
+     * "fromlogon" only when Constants.SHOWVPNONLOGON is true and the stored "config_vpn_on_logon"
+     * item equals "on" in any case; otherwise opens LogonActivity.
      */
     public void startMainActivity() {
+        introEnded = true;
+        if (!configLoaded) {
+            return;
+        }
         Intent intent;
 
 				/* Check if we should immediately present the network page */

@@ -1,10 +1,12 @@
 package app.media.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The launcher shows the intro, then the logon screen; a logon from the start ends at the login gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,27 @@ public class StartTest {
         assertEquals(View.VISIBLE, logon.findViewById(R.id.username).getVisibility());
         assertEquals(View.VISIBLE, logon.findViewById(R.id.password).getVisibility());
         assertEquals(2, ((Spinner) logon.findViewById(R.id.logonserver)).getCount());
+    }
+
+    @Test
+    public void theIntroStartsWhileTheConfigLoadsAndHandsOnOnceItHas() throws Exception {
+        AppRun.domains("Main");
+        Constants.LAF_INTRO = "";
+        // a slow network: the config load waits behind a task that takes two seconds
+        AtomicBoolean slowTaskDone = new AtomicBoolean();
+        AsyncTask.execute(() -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            slowTaskDone.set(true);
+        });
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertFalse(slowTaskDone.get());
+
+        assertTrue(AppRun.next(10000) instanceof LogonActivity);
+        assertTrue(slowTaskDone.get());
     }
 
     @Test
