@@ -1240,7 +1240,13 @@ public class DataLoadTask
                     rebuildDatabase();
                     break;
                 case LOAD_USER:
-                    epgList = new StreamParser().parseCatchupEPG(getData());
+                    JSONObject userInfo = new JSONObject(getData()).getJSONObject("user_info");
+                    user.setAuth(userInfo.getString("auth"));
+                    user.setMax_connections(userInfo.getString("max_connections"));
+                    user.setExp_date(userInfo.getString("exp_date"));
+                    user.setStatus(userInfo.getString("status"));
+                    user.setActive_cons(userInfo.getString("active_cons"));
+                    user.setAllowed_output_formats(userInfo.getString("allowed_output_formats"));
                     break;
                 case LOAD_GENRES:
                     retrieveAndStoreGenres();

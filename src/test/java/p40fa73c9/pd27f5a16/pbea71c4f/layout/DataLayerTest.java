@@ -158,8 +158,12 @@ public class DataLayerTest {
     }
 
     @Test
-    public void vodInfoSeriesInfoAndCatchupTableComeFromThePanelWithStoredState() throws Exception {
+    public void vodInfoSeriesInfoCatchupTableAndAccountComeFromThePanelWithStoredState() throws Exception {
         User user = logOn("single", "single1");
+        user.setStatus("Disabled");
+        User account = (User) load(user, ApiAction.DataType.LOAD_USER, -1).getFirst();
+        assertEquals("Active", account.getStatus());
+
         VodDatabase db = new VodDatabase();
         VodInfo stored = new VodInfo();
         stored.setStream_id("1001");
