@@ -25,18 +25,18 @@ public class DataHandler {
         try {
             if (httpsURLConnection!=null){
                 //Either https
-                in = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
                 httpsURLConnection.setReadTimeout(10000);
                 httpsURLConnection.setConnectTimeout(10000);
                 httpsURLConnection.setRequestMethod("GET");
                 responseCode = httpsURLConnection.getResponseCode();
+                in = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
             }else{
                 //or http
-                in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setRequestMethod("GET");
                 responseCode = httpURLConnection.getResponseCode();
+                in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             }
             // A non-200 response leaves the buffer empty.
             if (responseCode == HttpsURLConnection.HTTP_OK) {

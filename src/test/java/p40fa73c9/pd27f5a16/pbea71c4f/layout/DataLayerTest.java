@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import net.mivitia.smv.utility.Constants;
+import net.mivitia.smv.utility.DataHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,6 +198,24 @@ public class DataLayerTest {
         assertEquals("newsone.uk", first.getChannel());
         assertTrue(first.getEndTimeLong() <= System.currentTimeMillis());
         assertTrue(first.getTitle().length() > 0 && !first.getTitle().endsWith("="));
+    }
+
+    @Test
+    public void dataHandlerReadsAndDecodesTheAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "aGVsbG8=".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            DataHandler.httpURLConnection = DataHandler.urlToHttp(new URL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/").openConnection());
+            assertEquals("hello", DataHandler.retrieveURLData());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static LinkedList<?> load(User user, ApiAction.DataType type, int id) throws Exception {
