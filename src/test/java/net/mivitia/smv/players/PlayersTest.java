@@ -76,7 +76,7 @@ public class PlayersTest {
                 .putExtra("user", user).putExtra("vod_id", "1001").putExtra("stream_extension", "mp4");
         ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
         MovieDetailActivity detail = screen.get();
-        AppRun.settle(1000);
+        AppRun.tasks();
 
         Constants.DEFAULT_PLAYER = 2;
         detail.findViewById(app.media.player.R.id.txtVODInfoPlot).performClick();
@@ -94,13 +94,14 @@ public class PlayersTest {
         assertTrue(stoppedAt > 0);
 
         vod.pause();
-        AppRun.settle(1000);
+        AppRun.tasks();
         VodInfo info = vodIntent.getParcelableExtra("vodinfo");
         assertEquals(Long.valueOf(stoppedAt), new VodDatabase().getStreamPosition("movie", info));
 
         // Back on the detail screen, the same movie now opens VLCPlay at the saved position.
+        // The reload that reads the saved position runs in the background: wait for it, not for an idle main looper.
         screen.pause().resume().postResume();
-        AppRun.settle(1000);
+        AppRun.tasks();
         Constants.DEFAULT_PLAYER = 1;
         detail.findViewById(app.media.player.R.id.txtVODInfoPlot).performClick();
         Intent vlcIntent = AppRun.nextIntent(2000);

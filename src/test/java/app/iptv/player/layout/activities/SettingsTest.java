@@ -192,7 +192,7 @@ public class SettingsTest {
 
         Activity detail = AppRun.start(new Intent(menu, MovieDetailActivity.class).putExtra("user", user)
                 .putExtra("vod_id", "1001").putExtra("stream_extension", "mp4"));
-        AppRun.settle(2000);
+        AppRun.tasks();
         shadowOf(detail.getApplication()).clearNextStartedActivities();
         detail.findViewById(R.id.txtVODInfoPlot).performClick();
         assertEquals(VODPlay.class.getName(), AppRun.nextIntent(1000).getComponent().getClassName());
