@@ -115,6 +115,7 @@ public class DataLayerTest {
         for (Programme p : guide) if (p.getStartTimeLong() <= now && now < p.getEndTimeLong()) onNow = p;
         String[] shows = {"Morning Briefing", "World Desk", "Business Today", "The Evening Report"};
         assertEquals(shows[(int) (now / 3600000 % 4)], onNow.getTitle());
+        assertEquals(0, onNow.getStartTimeLong() % 60000);
     }
 
     @Test

@@ -426,6 +426,8 @@ public class Programme implements Parcelable, Comparable<Programme> {
 	private long parseDate2(String date) {
 
 		try {
+			// Seconds and milliseconds are not set below: clear those the calendar holds from before.
+			utilityCalendar.clear();
 			if (date.indexOf("-000") > -1) {
 				valid = false;
 			} else if (date.indexOf(" -") > -1) {
